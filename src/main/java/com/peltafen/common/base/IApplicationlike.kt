@@ -1,0 +1,8 @@
+package com.peltafen.common.base
+
+interface IApplicationlike {
+
+    fun onCreate()
+
+    fun onStop()
+}

@@ -1,0 +1,5 @@
+package com.peltafen.common.base.interfaces;
+
+public interface FragmentBackListener {
+    void onbackForward();
+}

@@ -1,0 +1,5 @@
+package com.peltafen.common.base.mvp;
+
+public abstract class BaseModel implements IBaseModel {
+
+}

@@ -1,0 +1,4 @@
+package com.peltafen.common.base.mvp;
+
+public interface IBaseModel {
+}

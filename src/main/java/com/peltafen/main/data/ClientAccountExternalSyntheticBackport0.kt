@@ -1,0 +1,1 @@
+package com.peltafen.main.data

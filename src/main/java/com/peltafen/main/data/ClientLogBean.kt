@@ -1,0 +1,7 @@
+package com.peltafen.main.data
+
+data class ClientLogBean(
+    var content: String = "",
+    var operator: String = "",
+    var gmtCreate: String = ""
+)

@@ -1,0 +1,3 @@
+package com.peltafen.main.data
+
+data class EventDeleteTag(var id:String="") {}

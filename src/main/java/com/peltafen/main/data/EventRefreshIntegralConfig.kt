@@ -1,0 +1,5 @@
+package com.peltafen.main.data
+
+class EventRefreshIntegralConfig {
+
+}

@@ -1,0 +1,7 @@
+package com.peltafen.main.data
+
+data class HomeNotice(
+    var content: String = "",
+    var hasNotice: Boolean = false,
+    var id: String = "",
+)

@@ -1,0 +1,43 @@
+package com.peltafen.main.data
+
+import java.io.Serializable
+import java.util.ArrayList
+
+data class MaterialStockBean(
+    var costPrice: String = "0",
+    var dailySaleNum: String = "0",
+    var goodsId: String = "",
+    var goodsName: String = "",
+    var color: String = "",
+    var size: String = "",
+    var manufacturerCode: String = "",
+    var picUrl: String = "",
+    var picUrlList: ArrayList<String>? = null,
+    var pipelineStockNum: String = "0",
+    var saleNumOf30Days: String = "0",
+    var saleNumOf3Days: String = "0",
+    var saleNumOf7Days: String = "0",
+    var productionWaitWarehoused: String = "0",
+    var totalStockNum: String = "0",
+    var realStockNum: String = "0",
+    var supplier: String = "",
+    var supplierId: String = "",
+    var totalCostAmount: String = "0",
+    var totalSaleNum: String = "0",
+    var larghezza: String? = "",
+    var unitAttributeName: String? = "",
+    var unitAttributeId: String? = "",
+    var skuId:String? =null,
+    var batch: String? = "",
+    var categoryId:String? =null,
+    var categoryName:String? =null,
+    var colorId:String? =null,
+    var colorIdSort:String? =null,
+    var createDays:String? =null,
+    var saleCategoryName:String? =null,
+    var sizeId:String? =null,
+    var sizeIdSort:String? =null,
+    var stockValue:String? =null,
+    var materialColours: String,
+    var materialSizes: String,
+):Serializable

@@ -1,0 +1,6 @@
+package com.peltafen.main.data
+
+data class PosType(
+    var type: String = "",
+    var name: String = ""
+)

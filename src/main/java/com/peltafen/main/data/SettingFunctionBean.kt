@@ -1,0 +1,7 @@
+package com.peltafen.main.data
+
+data class SettingFunctionBean(
+    var name: String,
+    var path: Int,
+    var type: Int
+)

@@ -1,0 +1,7 @@
+package com.peltafen.main.data
+
+data class StorageSkuBean(
+    var storageId: String="",
+    var storageName: String="",
+    var skuStockSortVoList: ArrayList<ColorStockDetail>? = null
+)

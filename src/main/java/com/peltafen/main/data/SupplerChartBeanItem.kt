@@ -1,0 +1,6 @@
+package com.peltafen.main.data
+
+data class SupplerChartBeanItem(
+    val dateKeyStr: String,
+    val totalNum: Int
+)

@@ -1,0 +1,7 @@
+package com.peltafen.main.data
+
+data class SupplierLogBean(
+    var content: String = "",
+    var gmtCreate: String = "",
+    var operator: String = ""
+)

@@ -1,0 +1,5 @@
+package com.peltafen.main.data
+
+data class SupplierOrderBean(
+    var id: String? = null
+)

@@ -1,0 +1,3 @@
+package com.peltafen.main.home
+
+class EventRefreshHome

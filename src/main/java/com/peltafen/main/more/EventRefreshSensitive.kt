@@ -1,0 +1,3 @@
+package com.peltafen.main.more
+
+class EventRefreshSensitive  constructor()

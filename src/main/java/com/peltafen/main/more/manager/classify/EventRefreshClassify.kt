@@ -1,0 +1,4 @@
+package com.peltafen.main.more.manager.classify
+
+class EventRefreshClassify {
+}

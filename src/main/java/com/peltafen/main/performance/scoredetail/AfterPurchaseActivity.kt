@@ -1,0 +1,32 @@
+package com.peltafen.main.performance.scoredetail
+
+import android.widget.TextView
+
+import com.peltafen.common.base.BaseActivity
+import com.peltafen.main.R
+
+class AfterPurchaseActivity : BaseActivity() {
+
+    override fun getLayoutId() = R.layout.activity_after_purchase
+
+    private var id: Int = 0
+    private var titleName: String? = null
+
+    override fun initData() {
+        super.initData()
+        id = intent.getIntExtra("id", 0)
+        titleName = intent.getStringExtra("titleName")
+    }
+
+    override fun initView() {
+        super.initView()
+    }
+
+
+    override fun initTitle() {
+        super.initTitle()
+
+
+        findViewById<TextView>(R.id.tv_title).text = titleName
+    }
+}

@@ -1,0 +1,7 @@
+package com.peltafen.main.stock
+
+/**
+ * @description:
+ * 刷新相关页面
+ */
+class EventStorageRefresh {}

@@ -1,0 +1,29 @@
+package com.peltafen.main.stock
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.peltafen.main.R
+import com.syvolio.core.data.StorehouseBean
+
+class StorageTagAdapter :
+    BaseQuickAdapter<StorehouseBean, BaseViewHolder>(R.layout.item_storage_select) {
+
+    override fun convert(helper: BaseViewHolder, bean: StorehouseBean) {
+        val tvName = helper.getView<TextView>(R.id.tv_name)
+        val ivSelect = helper.getView<ImageView>(R.id.iv_select)
+        tvName.text = bean.storageName
+
+        if (bean.isSelect) {
+            ivSelect.visibility = View.VISIBLE
+        }else{
+            ivSelect.visibility = View.GONE
+        }
+
+    }
+
+
+}

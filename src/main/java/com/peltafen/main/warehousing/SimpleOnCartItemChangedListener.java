@@ -1,0 +1,8 @@
+package com.peltafen.main.warehousing;
+
+public class SimpleOnCartItemChangedListener implements OnCartItemChangedListener{
+    @Override
+    public void onNumChanged() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.peltafen.main.warehousing.skuprint
+
+interface SKUPrintInterface {
+    fun print()
+    fun changeBottomCopies()
+    fun changePrintCountWithStock()
+}

@@ -1,0 +1,8 @@
+package com.peltafen.view.view.dialog
+
+interface BtnProdTipsListener {
+
+    fun onBtnClick(together: Boolean)
+
+    fun onDismiss()
+}

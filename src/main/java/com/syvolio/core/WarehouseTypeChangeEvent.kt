@@ -1,0 +1,5 @@
+package com.syvolio.core
+
+data class WarehouseTypeChangeEvent(
+    var fromReturn: Boolean = false
+)

@@ -1,0 +1,6 @@
+package com.syvolio.core.base
+
+abstract class BasePrintFragment : BaseUMengFragment() {
+
+    abstract fun printSuccessListener()
+}

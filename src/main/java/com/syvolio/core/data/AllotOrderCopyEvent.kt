@@ -1,0 +1,5 @@
+package com.syvolio.core.data
+
+data class AllotOrderCopyEvent(
+    var orderData: AllotOrderData
+)

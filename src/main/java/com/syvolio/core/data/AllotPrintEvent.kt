@@ -1,0 +1,6 @@
+package com.syvolio.core.data
+
+class AllotPrintEvent(
+    var id: String?,
+    val isShowDialog: Boolean = false
+)

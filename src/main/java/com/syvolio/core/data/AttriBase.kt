@@ -1,0 +1,5 @@
+package com.syvolio.core.data
+
+class AttriBase {
+    var attributeValue: List<AttriBean>? = null
+}

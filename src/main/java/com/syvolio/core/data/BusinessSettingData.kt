@@ -1,0 +1,3 @@
+package com.syvolio.core.data
+
+data class BusinessSettingData(var id: String, var type: String, var status: Int)

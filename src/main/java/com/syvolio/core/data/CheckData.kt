@@ -1,0 +1,3 @@
+package com.syvolio.core.data
+
+data class CheckData(var name: String, var isChecked: Boolean = false)

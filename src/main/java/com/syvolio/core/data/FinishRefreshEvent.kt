@@ -1,0 +1,4 @@
+package com.syvolio.core.data
+
+class FinishRefreshEvent {
+}

@@ -1,0 +1,8 @@
+package com.syvolio.core.data
+
+import java.io.Serializable
+
+data class GoodsRemark(
+    var remark: String="",
+    var isChecked: Boolean = false
+): Serializable

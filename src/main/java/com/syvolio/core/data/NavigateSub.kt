@@ -1,0 +1,5 @@
+package com.syvolio.core.data
+
+import java.io.Serializable
+
+data class NavigateSub(var status: String="success", var result: HashMap<String,Any?>? = HashMap()) : Serializable

@@ -1,0 +1,16 @@
+package com.syvolio.core.data
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+/**
+ * 订单收费项目
+ */
+data class OrderChargeItem(
+    var amount: String = "",
+    @SerializedName(value = "settleWayId", alternate = ["id"])
+    var settleWayId:String="",
+    @SerializedName(value = "settleWayName", alternate = ["name"])
+    var settleWayName:String="",
+): Serializable

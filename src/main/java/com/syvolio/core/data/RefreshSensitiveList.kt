@@ -1,0 +1,6 @@
+package com.syvolio.core.data
+
+class RefreshSensitiveList {
+    constructor()
+
+}

@@ -1,0 +1,11 @@
+package com.syvolio.core.data
+
+import java.io.Serializable
+
+data class SKUPrintItem(
+    val goodsId: String? = null,
+    val skuId: String? = null,
+    val batch: String? = null,
+    val num:Int? = 0
+) : Serializable {
+}

@@ -1,0 +1,3 @@
+package com.syvolio.core.data
+
+class ScanH5Data(var data: String, var url: String)

@@ -1,0 +1,19 @@
+package com.syvolio.core.data
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.google.gson.annotations.SerializedName
+import com.syvolio.core.utils.Constants
+
+class SimpleProductBean : MultiItemEntity {
+    var goodsId: String = ""
+    var manufacturerCode: String = ""
+    var goodsName: String = ""
+    var defaultPrice: String = ""
+    var stockNum: String? = "0"
+    var createDays: String = ""
+    @SerializedName(value = "picUrl", alternate = arrayOf("picurl"))
+    var picUrl: String = ""
+    var costPrice: String? = null
+    override val itemType: Int
+        get() = Constants.KEY_CONTENT
+}

@@ -1,0 +1,8 @@
+package com.syvolio.core.data
+
+import java.io.Serializable
+
+data class StoreQrCodeBean(var qrCodeUrl:String? = null,
+                           var qrCodeDesc:String? = null,
+                           var qrCodeContent:String? = null):
+    Serializable

@@ -1,0 +1,3 @@
+package com.syvolio.core.data
+
+data class SystemConfig(var sdesc:String = "",var skey:String = "",var svalue:String = "")

@@ -1,0 +1,5 @@
+package com.syvolio.core.data
+
+//h5传递消息
+class TransferParamsEvent (
+)

@@ -1,0 +1,5 @@
+package com.syvolio.core.data
+
+data class WarehouseOrderCopyEvent(
+    var warehouseOrderData: WarehouseOrderData
+)

@@ -1,0 +1,5 @@
+package com.syvolio.core.data
+
+class WarehouseOrderListEvent(
+    var warehouseOrderData: WarehouseOrderData
+)

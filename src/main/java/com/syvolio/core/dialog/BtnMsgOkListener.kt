@@ -1,0 +1,6 @@
+package com.syvolio.core.dialog
+
+interface BtnMsgOkListener {
+    fun onBtnOkClick()
+    fun onBtnCancelClick(){}
+}

@@ -1,0 +1,5 @@
+package com.syvolio.core.dialog
+
+interface BtnMsgSingleListener {
+    fun onBtnOkClick()
+}

@@ -1,0 +1,6 @@
+package com.syvolio.core.dialog
+
+interface BtnWarehouseOkListener {
+    fun onBtnPrintClick()
+    fun onBtnCancelClick()
+}

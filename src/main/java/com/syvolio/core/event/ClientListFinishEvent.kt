@@ -1,0 +1,3 @@
+package com.syvolio.core.event
+
+class ClientListFinishEvent

@@ -1,0 +1,6 @@
+package com.syvolio.core.event
+
+import java.io.Serializable
+
+class JumpToKeFuEvent(var initStr: String): Serializable {
+}

@@ -1,0 +1,17 @@
+package com.syvolio.core.h5
+
+import com.syvolio.core.data.ScanReportParameter
+
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
+import org.aspectj.runtime.internal.Conversions
+
+// Aspect closure for jumpCaptureReport
+class JumpCaptureReportClosure(args: Array<Any>) : AroundClosure(args) {
+
+    override fun run(args: Array<Any>): Any? {
+        val state = this.state
+        MySimpleJsListener.jumpCaptureReport_aroundBody6(state[0] as MySimpleJsListener, Conversions.intValue(state[1]), state[2] as String?, state[3] as ScanReportParameter?, state[4] as JoinPoint)
+        return null
+    }
+}

@@ -1,0 +1,6 @@
+package com.syvolio.core.h5
+
+import com.google.gson.reflect.TypeToken
+import com.syvolio.core.data.CustomizeRightBean
+
+class MySimpleJsListenerSetCustomizeRightButtonCustomizeRightBeanClosure : TypeToken<CustomizeRightBean>()

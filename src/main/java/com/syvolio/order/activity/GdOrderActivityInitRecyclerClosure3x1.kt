@@ -1,0 +1,16 @@
+package com.syvolio.order.activity
+
+import com.syvolio.core.dialog.BtnMsgOkListener
+import com.syvolio.order.data.OrderDetailBeanNew
+
+class GdOrderActivityInitRecyclerClosure3x1 internal constructor(private val activity: GdOrderActivity,private val itemData: OrderDetailBeanNew, private val position: Int) :BtnMsgOkListener{
+
+    override fun onBtnCancelClick() {
+
+    }
+
+    override fun onBtnOkClick() {
+        activity.startOrderPage(itemData,position)
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.syvolio.order.activity
+
+import com.syvolio.core.dialog.BtnMsgOkListener
+import com.syvolio.order.data.OrderDetailBeanNew
+
+class GdOrderActivityStartOrderPageClosure1x2 internal constructor(private val activity: GdOrderActivity,private val detail: OrderDetailBeanNew?,private val itemData: OrderDetailBeanNew, private val position: Int) : BtnMsgOkListener {
+    override fun onBtnCancelClick() {
+    }
+
+    override fun onBtnOkClick() {
+        activity.startOrderSalePage(detail!!,itemData.id,position)
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.syvolio.order.activity
+
+import com.syvolio.core.dialog.BtnMsgOkListener
+
+class PayCenterActivityOrderSaveClosure7x2(private val activity: PayCenterActivity) : BtnMsgOkListener {
+    override fun onBtnOkClick() {
+        activity.finish()
+    }
+
+    override fun onBtnCancelClick() {
+    }
+}

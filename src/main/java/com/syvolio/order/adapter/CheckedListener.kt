@@ -1,0 +1,7 @@
+package com.syvolio.order.adapter
+
+interface CheckedListener {
+
+    fun onBtnClick()
+
+}

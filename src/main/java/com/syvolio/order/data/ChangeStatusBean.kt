@@ -1,0 +1,8 @@
+package com.syvolio.order.data
+
+import java.io.Serializable
+
+data class ChangeStatusBean(
+    var backStatus: String,
+    var balanceInfo: BalanceInfo,
+) : Serializable

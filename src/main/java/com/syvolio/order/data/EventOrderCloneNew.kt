@@ -1,0 +1,5 @@
+package com.syvolio.order.data
+
+data class EventOrderCloneNew(
+    var item: OrderDetailBeanNew  //详情
+)

@@ -1,0 +1,5 @@
+package com.syvolio.order.data
+
+data class EventOrderRefresh(
+    var data: ChangeStatusBean? = null
+)

@@ -1,0 +1,3 @@
+package com.syvolio.order.data
+
+data class LogisticsBean (var logisticsNo: String, var shipperCode: String,var isManual: Boolean, var shipperCompany: String)

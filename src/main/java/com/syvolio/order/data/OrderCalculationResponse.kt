@@ -1,0 +1,7 @@
+package com.syvolio.order.data
+
+import java.io.Serializable
+
+data class OrderCalculationResponse(
+    var productList: List<GoodsCalculationItem>
+) : Serializable

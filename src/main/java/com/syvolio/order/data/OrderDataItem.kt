@@ -1,0 +1,9 @@
+package com.syvolio.order.data
+
+import java.io.Serializable
+
+data class OrderDataItem(
+    var key: String = "",
+    var value: String = "",
+    var primaryColor: Boolean = false
+) : Serializable

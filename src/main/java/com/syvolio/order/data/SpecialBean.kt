@@ -1,0 +1,8 @@
+package com.syvolio.order.data
+
+import java.io.Serializable
+
+data class SpecialBean(
+    var type: Int,
+    var price: String
+) : Serializable

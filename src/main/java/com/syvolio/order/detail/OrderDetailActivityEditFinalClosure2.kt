@@ -1,0 +1,14 @@
+package com.syvolio.order.detail
+
+import com.syvolio.order.data.EventOrderCloneNew
+import com.syvolio.order.data.OrderDetailBeanNew
+
+import java.util.concurrent.atomic.AtomicReference
+
+import org.greenrobot.eventbus.EventBus
+
+internal class OrderDetailActivityEditFinalClosure2(private val orderData: AtomicReference<OrderDetailBeanNew?>) : Runnable {
+    override fun run() {
+        EventBus.getDefault().post(EventOrderCloneNew(orderData.get()!!))
+    }
+}

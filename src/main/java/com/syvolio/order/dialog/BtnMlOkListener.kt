@@ -1,0 +1,5 @@
+package com.syvolio.order.dialog
+
+interface BtnMlOkListener {
+    fun onBtnOkClick(price: String)
+}

@@ -1,0 +1,5 @@
+package com.syvolio.order.dialog
+
+interface BtnOkListener {
+    fun onBtnOkClick(otherPrice: String, freePrice: String)
+}

@@ -1,0 +1,5 @@
+package com.syvolio.order.dialog
+
+interface BtnStringListener {
+    fun onBtnClick(text: String)
+}

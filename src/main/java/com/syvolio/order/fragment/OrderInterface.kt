@@ -1,0 +1,6 @@
+package com.syvolio.order.fragment
+
+interface OrderInterface {
+    fun jumpGdOrderActivity()
+    fun resetPage()
+}

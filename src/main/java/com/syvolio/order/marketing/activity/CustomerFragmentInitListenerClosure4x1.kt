@@ -1,0 +1,12 @@
+package com.syvolio.order.marketing.activity
+
+import com.syvolio.core.dialog.BtnMsgOkListener
+
+class CustomerFragmentInitListenerClosure4x1(private val fragment: CustomerFragment) : BtnMsgOkListener {
+    override fun onBtnOkClick() {
+        fragment.sendCoupon(false)
+    }
+
+    override fun onBtnCancelClick() {
+    }
+}

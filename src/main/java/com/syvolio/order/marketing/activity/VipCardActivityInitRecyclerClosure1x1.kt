@@ -1,0 +1,18 @@
+package com.syvolio.order.marketing.activity
+
+import com.syvolio.core.dialog.BtnMsgOkListener
+import com.syvolio.order.marketing.bean.CustomerTypeBean
+
+class VipCardActivityInitRecyclerClosure1x1 internal constructor(
+    private val activity: VipCardActivity,
+    private val bean: CustomerTypeBean
+) : BtnMsgOkListener {
+    override fun onBtnOkClick() {
+        activity.apply {
+            showLoadingDialog()
+            deleteData(bean.id.toString())
+        }
+    }
+
+    override fun onBtnCancelClick() {}
+}

@@ -1,0 +1,19 @@
+package com.syvolio.order.printer
+
+import cn.synerel.dw.bluetoothprinterlib.OnPrinterNotifyListener
+import cn.synerel.dw.bluetoothprinterlib.PrintSuccessListener
+
+import com.peltafen.utils.utils.ToastUtils
+
+internal class PrintUtilsPrintClosure2 (private val printSuccessListener:PrintSuccessListener?) : OnPrinterNotifyListener {
+    override fun onPrinterNotify(message:OnPrinterNotifyListener.NotifyMessage?) {
+        when (message) {
+            OnPrinterNotifyListener.NotifyMessage.PRINT_FINISH -> {
+                ToastUtils.showToast("打印成功")
+                if (printSuccessListener != null) printSuccessListener.onSuccess()
+            }
+            else -> {
+            }
+        }
+    }
+}
