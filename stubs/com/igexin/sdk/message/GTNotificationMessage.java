@@ -1,0 +1,8 @@
+/* Stand-in for Getui push SDK GTNotificationMessage (not served): the push service cannot be had here; only passed to Gson by this app. */
+package com.igexin.sdk.message;
+
+public class GTNotificationMessage {
+
+    public GTNotificationMessage() {
+    }
+}
