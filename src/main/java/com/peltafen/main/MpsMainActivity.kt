@@ -42,10 +42,12 @@ import com.syvolio.core.utils.MpsUtils
 import com.syvolio.core.utils.ValueKey
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 主页
  */
+@Route(path = "/main/main")
 class MpsMainActivity : BaseActivity() {
 
     private var mExitTime: Long = 0

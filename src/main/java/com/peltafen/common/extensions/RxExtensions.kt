@@ -40,12 +40,12 @@ private fun (() -> (Unit)).asOnCompleteAction(): Action =
 fun <T : Any> FlowableSubscribeProxy<T>.subscribeOf(
     error: ((RestError) -> Unit) = onErrorStub,
     complete: () -> Unit = onCompleteStub,
-    success: (T) -> Unit = onNextStub
+    onNext: (T) -> Unit = onNextStub
 ) {
     subscribe(object :
         ConvertSubscrber<T>() {
         override fun onNext(t: T) {
-            success(t)
+            onNext.invoke(t)
         }
 
         override fun onFailed(restError: RestError?) {
@@ -64,11 +64,11 @@ fun <T : Any> FlowableSubscribeProxy<T>.subscribeOf(
 fun <T : Any> Flowable<T>.subscribeOf(
     error: ((RestError) -> Unit) = onErrorStub,
     complete: () -> Unit = onCompleteStub,
-    success: (T) -> Unit = onNextStub
+    onNext: (T) -> Unit = onNextStub
 ) {
     subscribe(object : ConvertSubscrber<T>() {
         override fun onNext(t: T) {
-            success(t)
+            onNext.invoke(t)
         }
 
         override fun onFailed(restError: RestError?) {
@@ -87,12 +87,12 @@ fun <T : Any> Flowable<T>.subscribeOf(
 fun <T : Any> Observable<T>.subscribeOf(
     error: ((RestError) -> Unit) = onErrorStub,
     complete: () -> Unit = onCompleteStub,
-    success: (T) -> Unit = onNextStub
+    onNext: (T) -> Unit = onNextStub
 ) {
 
     subscribe(object : ConvertObserver<T>() {
         override fun onSuccess(t: T) {
-            success(t)
+            onNext.invoke(t)
         }
 
         override fun onFailed(restError: RestError?): Boolean {

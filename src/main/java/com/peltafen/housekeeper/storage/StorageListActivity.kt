@@ -45,7 +45,9 @@ import kotlinx.android.synthetic.main.activity_storage_list.*
 
 import java.util.ArrayList
 import java.util.HashMap
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/housekeeper/StorageListActivity")
 class StorageListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     private var detailUnflod = false

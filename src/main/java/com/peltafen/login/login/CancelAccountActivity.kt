@@ -13,7 +13,9 @@ import com.peltafen.utils.utils.ToastUtils
 import com.peltafen.view.view.MClearEditText
 import com.uber.autodispose.AutoDispose
 import com.syvolio.core.utils.MUserManager
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/login/CancelAccountActivity")
 class CancelAccountActivity : LoginBaseActivity(), View.OnClickListener {
 
     var phone: String? = null

@@ -25,7 +25,9 @@ import com.syvolio.core.utils.Constants
 import com.syvolio.core.utils.JumpUtil
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/login/LoginActivity")
 class LoginActivity : LoginBaseActivity(), View.OnClickListener {
     val MSG_LOGIN = 1
     val PWD_LOGIN = 2

@@ -8,7 +8,9 @@ import com.peltafen.login.R
 import com.peltafen.utils.utils.ToastUtils
 import com.syvolio.core.data.LoginResultBean
 import kotlinx.android.synthetic.main.activity_select_login_shop.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/login/SelectLoginShopActivity")
 class SelectLoginShopActivity : BaseActivity() {
     private var selectAdapter: SelecLoginShopAdapter? = null
     private var type : Int = 0

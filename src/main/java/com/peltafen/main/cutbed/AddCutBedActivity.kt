@@ -47,7 +47,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/main/AddCutBedActivity")
 class AddCutBedActivity : BaseActivity() {
     var mAdapter: AddCutBedAdapter? = null
     private val mainApi = MyRetrofit.create

@@ -26,7 +26,9 @@ import com.syvolio.core.data.ProductPicBean
 import com.syvolio.core.dialog.PicDialog
 import com.syvolio.core.utils.MpsUtils
 import com.syvolio.core.utils.ValueKey
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/main/CutBedRateActivity")
 class CutBedRateActivity : BaseActivity() {
     var cutBedId: String? = null
     var cutBedDetail: CutBedDetailBean? = null

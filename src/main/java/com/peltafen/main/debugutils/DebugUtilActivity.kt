@@ -19,7 +19,9 @@ import com.syvolio.core.utils.Constants
 import com.syvolio.core.utils.DebugUtils
 import org.json.JSONException
 import org.json.JSONObject
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/debug/DebugUtilActivity")
 class DebugUtilActivity : BaseActivity(), View.OnClickListener {
     lateinit var mCurrentConfiguration: Configuration
 

@@ -14,10 +14,12 @@ import com.syvolio.core.h5.H5Fragment
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 新增生产单
  */
+@Route(path = "/main/AddProductionOrderActivity")
 class AddProductionOrderActivity : BaseActivity(){
     private var h5Fragment: H5Fragment? = null
     var url: String? = null

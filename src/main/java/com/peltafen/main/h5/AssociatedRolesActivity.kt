@@ -15,10 +15,12 @@ import com.syvolio.core.MpsUrlConstants
 import com.syvolio.core.h5.H5Fragment
 import com.syvolio.core.utils.Constants
 import com.syvolio.core.utils.ViewUtil
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 选择关联角色
  */
+@Route(path = "/main/AssociatedRolesActivity")
 class AssociatedRolesActivity : BaseActivity(){
     private var h5Fragment: H5Fragment? = null
     var url: String? = null

@@ -14,10 +14,12 @@ import com.syvolio.core.h5.H5Fragment
 import com.syvolio.core.utils.Constants
 import com.syvolio.core.utils.JumpUtil
 import com.syvolio.core.utils.ViewUtil
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 生产单
  */
+@Route(path = "/main/ProductionOrderActivity")
 class ProductionOrderActivity : BaseActivity(){
     private var h5Fragment: H5Fragment? = null
     var url: String? = null

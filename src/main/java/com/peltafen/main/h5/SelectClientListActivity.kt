@@ -21,7 +21,9 @@ import kotlinx.android.synthetic.main.activity_select_client_list.*
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/main/SelectClientListActivity")
 class SelectClientListActivity : BaseActivity() {
 
 

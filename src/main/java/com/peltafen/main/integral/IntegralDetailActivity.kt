@@ -20,7 +20,9 @@ import com.syvolio.core.utils.JumpUtil
 import kotlinx.android.synthetic.main.activity_integral_detail.*
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/integral/IntegralDetailActivity")
 class IntegralDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun getLayoutId(): Int {

@@ -24,7 +24,9 @@ import com.syvolio.core.dialog.BtnMsgOkListener
 import com.syvolio.core.dialog.PSMsgDialog
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/integral/IntegralSettingActivity")
 class IntegralSettingActivity : BaseActivity() {
 
   private val mainApi: MainApi = MyRetrofit.create

@@ -54,7 +54,9 @@ import kotlinx.android.synthetic.main.activity_inventory_make.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/inventory/InventoryMakeActivity")
 class InventoryMakeActivity<T> : BaseActivity(), View.OnClickListener {
 
     val SCAN_REQUEST = 102

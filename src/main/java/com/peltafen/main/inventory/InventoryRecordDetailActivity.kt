@@ -33,7 +33,9 @@ import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/inventory/InventoryRecordDetailActivity")
 class InventoryRecordDetailActivity : BaseActivity(), View.OnClickListener {
     override fun getLayoutId() = R.layout.activity_inventory_record_detail
 

@@ -13,7 +13,9 @@ import com.peltafen.utils.utils.ToastUtils
 import com.peltafen.utils.utils.UIUtils
 import com.peltafen.view.view.recycler.DefaultSpaceItemDecoration
 import com.uber.autodispose.AutoDispose
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/main/ShopManagerSetActivity")
 class ShopManagerSetActivity : BaseActivity() {
 
     var choseAll = false

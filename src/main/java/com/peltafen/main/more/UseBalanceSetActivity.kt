@@ -14,10 +14,12 @@ import com.syvolio.core.dialog.BtnMsgOkListener
 import com.syvolio.core.dialog.PSMsgDialog
 
 import java.util.concurrent.TimeUnit
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 使用余额设置
  */
+@Route(path = "/main/UseBalanceSetActivity")
 class UseBalanceSetActivity : BaseActivity() {
 
     private var isShare = false

@@ -38,7 +38,9 @@ import kotlinx.android.synthetic.main.activity_out_receipt_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/main/OutReceiptDetailActivity")
 class OutReceiptDetailActivity : BaseActivity() {
     var inStorageId: String? = null
 

@@ -24,7 +24,9 @@ import com.syvolio.core.utils.SearchUtil
 import kotlinx.android.synthetic.main.activity_out_receipt_list.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/main/OutReceiptListActivity")
 class OutReceiptListActivity : BaseActivity() {
 
     var mAdapter: OutReceiptListAdapter? = null

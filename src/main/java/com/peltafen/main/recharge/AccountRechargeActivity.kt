@@ -38,7 +38,9 @@ import java.util.Date
 import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/recharge/AccountRechargeActivity")
 class AccountRechargeActivity : BaseActivity() {
 
     private val typeAdapter by lazy { RechargeSettleTypeAdapter() }

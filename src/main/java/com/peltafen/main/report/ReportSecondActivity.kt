@@ -7,7 +7,9 @@ import com.peltafen.common.base.BaseActivity
 import com.peltafen.common.config.UrlConstants
 import com.peltafen.main.R
 import com.syvolio.core.h5.H5Fragment
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/report/ReportSecondActivity")
 class ReportSecondActivity : BaseActivity(){
 
     override fun getLayoutId() = R.layout.activity_reportsecond

@@ -2,7 +2,9 @@ package com.peltafen.main.stock
 
 import com.peltafen.common.base.BaseActivity
 import com.peltafen.main.R
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/main/StockListActivity")
 class StockListActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {

@@ -8,7 +8,9 @@ import com.syvolio.core.utils.Constants
 import com.syvolio.core.utils.JumpUtil
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/warehousing/EditWarehouseActivity")
 class EditWarehouseActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_edit_warehouse

@@ -43,7 +43,9 @@ import java.util.Locale
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/warehousing/MaterialWarehouseListActivity")
 class MaterialWarehouseListActivity : BaseActivity(), View.OnClickListener {
 
     var jumpPrint = false

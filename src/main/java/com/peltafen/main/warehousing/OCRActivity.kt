@@ -45,7 +45,9 @@ import java.util.Collections
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/warehousing/OCRActivity")
 class OCRActivity : BaseActivity() {
 
     private var imgAddAdapter: ProductPicAdapter? = null

@@ -29,10 +29,12 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 申请入库---核销记录
  */
+@Route(path = "/warehousing/PurchaseWriteOffActivity")
 class PurchaseWriteOffActivity : BaseActivity() {
 
     var mIsWaitWriteOff = false //是否是待核销

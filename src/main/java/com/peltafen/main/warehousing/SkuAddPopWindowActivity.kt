@@ -45,10 +45,12 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kotlin.math.abs
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * @Description: 选择SKU的弹出框
  */
+@Route(path = "/product/detail/skuAddWindow")
 class SkuAddPopWindowActivity : BaseActivity(), View.OnClickListener {
 
     lateinit var productId: String

@@ -71,7 +71,9 @@ import kotlinx.android.synthetic.main.pop_sku_product.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/product/detail/skuWindow")
 class SkuPopWindowActivity : BaseActivity(), View.OnClickListener {
 
     private var mList = ArrayList<SkuBeanListWithPresellType>()

@@ -7,7 +7,9 @@ import com.syvolio.core.data.ScanWarehousingFinishEvent
 import com.syvolio.core.utils.JumpUtil
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/warehousing/WarehouseActivity")
 class WarehouseActivity() : BaseActivity() {
 
     override fun getLayoutId(): Int {

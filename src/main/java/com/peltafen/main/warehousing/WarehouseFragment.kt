@@ -97,7 +97,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kotlin.math.abs
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/warehousing/WarehouseFragment")
 class WarehouseFragment<T> : MpsBaseMvpFragment<WarehousePresenter<T>>(), View.OnClickListener {
 
     override fun getLayoutId(): Int {

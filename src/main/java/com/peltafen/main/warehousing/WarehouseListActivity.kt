@@ -36,7 +36,9 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.activity_warehouse_list.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/warehousing/WarehouseListActivity")
 class WarehouseListActivity : BaseActivity(), View.OnClickListener {
 
     lateinit var filterDatePicker: FilterDatePicker

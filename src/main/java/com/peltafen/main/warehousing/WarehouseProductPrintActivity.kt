@@ -32,7 +32,9 @@ import java.util.concurrent.TimeUnit
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/warehousing/WarehouseProductPrintActivity")
 class WarehouseProductPrintActivity<T> : BaseActivity(), View.OnClickListener {
     lateinit var productBeanList: ArrayList<ProductBeanNew>
     var tabTitle: ArrayList<String> = ArrayList()

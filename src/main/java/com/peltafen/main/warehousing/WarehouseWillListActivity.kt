@@ -22,10 +22,12 @@ import com.syvolio.core.utils.Constants
 import com.syvolio.core.utils.JumpUtil
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 等待入库list
  */
+@Route(path = "/warehousing/WarehouseWillListActivity")
 class WarehouseWillListActivity : BaseActivity() {
 
     var mAdapter = WarehouseWillListAdapter()

@@ -35,8 +35,10 @@ import java.io.File
 import java.util.UUID
 import kotlin.math.abs
 import org.greenrobot.eventbus.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Deprecated("已作废 使用 WarehousePayCenterActivity")
+@Route(path = "/warehousing/WarehousingPriceActivity")
 class WarehousingPriceActivity : BaseActivity(), View.OnClickListener {
 
     var amountPrecision =

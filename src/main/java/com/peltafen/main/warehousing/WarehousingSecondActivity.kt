@@ -35,10 +35,12 @@ import java.util.UUID
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 扫码入库第二页
  */
+@Route(path = "/warehousing/WarehousingSecondActivity")
 class WarehousingSecondActivity : BaseActivity(), View.OnClickListener {
     private lateinit var adapter: WarehousingPriceAdapter
     lateinit var warehouseOrderData: WarehouseOrderData

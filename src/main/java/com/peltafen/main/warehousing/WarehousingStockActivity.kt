@@ -64,7 +64,9 @@ import java.util.Date
 import java.util.Locale
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/warehousing/WarehousingStockActivity")
 class WarehousingStockActivity<T> : BaseActivity(), View.OnClickListener {
     lateinit var warehouseOrderData: WarehouseOrderData
     lateinit var customDatePicker: CustomDatePicker

@@ -29,7 +29,9 @@ import com.syvolio.core.utils.MUserManager
 import com.syvolio.core.viewpager.FragmentAdapter
 
 import io.reactivex.functions.Consumer
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/worksheek/WorkReportListActivity")
 class WorkReportListActivity : BaseActivity() {
     var fragments = ArrayList<Fragment>()
     var fragmentAdapter: FragmentAdapter? = null

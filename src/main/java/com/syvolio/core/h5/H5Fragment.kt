@@ -68,7 +68,9 @@ import java.net.URLDecoder
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/h5/H5Fragment")
 class H5Fragment : BaseFragment() {
 
   private var jsInterface: MobileJsInterface? = null

@@ -29,7 +29,9 @@ import com.syvolio.order.R
 import java.util.HashMap
 
 import org.greenrobot.eventbus.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/AddressListActivity")
 class AddressListActivity : BaseActivity() {
     var customerId = ""
     private val REQUEST_ADD = 111

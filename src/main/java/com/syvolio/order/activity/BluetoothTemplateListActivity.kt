@@ -26,7 +26,9 @@ import com.syvolio.order.R
 import com.syvolio.order.adapter.PrintListAdapter
 import com.syvolio.order.dialog.SimpleListPopWin
 import kotlinx.android.synthetic.main.activity_simple_srl_list.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/BluetoothTemplateListActivity")
 class BluetoothTemplateListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     override fun getLayoutId(): Int {
         return R.layout.activity_simple_srl_list

@@ -3,8 +3,10 @@ package com.syvolio.order.activity
 import com.peltafen.common.base.BaseActivity
 import com.syvolio.core.utils.Constants
 import com.syvolio.order.R
+import com.alibaba.android.arouter.facade.annotation.Route
 
 //修改订单
+@Route(path = "/order/EditOrderActivity")
 class EditOrderActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {

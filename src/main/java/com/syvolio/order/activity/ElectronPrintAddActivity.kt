@@ -15,7 +15,9 @@ import com.syvolio.core.data.ExpressDataItem
 import com.syvolio.order.MyRetrofit
 import com.syvolio.order.R
 import com.syvolio.order.dialog.SimpleListPopWin
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/ElectronPrintAddActivity")
 class ElectronPrintAddActivity<T> : BaseActivity(), View.OnClickListener {
 
     lateinit var expressDataItem: ExpressDataItem

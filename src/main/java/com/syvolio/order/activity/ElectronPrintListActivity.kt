@@ -25,7 +25,9 @@ import com.syvolio.order.MyRetrofit
 import com.syvolio.order.R
 
 import io.reactivex.functions.Consumer
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/ElectronPrintListActivity")
 class ElectronPrintListActivity : BaseActivity() {
 
     lateinit var adapter: PrintListAdapter

@@ -41,10 +41,12 @@ import java.util.HashMap
 import kotlinx.android.synthetic.main.activity_gd_list.*
 
 import org.greenrobot.eventbus.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 收银-挂单页面
  */
+@Route(path = "/order/GdOrderActivity")
 class GdOrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     private lateinit var orderType: String

@@ -19,7 +19,9 @@ import com.syvolio.order.R
 import com.syvolio.order.adapter.HistoryRecordAdapter
 
 import io.reactivex.functions.Consumer
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/activity/HistoryRecordActivity")
 class HistoryRecordActivity : BaseActivity() {
     var goodsId: String = ""
     var customerId: String = ""

@@ -24,10 +24,12 @@ import com.syvolio.order.R
 import com.syvolio.order.adapter.OrderHxListAdapter
 
 import java.io.Serializable
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 核销
  */
+@Route(path = "/order/HxOrderActivity")
 class HxOrderActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_simple_list
 

@@ -23,7 +23,9 @@ import com.syvolio.order.adapter.CheckedListener
 import com.syvolio.order.adapter.IntegralGetChoseAdapter
 
 import org.greenrobot.eventbus.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/IntegralGetChoseActivity")
 class IntegralGetChoseActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_integral_get_chose

@@ -12,7 +12,9 @@ import com.syvolio.core.utils.Constants
 import com.syvolio.order.MyRetrofit
 import com.syvolio.order.R
 import com.syvolio.order.product.ProductLogAdapter
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/LogActivity")
 class LogActivity : BaseActivity() {
 
     private var type = 0

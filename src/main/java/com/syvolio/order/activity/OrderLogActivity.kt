@@ -36,7 +36,9 @@ import io.reactivex.functions.BiFunction
 
 import java.util.Calendar
 import java.util.Date
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/OrderLogActivity")
 class OrderLogActivity : BaseActivity() {
     var adapter: OrderLogAdapter? = null
     var dialog: BaseFilterListDialog?=null // 筛选器

@@ -9,7 +9,9 @@ import com.peltafen.common.http.RxSchedulers
 import com.uber.autodispose.AutoDispose
 import com.syvolio.order.MyRetrofit
 import com.syvolio.order.R
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/main/PrintManagerActivity")
 class PrintManagerActivity : BaseActivity(), View.OnClickListener {
     override fun getLayoutId(): Int {
         return R.layout.activity_print_manager

@@ -46,10 +46,12 @@ import kotlinx.android.synthetic.main.activity_product_search.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /*
  * 产品
  * */
+@Route(path = "/order/ProductSearchActivity")
 class ProductSearchActivity : BaseActivity(), View.OnClickListener {
     var mAdapter: ProductSearchHistoryListAdapter = ProductSearchHistoryListAdapter()
     private var storeId: String = ""

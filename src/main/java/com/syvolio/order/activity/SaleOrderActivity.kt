@@ -3,10 +3,12 @@ package com.syvolio.order.activity
 import com.peltafen.common.base.BaseActivity
 import com.syvolio.core.data.AddOutgoingReceiptForm
 import com.syvolio.order.R
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 新建、编辑销售单
  */
+@Route(path = "/order/SaleOrderActivity")
 class SaleOrderActivity : BaseActivity() {
 
     var type = 0

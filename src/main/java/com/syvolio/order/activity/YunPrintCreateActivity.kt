@@ -22,7 +22,9 @@ import com.syvolio.order.R
 import com.syvolio.order.activity.qrcode.CaptureActivity
 import com.syvolio.order.dialog.SimpleListPopWin
 import java.util.HashMap
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/YunPrintCreateActivity")
 class YunPrintCreateActivity<T> : BaseActivity(), View.OnClickListener {
 
     lateinit var yunPrintData: YunPrintData

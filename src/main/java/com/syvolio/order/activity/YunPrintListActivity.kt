@@ -22,7 +22,9 @@ import com.syvolio.order.MyRetrofit
 import com.syvolio.order.R
 
 import kotlinx.android.synthetic.main.activity_yun_print.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/YunPrintListActivity")
 class YunPrintListActivity: BaseActivity() {
     override fun getLayoutId(): Int {
         return R.layout.activity_yun_print

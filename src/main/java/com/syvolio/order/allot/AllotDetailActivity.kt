@@ -41,7 +41,9 @@ import kotlinx.android.synthetic.main.activity_allot_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/AllotDetailActivity")
 class AllotDetailActivity : BasePrintActivity(), View.OnClickListener {
     lateinit var allotId: String
     lateinit var allotDetail: AllotOrderData

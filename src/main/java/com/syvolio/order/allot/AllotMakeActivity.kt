@@ -68,7 +68,9 @@ import kotlinx.android.synthetic.main.activity_allot_make.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/AllotMakeActivity")
 class AllotMakeActivity<T> : BaseActivity(), View.OnClickListener {
     lateinit var mAdapter: AllotMakeAdapter
     lateinit var allotData: AllotOrderData

@@ -16,7 +16,9 @@ import com.syvolio.core.data.ProductBeanNew
 import com.syvolio.order.MyRetrofit
 import com.syvolio.order.R
 import io.reactivex.functions.Consumer
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/DeliverProductActivity")
 class DeliverProductActivity : BaseActivity() {
     private var orderId: String? = null
     private var customerId: String? = null

@@ -16,7 +16,9 @@ import com.syvolio.order.MyRetrofit
 import com.syvolio.order.R
 
 import java.util.HashMap
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/ExpressSigningActivity")
 class ExpressSigningActivity: BaseActivity() {
     override fun getLayoutId(): Int {
         return R.layout.activity_express_sign

@@ -11,7 +11,9 @@ import com.peltafen.common.base.BaseActivity
 import com.syvolio.order.R
 
 import java.util.ArrayList
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/OrderDeliver")
 class OrderDeliverActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {

@@ -32,7 +32,9 @@ import com.syvolio.order.data.OrderDataItem
 import java.util.concurrent.TimeUnit
 
 import org.greenrobot.eventbus.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/RechargeOrderDetailActivity")
 class RechargeOrderDetailActivity : BaseActivity(), View.OnClickListener {
 
     lateinit var popWin: OrderMenuPopWin

@@ -61,7 +61,9 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.ArrayList
 import java.util.HashMap
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/product/MaterialListActivity")
 class MaterialListActivity : BaseActivity() {
 
     val CHOSETYPE_PRINT = 1//打印

@@ -74,10 +74,12 @@ import java.util.HashMap
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 商品列表
  */
+@Route(path = "/order/product/ProductListActivity")
 class ProductListActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {

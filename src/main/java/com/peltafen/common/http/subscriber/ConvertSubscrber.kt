@@ -19,6 +19,6 @@ abstract class ConvertSubscrber<T> :Subscriber<T>{
         onFailed(ExceptionUtil.generateRestError(t))
     }
 
-    abstract fun onFailed(restError: RestError)
+    abstract fun onFailed(restError: RestError?)
 
 }

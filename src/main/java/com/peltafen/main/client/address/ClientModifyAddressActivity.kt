@@ -15,7 +15,9 @@ import com.syvolio.core.data.AddressBean
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_client_address_modify.*
 import java.util.concurrent.TimeUnit
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/client/ClientModifyAddressActivity")
 class ClientModifyAddressActivity : BaseActivity(), OnAddressSelectedListener {
     private var TYPE_ADD = 0
     private val TYPE_MODIFY = 1

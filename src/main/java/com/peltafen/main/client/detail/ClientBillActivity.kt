@@ -20,10 +20,12 @@ import com.peltafen.utils.utils.UIUtils
 import com.uber.autodispose.AutoDispose
 import com.syvolio.core.data.ShopBean
 import com.syvolio.core.h5.H5Fragment
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  *   Describe : 客户账单详情
  */
+@Route(path = "/client/ClientBillActivity")
 class ClientBillActivity : BaseActivity() {
 
     private var customerId: String? = ""

@@ -19,10 +19,12 @@ import com.syvolio.core.h5.H5Fragment
 import com.syvolio.core.utils.MpsUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  *   Describe : 客户详情
  */
+@Route(path = "/client/ClientDetailActivity")
 class ClientDetailActivity : BaseActivity() {
 
     private var h5Fragment: H5Fragment? = null

@@ -30,7 +30,9 @@ import com.syvolio.core.utils.PathToByteUtil
 import com.syvolio.core.utils.WxShareUtils
 
 import java.io.File
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/client/PdfShareActivity")
 class PdfShareActivity : BaseActivity() {
     private var mDownLoadManager: DownLoadManager? = null
 

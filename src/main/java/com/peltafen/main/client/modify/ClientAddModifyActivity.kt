@@ -57,10 +57,12 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 新建/编辑客户
  */
+@Route(path = "/client/ClientAddModifyActivity")
 class ClientAddModifyActivity : BaseActivity() {
     private var TYPE_ADD: Int = 0
 

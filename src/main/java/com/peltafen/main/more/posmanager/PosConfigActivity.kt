@@ -25,10 +25,12 @@ import com.syvolio.core.dialog.PSMsgDialog
 import com.syvolio.core.utils.JumpUtil
 import kotlinx.android.synthetic.main.activity_pos_config.*
 import java.util.concurrent.TimeUnit
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Pos机配置
  */
+@Route(path = "/posmanager/PosConfigActivity")
 class PosConfigActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     private var posConfigDialog: PosConfigDialog? = null

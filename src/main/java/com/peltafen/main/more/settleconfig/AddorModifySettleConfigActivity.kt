@@ -18,7 +18,9 @@ import com.uber.autodispose.AutoDispose
 import com.syvolio.core.utils.MUserManager
 
 import java.util.Collections
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/main/AddorModifySettleConfigActivity")
 class AddorModifySettleConfigActivity : BaseActivity() {
     private var id_2: String = ""
 

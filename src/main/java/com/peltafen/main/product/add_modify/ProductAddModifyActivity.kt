@@ -78,10 +78,12 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Description: 新增/编辑商品页面
  */
+@Route(path = "/product/AddOrModifyProductActivity")
 class ProductAddModifyActivity : InjectionActivity(), View.OnClickListener {
 
     override val kodein: Kodein = Kodein.lazy {

@@ -23,7 +23,9 @@ import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/product/SelectClassifyActivity")
 class SelectClassifyActivity : BaseActivity() {
     private var adapter: ClassifyAdapter? = null
     private var id_2: String? = null

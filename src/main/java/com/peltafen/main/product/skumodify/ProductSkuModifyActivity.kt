@@ -33,10 +33,12 @@ import com.syvolio.core.data.SizeBean
 import com.syvolio.core.dialog.PSMsgDialog
 import com.syvolio.core.utils.Constants
 import org.greenrobot.eventbus.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  *  商品规格 修改类型
  */
+@Route(path = "/product/ProductSkuModifyActivity")
 class ProductSkuModifyActivity : BaseActivity(), View.OnClickListener {
     private var productId: String? = null
     private var type = 0

@@ -50,7 +50,9 @@ import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_warehouse_detail.*
 
 import org.greenrobot.eventbus.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/warehousing/MaterialWarehouseDetailActivity")
 class MaterialWarehouseDetailActivity : BasePrintActivity(), View.OnClickListener {
     lateinit var warehouseDetail: MaterialWarehouseOrderData
     var warehouseDetailPrint: MaterialWarehouseOrderData? = null

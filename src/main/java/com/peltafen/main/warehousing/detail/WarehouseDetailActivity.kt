@@ -41,7 +41,9 @@ import com.syvolio.core.view.MyCoordinatorLayout
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_warehouse_detail.*
 import org.greenrobot.eventbus.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/warehousing/WarehouseDetailActivity")
 class WarehouseDetailActivity : BasePrintActivity(), View.OnClickListener {
 
     lateinit var warehouseDetail: WarehouseOrderData

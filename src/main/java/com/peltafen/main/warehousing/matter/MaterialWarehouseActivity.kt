@@ -32,7 +32,9 @@ import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/warehousing/MaterialWarehouseActivity")
 class MaterialWarehouseActivity : BaseActivity() {
     var type = 1
     private val REQUEST_CAPTURE = 100

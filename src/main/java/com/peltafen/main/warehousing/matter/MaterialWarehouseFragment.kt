@@ -86,7 +86,9 @@ import org.greenrobot.eventbus.ThreadMode
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.UUID
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/warehousing/MaterialWarehouseFragment")
 class MaterialWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
     /**
      * type = 1 采购入库

@@ -50,7 +50,9 @@ import kotlinx.android.synthetic.main.activity_warehouse_paycenter.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/warehousing/MaterialWarehousePayCenterActivity")
 class MaterialWarehousePayCenterActivity : BaseActivity() {
 
     lateinit var customDatePicker: CustomDatePicker

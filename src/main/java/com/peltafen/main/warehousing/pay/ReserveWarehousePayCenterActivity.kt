@@ -41,7 +41,9 @@ import java.util.UUID
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/warehousing/ReserveWarehousePayCenterActivity")
 class ReserveWarehousePayCenterActivity : BaseActivity() {
     lateinit var orderData: WarehouseOrderData
     var totalPrice = 0.0

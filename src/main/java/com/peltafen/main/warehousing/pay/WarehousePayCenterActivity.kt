@@ -52,10 +52,12 @@ import java.util.UUID
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 入库单结算页
  */
+@Route(path = "/warehousing/WarehousePayCenterActivity")
 class WarehousePayCenterActivity : BaseActivity() {
 
     // 从扫一扫进入

@@ -33,7 +33,9 @@ import com.syvolio.core.utils.Constants
 import io.reactivex.functions.Consumer
 
 import org.greenrobot.eventbus.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/warehousing/ChoseReserveWarehouseOrderActivity")
 class ChoseReserveWarehouseOrderActivity : BaseActivity() {
     var mAdapter: ChoseReserveWarehouseOrderAdapter =
         ChoseReserveWarehouseOrderAdapter { findViewById<CheckBox>(R.id.cb_select).setChecked(false) }

@@ -10,7 +10,9 @@ import com.syvolio.core.data.ReserveWarehouseCleanEvent
 import com.syvolio.core.utils.Constants
 import com.syvolio.core.utils.JumpUtil
 import org.greenrobot.eventbus.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/warehousing/ReserveWarehouseActivity")
 class ReserveWarehouseActivity : BaseActivity() {
 
     var fragment: Fragment = JumpUtil.getReserveWarehouseFragment()

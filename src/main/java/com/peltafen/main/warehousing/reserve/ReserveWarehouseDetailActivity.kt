@@ -34,7 +34,9 @@ import com.syvolio.core.utils.JumpUtil
 import com.syvolio.core.utils.MpsUtils
 
 import org.greenrobot.eventbus.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/warehousing/ReserveWarehouseDetailActivity")
 class ReserveWarehouseDetailActivity : BaseActivity(), View.OnClickListener {
     var orderId = ""
     lateinit var warehouseDetail: WarehouseOrderData

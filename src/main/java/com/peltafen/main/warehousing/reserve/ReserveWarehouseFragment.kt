@@ -94,7 +94,9 @@ import kotlin.math.abs
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/warehousing/ReserveWarehouseFragment")
 class ReserveWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
     val SCAN_REQUEST: Int = 102
 

@@ -44,7 +44,9 @@ import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/CaptureActivity")
 class CaptureActivity : CaptureBaseActivity(), OnCaptureCallback {
 
     //遮盖相关url

@@ -48,7 +48,9 @@ import kotlinx.android.synthetic.main.activity_qr_report_scan.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/ReportCaptureActivity")
 class ReportCaptureActivity : CaptureBaseActivity(), OnCaptureCallback {
     var captureHelper: CaptureHelper? = null
     private val REQUEST_PICK = 101

@@ -39,7 +39,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/ScanHalfActivity")
 class ScanHalfActivity : BaseActivity(), OnCaptureCallback {
     var captureHelper: CaptureHelper? = null
     private val handler = Handler()

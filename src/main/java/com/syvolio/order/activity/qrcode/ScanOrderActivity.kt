@@ -49,6 +49,7 @@ import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 二维码／条形码扫描界面
@@ -56,6 +57,7 @@ import org.greenrobot.eventbus.ThreadMode
  * [KEY_RESULT]回传扫描结果的Key:[android.app.Activity.RESULT_OK]回传的结果
  * [Intent.getStringExtra]
  */
+@Route(path = "/order/ScanOrderActivity")
 class ScanOrderActivity : CaptureBaseActivity(), OnCaptureCallback {
 
     var captureHelper: CaptureHelper? = null

@@ -14,7 +14,9 @@ import com.syvolio.order.marketing.bean.MarketMainBean
 import com.syvolio.order.marketing.coupon.CouponListActivity
 
 import kotlinx.android.synthetic.main.activity_marketing_main.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/MarketingMainActivity")
 class MarketingMainActivity : BaseActivity() {
     override fun getLayoutId(): Int {
         return R.layout.activity_marketing_main

@@ -21,10 +21,12 @@ import com.syvolio.order.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * @description: 优惠券列表
  */
+@Route(path = "/order/CouponListActivity")
 class CouponListActivity : BaseActivity(), View.OnClickListener {
 
     var tabTitle = arrayOf("可领用", "已失效")

@@ -50,7 +50,9 @@ import java.util.Date
 import java.util.HashMap
 
 import kotlinx.android.synthetic.main.activity_coupon_product_list.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/order/CouponProductSearchActivity")
 class CouponProductSearchActivity : BaseActivity() {
 
     var mAdapter = CouponProductSearchItemAdapter()

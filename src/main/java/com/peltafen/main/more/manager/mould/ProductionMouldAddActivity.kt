@@ -39,7 +39,9 @@ import com.syvolio.core.utils.ViewUtil
 import io.reactivex.Flowable
 import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/main/ProductionMouldAddActivity")
 class ProductionMouldAddActivity : BaseActivity() {
 
     var type = 1  //编辑 新建 工序模板

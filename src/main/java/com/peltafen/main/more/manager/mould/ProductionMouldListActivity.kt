@@ -30,7 +30,9 @@ import com.syvolio.core.utils.MpsUtils
 import com.syvolio.core.utils.ViewUtil
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_production_mould_list.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/main/ProductionMouldListActivity")
 class ProductionMouldListActivity : BaseActivity() {
 
     lateinit var filterDatePicker: FilterDatePicker

@@ -23,7 +23,9 @@ import com.peltafen.utils.utils.ToastUtils
 import com.uber.autodispose.AutoDispose
 import com.syvolio.core.utils.MUserManager
 import kotlinx.android.synthetic.main.activity_addmodify_role.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/main/AddorModifyRoleActivity")
 class AddorModifyRoleActivity : BaseActivity() {
     private var adapter: RolePageAdapter? = null
     private var type: Int = 0 //0 添加   1 修改角色

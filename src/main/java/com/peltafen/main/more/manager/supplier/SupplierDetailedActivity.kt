@@ -9,7 +9,9 @@ import com.peltafen.common.base.BaseActivity
 import com.peltafen.common.config.UrlConstants
 import com.peltafen.main.R
 import com.syvolio.core.h5.H5Fragment
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/supplier/SupplierDetailedActivity")
 class SupplierDetailedActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_title_h5
 

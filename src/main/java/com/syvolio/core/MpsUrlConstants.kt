@@ -1,0 +1,25 @@
+package com.syvolio.core
+
+import com.blankj.utilcode.util.AppUtils
+
+/**
+ * Server addresses. Defaults are the "线上环境" entry of [com.syvolio.core.utils.Configuration];
+ * DebugUtils.init(configuration) replaces them with the selected (or manually configured) gateway.
+ */
+object MpsUrlConstants {
+    @JvmField var domain: String = "https://api.service.example"
+    @JvmField var API_SERVER_IM: String = "https://im.service.example"
+    @JvmField var API_SERVER_SOCKET: String = "https://im.service.example:12345"
+    @JvmField var imgDomain: String = "https://files-online.example/"
+    @JvmField var API_SERVER_URL_H5: String = "https://h5-app.service.example"
+    @JvmField var API_SERVER_URL_H5_SPECIAL: String = "https://h5-share.service.example"
+    @JvmField var API_SERVER_URL_H5_FACTORY: String = "https://h5-factory.service.example"
+
+    /** Key for AesUtil password encryption; shared with the server, not known to the app code: a setting. */
+    @JvmField var AES_KEY: String = ""
+
+    @JvmStatic val VERSION_CODE: Int get() = AppUtils.getAppVersionCode()
+
+    /** The factory H5 host without the hash-router suffix "/#". */
+    @JvmStatic fun factoryDomain(): String = API_SERVER_URL_H5_FACTORY.removeSuffix("/#")
+}

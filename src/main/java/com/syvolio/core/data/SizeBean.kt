@@ -1,0 +1,12 @@
+package com.syvolio.core.data
+
+import java.io.Serializable
+
+class SizeBean : Serializable {
+    var id: String? = null
+    var name: String = ""
+    var selected: Boolean = false
+    var isEnable: Boolean = true
+    var isDefault: Boolean = false
+    var sort: Int = 0
+}

@@ -1,0 +1,36 @@
+package com.syvolio.core.data
+
+import java.io.Serializable
+
+/** A supplier. */
+class SupplierBean : Serializable {
+    var id: String? = null
+    var name: String? = null
+    var isSelected: Boolean = false
+    var isSelect: Boolean = false
+    var isDefault: Boolean = false
+    var isEnable: Boolean = true
+    var enable: Boolean = true
+    var employeeId: String? = null
+    var employeeName: String? = null
+    var balance: Double = 0.0
+    var phone: String? = null
+    var contact: String? = null
+    var remark: String? = null
+    var province: String? = null
+    var city: String? = null
+    var area: String? = null
+    var address: String? = null
+    var bankAccount: String? = null
+    var accountName: String? = null
+    var openBank: String? = null
+    var picUrl: String? = null
+    var priceTypeId: String? = null
+    var price: String? = null
+    var saleCategoryId: String? = null
+    /** set by the screens: may the user see this supplier's price type */
+    var isHavePower: Boolean = false
+    private var latelyBuyTime: String? = null
+
+    fun getLatelyBuyTime(): String? = latelyBuyTime
+}
