@@ -14,6 +14,14 @@ public class PushManager {
         return INSTANCE;
     }
 
+    /** Accepted: there is no push service to start. */
+    public void initialize(Context context) {
+    }
+
+    /** Accepted: no message will come, so the service is never started. */
+    public void registerPushIntentService(Context context, Class<? extends GTIntentService> service) {
+    }
+
     /** Accepted; true means the request was taken. */
     public boolean bindAlias(Context context, String alias, String sn) {
         return true;

@@ -5,7 +5,7 @@ import android.util.ArrayMap
 import com.peltafen.housekeeper.data.KeeperStaffBean
 import com.peltafen.housekeeper.data.ResultData
 import com.peltafen.housekeeper.data.StoreListBean
-import com.peltafen.housekeeper.data.StorehouseBean
+import com.syvolio.core.data.StorehouseBean
 import com.syvolio.core.data.HomeFunctionBean
 import com.syvolio.core.data.LoginResultBean
 

@@ -71,8 +71,8 @@ class PermissionActivity : Activity() {
 
         val list = dealPermissionInfo(permissions)
 
-        val rvList = findViewById<RecyclerView>(R.id.rv_list)
-        val viewBg = findViewById<View>(R.id.view_bg)
+        val rvList = findViewById<RecyclerView>(R.id.rv_list)!!
+        val viewBg = findViewById<View>(R.id.view_bg)!!
         if (list.isNotEmpty()) {
             rvList.visibility = View.VISIBLE
             viewBg.visibility = View.VISIBLE

@@ -26,7 +26,7 @@ import com.peltafen.housekeeper.HouseKeeperApi
 import com.peltafen.housekeeper.R
 import com.peltafen.housekeeper.data.ResultData
 import com.peltafen.housekeeper.data.StoreListBean
-import com.peltafen.housekeeper.data.StorehouseBean
+import com.syvolio.core.data.StorehouseBean
 import com.peltafen.housekeeper.keepinfo.KeepInfoActivity
 import com.peltafen.utils.utils.AppUtils
 import com.peltafen.utils.utils.ToastUtils

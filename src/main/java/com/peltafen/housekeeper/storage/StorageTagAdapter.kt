@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.peltafen.housekeeper.R
-import com.peltafen.housekeeper.data.StorehouseBean
+import com.syvolio.core.data.StorehouseBean
 
 class StorageTagAdapter() :
     BaseQuickAdapter<StorehouseBean, BaseViewHolder>(R.layout.housekeeper_item_storage_select) {

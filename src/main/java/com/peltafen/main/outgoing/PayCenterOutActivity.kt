@@ -22,7 +22,7 @@ import com.peltafen.common.permission.Permission
 import com.peltafen.main.MyRetrofit
 import com.peltafen.main.R
 import com.peltafen.main.more.settleconfig.AddorModifySettleConfigActivity
-import com.peltafen.main.product.GridSpacingItemDecoration
+import com.peltafen.view.view.recycler.GridSpacingItemDecoration
 import com.peltafen.main.product.ProductPicAdapter
 import com.peltafen.utils.utils.AppUtils
 import com.peltafen.utils.utils.Arith

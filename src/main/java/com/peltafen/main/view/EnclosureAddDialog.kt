@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.peltafen.common.GlobalApplication
 import com.peltafen.main.R
-import com.peltafen.main.product.GridSpacingItemDecoration
+import com.peltafen.view.view.recycler.GridSpacingItemDecoration
 import com.peltafen.main.product.ProductPicAdapter
 import com.peltafen.utils.utils.UIUtils
 import com.syvolio.core.data.ProductPicBean

@@ -19,7 +19,7 @@ import com.peltafen.common.http.RxSchedulers
 import com.peltafen.common.permission.Permission
 import com.peltafen.main.MyRetrofit
 import com.peltafen.main.R
-import com.peltafen.main.product.GridSpacingItemDecoration
+import com.peltafen.view.view.recycler.GridSpacingItemDecoration
 import com.peltafen.main.product.ProductPicAdapter
 import com.peltafen.utils.utils.ImageLoadManager
 import com.peltafen.utils.utils.ToastUtils

@@ -94,7 +94,7 @@ data class ProductBeanNew(
     //获取默认售价
     fun getDefaultPriceSimp(): String? {
         for (item in priceList) {
-            if (item.isDefault()) return item.price
+            if (item.isDefault) return item.price
         }
         return null
     }
@@ -104,7 +104,7 @@ data class ProductBeanNew(
         if (unitPrice.isNotEmpty()) return unitPrice
         if (priceList.isNotEmpty()) {
             for (item in priceList) {
-                if (item.isDefault()) {
+                if (item.isDefault) {
                     if (item.price.isNullOrEmpty()) {
                         item.price = "0"
                     }

@@ -448,7 +448,7 @@ class MpsUtils {
         fun stringChineseFormat(str: String?, size: Int): String {
             try {
                 if (str == null) return ""
-                var result = str
+                var result: String = str
                 if (getChineseLength(result) > size) {
                     while (true) {
                         result = result.substring(0, result.length - 1)

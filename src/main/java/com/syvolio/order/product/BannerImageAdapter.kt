@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.peltafen.utils.utils.MKImage
 import com.syvolio.core.data.ImgBean
+import com.syvolio.core.dialog.ImageHolder
 import com.youth.banner.adapter.BannerAdapter
 
 class BannerImageAdapter(mDatas: MutableList<ImgBean>?, mContext: Context) : BannerAdapter<ImgBean, ImageHolder>(mDatas) {

@@ -37,7 +37,7 @@ import com.peltafen.main.R
 import com.peltafen.main.data.ClassifyBean
 import com.peltafen.main.data.ProductConfigManagerBean
 import com.peltafen.main.more.manager.EventRefreshSupplier
-import com.peltafen.main.product.GridSpacingItemDecoration
+import com.peltafen.view.view.recycler.GridSpacingItemDecoration
 import com.peltafen.main.product.PriceListAdapter
 import com.peltafen.main.product.ProductAddSuccessActivity
 import com.peltafen.main.product.ProductAttributesAdapter

@@ -15,7 +15,7 @@ import com.peltafen.common.base.BaseActivity
 import com.peltafen.common.http.RxSchedulers
 import com.peltafen.main.MyRetrofit
 import com.peltafen.main.R
-import com.peltafen.main.product.GridSpacingItemDecoration
+import com.peltafen.view.view.recycler.GridSpacingItemDecoration
 import com.peltafen.utils.utils.ToastUtils
 import com.peltafen.utils.utils.UIUtils
 import com.uber.autodispose.AutoDispose

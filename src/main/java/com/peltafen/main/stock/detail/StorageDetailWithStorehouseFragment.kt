@@ -22,7 +22,7 @@ import com.peltafen.main.R
 import com.peltafen.main.data.ResultData
 import com.peltafen.main.data.StockBean
 import com.peltafen.main.data.StorageStockBean
-import com.peltafen.main.product.GridSpacingItemDecoration
+import com.peltafen.view.view.recycler.GridSpacingItemDecoration
 import com.peltafen.main.stock.EventStorageRefresh
 import com.peltafen.main.stock.log.StockLogActivity
 import com.peltafen.utils.utils.MKImage

@@ -1,0 +1,4 @@
+package com.syvolio.core
+
+/** WeChat OAuth result: the auth code. */
+class WXAuthEvent(val code: String?)

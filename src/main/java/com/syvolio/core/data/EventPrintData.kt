@@ -1,0 +1,4 @@
+package com.syvolio.core.data
+
+/** Print request from H5 (JSON content). */
+class EventPrintData(val data: String)

@@ -1,0 +1,4 @@
+package com.syvolio.core.data
+
+/** Refresh the product search; [id] is a scanned product to open. */
+class EventRefreshProductSearch(val id: String? = null)

@@ -1,0 +1,3 @@
+package com.syvolio.core.data
+
+class EventScrollChange(val isRight: Boolean)

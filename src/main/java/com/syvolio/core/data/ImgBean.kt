@@ -1,0 +1,5 @@
+package com.syvolio.core.data
+
+import java.io.Serializable
+
+class ImgBean(var image: String? = null) : Serializable

@@ -1,0 +1,4 @@
+package com.syvolio.core.data
+
+/** Switch the main screen to the tab [tag] (Constants.TAB_*). */
+class StartOrderPageEvent(val tag: String?)
