@@ -3,7 +3,7 @@
 # those do not compile yet. The list only shrinks.
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
-mirror="$here/target/src/main"
+mirror="${1:-$here/target/src/main}"
 rm -rf "$mirror" && mkdir -p "$(dirname "$mirror")"
 cp -as "$here/../src/main/java" "$mirror"
-grep -vE '^\s*(#|$)' "$here/excluded.txt" | while read -r path; do rm -rf "$mirror/$path"; done
+grep -vE '^\s*(#|$)' "${EXCLUDED:-$here/excluded.txt}" | while read -r path; do rm -rf "$mirror/$path"; done

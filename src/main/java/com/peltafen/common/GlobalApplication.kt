@@ -2,6 +2,9 @@ package com.peltafen.common
 
 import android.app.Application
 import android.content.Context
+import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alibaba.android.arouter.facade.template.IRouteRoot
+import com.alibaba.android.arouter.launcher.ARouter
 import com.peltafen.common.base.IApplicationlike
 
 /**
@@ -14,12 +17,20 @@ open class GlobalApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        // 第三方库与环境的初始化（DebugUtils.init、ARouter 等）放在这里，先于各模块的 onCreate
+        initRouter()
         for (name in MODULE_APPS) {
             val app = Class.forName(name).newInstance() as IApplicationlike
             applicationLikes.add(app)
             app.onCreate()
         }
+    }
+
+    /** 路由表由 arouter-compiler 生成（ARouter$$Root$$app），直接注册，不扫描 dex */
+    private fun initRouter() {
+        ARouter.init(this)
+        val groups = HashMap<String, Class<out IRouteGroup>>()
+        (Class.forName(ROUTE_ROOT).newInstance() as IRouteRoot).loadInto(groups)
+        groups.values.forEach { ARouter.getInstance().addRouteGroup(it.newInstance()) }
     }
 
     override fun onTerminate() {
@@ -28,6 +39,7 @@ open class GlobalApplication : Application() {
     }
 
     companion object {
+        private const val ROUTE_ROOT = "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$app"
         private val MODULE_APPS = arrayOf("com.syvolio.core.CoreApp", "com.peltafen.main.MainApp")
 
         private lateinit var instance: GlobalApplication

@@ -21,7 +21,7 @@ import retrofit2.http.PUT
 interface HouseKeeperApi {
     // 管家登录
     @POST("/login/v1/tokensCutover")
-    fun houseKeeperLogin(@Body body: ArrayMap<String, Any>): Flowable<LoginResultBean>
+    fun houseKeeperLogin(@Body body: ArrayMap<String, Any?>): Flowable<LoginResultBean>
 
     /**
      * 用户资源tree
@@ -69,6 +69,6 @@ interface HouseKeeperApi {
      */
     @Headers("Content-Type:application/json")
     @POST("/stock/v1/search")
-    fun getStorageListData(@Body body: HashMap<String, Any>): Flowable<ResultData<StoreListBean>>
+    fun getStorageListData(@Body body: HashMap<String, Any?>): Flowable<ResultData<StoreListBean>>
 
 }

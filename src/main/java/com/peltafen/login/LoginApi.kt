@@ -102,20 +102,20 @@ interface LoginApi {
      * 注销账号
      */
     @POST("/factory/mobile/employee/enable")
-    fun cancelAccount(@Body aos: HashMap<String, Any>): Flowable<HttpPSResponse<String>>
+    fun cancelAccount(@Body aos: HashMap<String, Any?>): Flowable<HttpPSResponse<String>>
 
     /**
      * 注销：登陆的时候获取验证码--不需要判断手机号注册
      */
     @POST("/factory/mobile/employee/enableSendCode")
-    fun cancelGetSmsCode(@Body aos: HashMap<String, String>): Flowable<HttpPSResponse<String>>
+    fun cancelGetSmsCode(@Body aos: HashMap<String, Any?>): Flowable<HttpPSResponse<String>>
 
 
     /**
      * 注销：短信校验
      */
     @POST("/factory/mobile/employee/checkEnableSendCode")
-    fun cancelSmsCheck(@Body aos: HashMap<String, String>): Flowable<HttpPSResponse<String>>
+    fun cancelSmsCheck(@Body aos: HashMap<String, Any?>): Flowable<HttpPSResponse<String>>
 
     @Headers("Content-Type:application/json")
     @POST("/ams/app/login/chooseTenant")

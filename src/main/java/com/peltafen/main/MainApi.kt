@@ -597,7 +597,7 @@ interface MainApi {
     fun saveHomeConfig(@Body aos: HashMap<String, Any>): Flowable<String>
 
     @GET("/factory/mobile/employeeResource/list")
-    fun getHomeConfigData(@Query("selected") selected: String): Flowable<ArrayList<HomeFunctionBean>>
+    fun getHomeConfigData(@Query("selected") selected: String?): Flowable<ArrayList<HomeFunctionBean>>
 
     @GET("/sms/category?method=authTree")
     fun getAllClassify(): Flowable<ArrayList<HomeItemBean>>

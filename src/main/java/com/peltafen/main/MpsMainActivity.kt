@@ -34,7 +34,7 @@ import com.syvolio.core.data.StartOrderPageEvent
 import com.syvolio.core.data.UpdataBean
 import com.syvolio.core.dialog.ExpireTipsDialog
 import com.syvolio.core.update.UpdateMsgDialog
-import com.syvolio.core.utils.BtUtil
+import cn.synerel.dw.bluetoothprinterlib.buletooth.BtUtil
 import com.syvolio.core.utils.Constants
 import com.syvolio.core.utils.JumpUtil
 import com.syvolio.core.utils.MUserManager
@@ -68,7 +68,7 @@ class MpsMainActivity : BaseActivity() {
     }
 
     private fun initDefData() {
-        val jsonStr: String = ValueKey.getValueJsonStr()
+        val jsonStr: String = ValueKey.valueJsonStr
         val split = jsonStr.split(",")
         Constants.valueMap.clear()
         for (s: String in split) {
@@ -114,7 +114,7 @@ class MpsMainActivity : BaseActivity() {
         }
     }
 
-    @Permission(permissions = [Manifest.permission.POST_NOTIFICATIONS], rejects = "app需请求通知权限")
+    @Permission(permissions = [Manifest.permission.POST_NOTIFICATIONS], rejects = ["app需请求通知权限"])
     private fun getNotificationsPermission() {
     }
 
@@ -212,10 +212,10 @@ class MpsMainActivity : BaseActivity() {
             taskCenterFloatDialog = TaskCenterFloatDialog(this)
         }
 
-        if (event.isShow && taskCenterFloatDialog != null && !taskCenterFloatDialog!!.isShow) {
+        if (event.isShow && taskCenterFloatDialog != null && !taskCenterFloatDialog!!.isShow()) {
             taskCenterFloatDialog?.show()
         }
-        if (!event.isShow && taskCenterFloatDialog != null && taskCenterFloatDialog!!.isShow) {
+        if (!event.isShow && taskCenterFloatDialog != null && taskCenterFloatDialog!!.isShow()) {
             taskCenterFloatDialog?.dismiss()
         }
     }
@@ -279,7 +279,7 @@ class MpsMainActivity : BaseActivity() {
 
     private fun getSelectEffectDays() {
         rxManager.subscribe(
-            MyRetrofit.create.selectEffectDays.compose(RxSchedulers.compose()),
+            MyRetrofit.create.getSelectEffectDays().compose(RxSchedulers.compose()),
             scopeProvider, { days ->
                 val expireTime = days.effectEndTime?.split(" ")?.get(0)
                 MUserManager.saveExpireTime(expireTime)
@@ -303,7 +303,7 @@ class MpsMainActivity : BaseActivity() {
 
 
     fun getSystemConfig() {
-        rxManager.subscribe(mainApi.systemConfig.compose(RxSchedulers.compose()), scopeProvider, {
+        rxManager.subscribe(mainApi.getSystemConfig().compose(RxSchedulers.compose()), scopeProvider, {
             Constants.systemConfigMap.clear()
             it.forEach {
                 Constants.systemConfigMap[it.skey] = it.svalue

@@ -17,7 +17,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.peltafen.common.GlobalApplication
 import com.peltafen.common.base.BaseActivity
-import com.peltafen.common.config.UrlConstants
+import com.syvolio.core.MpsUrlConstants as UrlConstants
 import com.peltafen.common.http.RxSchedulers
 import com.peltafen.common.utils.AppManager
 import com.peltafen.main.utils.LibInitUtils

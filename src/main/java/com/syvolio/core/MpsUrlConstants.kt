@@ -19,6 +19,10 @@ object MpsUrlConstants {
     @JvmField var AES_KEY: String = ""
 
     @JvmStatic val VERSION_CODE: Int get() = AppUtils.getAppVersionCode()
+    @JvmStatic val VERSION_NAME: String get() = AppUtils.getAppVersionName()
+
+    /** Mirrors MUserManager's saved login state for the session. */
+    @JvmField var isLogin: Boolean = false
 
     /** The factory H5 host without the hash-router suffix "/#". */
     @JvmStatic fun factoryDomain(): String = API_SERVER_URL_H5_FACTORY.removeSuffix("/#")

@@ -457,6 +457,15 @@ object RolePermission {
     val WATRCH_HISTORY = "appGoods_400003"
 
     /*
+     *  订单 销售明细（未分配的订单码）
+     */
+    val ORDER_SALES = "appGoods_400002"
+    /*
+     *  开单 核销（未分配的订单码）
+     */
+    val SALE_ORDER_HX = "appGoods_400004"
+
+    /*
       * 原物料库存查询
       */
     val MATERIAL_DETAIL = "appStock_300004"

@@ -143,9 +143,10 @@ public class RestServer {
     }
 
     private JsonObject login(JsonObject sent) {
-        String phone = string(sent, "phone", string(sent, "mobile", string(sent, "account", "")));
+        // the app sends loginName + loginPwd (AES) + loginPwdOrigin for a password login, mobile + verificationCode for SMS
+        String phone = string(sent, "phone", string(sent, "mobile", string(sent, "loginName", string(sent, "account", ""))));
         JsonObject user = users.get(phone);
-        String password = string(sent, "password", string(sent, "pwd", null));
+        String password = string(sent, "password", string(sent, "pwd", string(sent, "loginPwdOrigin", null)));
         if (user == null || (password != null && !password.equals(user.get("password").getAsString()))) {
             return envelope("790001", "账号或密码错误", null);
         }

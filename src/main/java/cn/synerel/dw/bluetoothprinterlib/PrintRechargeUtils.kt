@@ -47,7 +47,7 @@ object PrintRechargeUtils {
             printBeanFinal(rechargePrintBean)
 
         }else{
-            PrintSetUtils.printerUseType = PrintSetUtils.getOrderPrintType()
+            PrintSetUtils.PrinterUseType = PrintSetUtils.getOrderPrintType()
 
             val bluetoothDeviceList = BluetoothPrintManager.getBluetoothDeviceList()
             if (bluetoothDeviceList.size == 0) {

@@ -50,10 +50,7 @@ public abstract class BaseFragment extends DaggerBaseFragment {
         stateView = new TextView(inflater.getContext());
         stateView.setGravity(Gravity.CENTER);
         stateView.setVisibility(View.GONE);
-        stateView.setOnClickListener(v -> {
-            showSuccessView();
-            onStartLoad();
-        });
+        stateView.setOnClickListener(v -> onErrorClick());
         root.addView(stateView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return root;
     }
@@ -97,6 +94,16 @@ public abstract class BaseFragment extends DaggerBaseFragment {
 
     /** 第一次可见时开始加载数据（initLazy 之后）；错误页点击重试时再次调用 */
     protected void onStartLoad() {
+    }
+
+    /** 错误页点击：默认重新加载 */
+    protected void onErrorClick() {
+        showSuccessView();
+        onStartLoad();
+    }
+
+    public void finish() {
+        if (getActivity() != null) getActivity().finish();
     }
 
     public void startRefresh() {

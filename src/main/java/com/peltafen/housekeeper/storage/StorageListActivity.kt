@@ -217,7 +217,7 @@ class StorageListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
 
     private fun requestLoginShopData() {
         showLoadingDialog();
-        val map = ArrayMap<String, Any>()
+        val map = ArrayMap<String, Any?>()
         map["loginType"] = 4
         map["appCode"] = "saas_app"
         houseApi.houseKeeperLogin(map)
@@ -347,7 +347,7 @@ class StorageListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         tagAdapter.setNewData(storages)
         tagAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.data[position] as StorehouseBean
-            storageId = item.id
+            storageId = item.id ?: ""
             tv_store.text = item.storageName
             resetFlodStatus()
             requestData()

@@ -35,7 +35,7 @@ abstract class LoginBaseActivity : BaseActivity() {
      * 获取数据权限数据
      */
     private fun getAuthDataTree() {
-        MyRetrofit.create.userFunctionDatas.compose(
+        MyRetrofit.create.getUserFunctionDatas().compose(
             RxSchedulers.compose()
         ).`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(Consumer { list ->
@@ -48,9 +48,9 @@ abstract class LoginBaseActivity : BaseActivity() {
             })
     }
 
-    fun submitLogin(aos: HashMap<String?, String?>, type: Int) {
+    fun submitLogin(aos: HashMap<*, *>, type: Int) {
         showLoadingDialog()
-        MyRetrofit.create.login(aos)
+        MyRetrofit.create.login(aos as HashMap<String, String>)
             .compose(RxSchedulers.compose<LoginResultBean>())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(Consumer<LoginResultBean> {
@@ -65,6 +65,10 @@ abstract class LoginBaseActivity : BaseActivity() {
     private fun dealUser(it: LoginResultBean?, type: Int) {
         if (it?.isSkipH5 == true) {
             JumpUtil.jumpH5WithTitleActivity("/register/main", "云e宝工厂端")
+            return
+        }
+        if (it?.needBindWx == true) {
+            jumptoBindPhone(code, type)
             return
         }
         if (type == TYPE_PWD) {

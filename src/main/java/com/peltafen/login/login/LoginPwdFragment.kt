@@ -65,7 +65,7 @@ class LoginPwdFragment : BaseUMengFragment() {
                     val activity = activity
                     if (activity is LoginActivity) {
                         // 不能点击登录
-                        if (!activity.isChecked()) {
+                        if (!activity.isChecked) {
                             ToastUtils.showToast("请勾选同意按钮")
                             return@subscribe
                         }

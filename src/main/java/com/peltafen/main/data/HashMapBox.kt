@@ -34,7 +34,7 @@ data class HashMapBox(
                 map = HashMap<String, String>(mapSize)
                 var i = 0
                 while (i < mapSize) {
-                    map[source.readString()] = source.readString()
+                    map[source.readString()!!] = source.readString()!!
                     i += 1
                 }
             }

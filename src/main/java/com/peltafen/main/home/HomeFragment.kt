@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.peltafen.common.GlobalApplication
-import com.peltafen.common.config.UrlConstants
+import com.syvolio.core.MpsUrlConstants as UrlConstants
 import com.peltafen.common.http.RxSchedulers
 import com.peltafen.main.FunctionJumpUtils
 import com.peltafen.main.MainApi
@@ -335,7 +335,7 @@ class HomeFragment : BaseUMengFragment(), View.OnClickListener, SwipeRefreshLayo
     }
 
     private fun requestTopData() {
-        mainApi.homeData.compose(RxSchedulers.compose())
+        mainApi.getHomeData().compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({ homeDataBean: HomeDataBean ->
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swiper)?.isRefreshing = false
@@ -352,7 +352,7 @@ class HomeFragment : BaseUMengFragment(), View.OnClickListener, SwipeRefreshLayo
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({ data ->
-                    if (data!!.list != null && !data.list.isEmpty()) {
+                    if (!data!!.list.isNullOrEmpty()) {
                         EventBus.getDefault().post(EventTaskCenterFloat())
                     } else {
                         EventBus.getDefault().post(EventTaskCenterFloat(false))
@@ -361,7 +361,7 @@ class HomeFragment : BaseUMengFragment(), View.OnClickListener, SwipeRefreshLayo
     }
 
     fun getSystemConfig(data: ArrayList<HomeFunctionBean>?) {
-        rxManager.subscribe(mainApi.systemConfig
+        rxManager.subscribe(mainApi.getSystemConfig()
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({ list: ArrayList<SystemConfig>? ->

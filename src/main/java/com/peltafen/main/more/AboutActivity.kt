@@ -7,7 +7,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import com.peltafen.common.base.BaseActivity
-import com.peltafen.common.config.UrlConstants
+import com.syvolio.core.MpsUrlConstants as UrlConstants
 import com.peltafen.main.R
 import com.peltafen.utils.utils.UIUtils
 import com.syvolio.core.MpsUrlConstants

@@ -39,11 +39,11 @@ class FeedbackActivity: BaseActivity() {
 
     private fun requestData(content: String) {
         showLoadingDialog()
-        val params = hashMapOf<String, String>()
+        val params = hashMapOf<String, Any>()
         params["content"] = content
         MyRetrofit.create.feedbackSub(params).compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe({
             hideLoadingDialog()
-            ToastUtils.showToast(it.message)
+            ToastUtils.showToast(it.msg)
             finish()
         }, {
             hideLoadingDialog()

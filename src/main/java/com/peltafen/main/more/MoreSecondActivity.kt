@@ -4,7 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import com.alibaba.ha.adapter.service.tlog.TLogService
 import com.peltafen.common.base.BaseActivity
-import com.peltafen.common.config.UrlConstants
+import com.syvolio.core.MpsUrlConstants as UrlConstants
 import com.peltafen.common.http.RxSchedulers
 import com.peltafen.main.MyRetrofit
 import com.peltafen.main.R

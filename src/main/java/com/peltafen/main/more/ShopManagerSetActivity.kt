@@ -50,7 +50,7 @@ class ShopManagerSetActivity : BaseActivity() {
             }
             if (selectList.isNotEmpty()) {
 
-                var params: MutableMap<String, Any> = HashMap()
+                var params: HashMap<String, Any> = HashMap()
                 params.put("supplierIds", selectList)
                 showLoadingDialog()
                 MyRetrofit.create.setHousekeeperSetting(params)

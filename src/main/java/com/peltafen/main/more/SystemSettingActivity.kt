@@ -59,7 +59,7 @@ class SystemSettingActivity : BaseActivity(){
         } else {
             findViewById<NewMenuTextView>(R.id.menu_role).visibility = View.GONE
         }
-        if (MUserManager.produceType == "1" && MpsUtils.hasPermissionCheck(RolePermission.ROLE_GX_SET)) {
+        if (MUserManager.getProduceType() == "1" && MpsUtils.hasPermissionCheck(RolePermission.ROLE_GX_SET)) {
             //工序设置
             findViewById<NewMenuTextView>(R.id.menu_gx_set).visibility = View.VISIBLE
         } else {

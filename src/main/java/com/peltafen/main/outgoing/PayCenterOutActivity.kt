@@ -356,7 +356,7 @@ class PayCenterOutActivity : BaseActivity() {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         ),
-        rejects = *arrayOf(
+        rejects = arrayOf(
             "app需请求相机权限提供拍照服务",
             "app需请求读写权限提供选择图片服务",
             "app需请求读写权限提供选择图片服务"
@@ -373,7 +373,7 @@ class PayCenterOutActivity : BaseActivity() {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         ),
-        rejects = *arrayOf(
+        rejects = arrayOf(
             "app需请求相机权限提供拍照服务",
             "app需请求读写权限提供选择图片服务",
             "app需请求读写权限提供选择图片服务"

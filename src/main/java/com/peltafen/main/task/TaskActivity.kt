@@ -63,7 +63,7 @@ class TaskActivity :BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
     private fun getListData() {
         showLoadingDialog()
         rxManager.subscribe(
-            MyRetrofit.create.taskList
+            MyRetrofit.create.getTaskList()
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(this.scopeProvider))
                 .subscribe({ responseResult: ArrayList<TaskBean> ->

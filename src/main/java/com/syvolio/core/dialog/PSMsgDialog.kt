@@ -40,6 +40,8 @@ class PSMsgDialog(context: Context) : AlertDialog.Builder(context), View.OnClick
         return this
     }
 
+    fun setBtnOkListener_2(btnOkListener: BtnMsgOkListener): PSMsgDialog = setBtnOkListener(btnOkListener)
+
     fun setBtnSingleListener(btnSingleListener: BtnMsgSingleListener): PSMsgDialog {
         this.btnSingleListener = btnSingleListener
         return this

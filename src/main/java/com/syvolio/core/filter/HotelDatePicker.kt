@@ -198,7 +198,7 @@ class HotelDatePicker {
     }
 
     interface Callback {
-        fun onTimeSelected(startTime: String?, endTime: String?)
+        fun onTimeSelected(startTime: String, endTime: String)
         fun onBottomTWM(type: Int, startTime: String?, endTime: String?) {}
         fun onClean() {}
     }

@@ -116,7 +116,7 @@ class MultiPickerView(
     }
 
     fun isShowing(): Boolean {
-        return rollerPicker?.isShowing == true || hotelPicker?.isShowing == true
+        return rollerPicker?.isShowing() == true || hotelPicker?.isShowing == true
     }
 
     fun setSelectedDate(startTime: String?, endTime: String? = null): MultiPickerView {

@@ -27,7 +27,7 @@ import com.google.gson.Gson
 import com.peltafen.common.GlobalApplication
 import com.peltafen.common.base.BaseActivity
 import com.peltafen.common.base.BaseFragment
-import com.peltafen.common.config.UrlConstants
+import com.syvolio.core.MpsUrlConstants as UrlConstants
 import com.peltafen.common.permission.PermissionError
 import com.peltafen.utils.utils.FileUtils
 import com.peltafen.utils.utils.NetWorkUtil
@@ -456,8 +456,8 @@ class H5Fragment : BaseFragment() {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun transmitData(event: TransmitH5Data) {
-    if (url?.contains(event.getUrl()) == true) {
-      val javascriptStr = String.format("javascript:navigateToDeliveryValue(%s)", event.getData())
+    if (url?.contains(event.url) == true) {
+      val javascriptStr = String.format("javascript:navigateToDeliveryValue(%s)", event.data)
       mWebView?.evaluateJavascript(javascriptStr, null)
     }
   }
@@ -618,7 +618,7 @@ class H5Fragment : BaseFragment() {
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun submitDroductionHybrid(event: DroductionHybrid) {
     val data = NavigateSub("success", HashMap<String, Any>().apply {
-      this["result"] = event.getMouldBean()
+      this["result"] = event.mouldBean
     })
     val jsonSuccess: String = Gson().toJson(data)
     val javascriptStr = String.format("javascript:submitDroductionHybrid(%s)", jsonSuccess)
@@ -627,9 +627,9 @@ class H5Fragment : BaseFragment() {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun refreshData(re: ScanH5Data) {
-    if (mWebView?.url?.contains(re.getUrl()) == true) {
+    if (mWebView?.url?.contains(re.url) == true) {
       val data = NavigateSub("success", HashMap<String, Any>().apply {
-        this["result"] = re.getData()
+        this["result"] = re.data
       })
       val jsonSuccess: String = Gson().toJson(data)
       val javascriptStr = String.format("javascript:scanSubmit(%s)", jsonSuccess)
@@ -651,9 +651,9 @@ class H5Fragment : BaseFragment() {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun valueTransmitToH5(event: RefreshH5Event) {
-    if (mWebView?.url?.contains(event.getUrl()) == true) {
+    if (mWebView?.url?.contains(event.url) == true) {
       val data = NavigateSub("success", HashMap<String, Any>().apply {
-        this["result"] = event.getText().toString()
+        this["result"] = event.text.toString()
       })
       val jsonSuccess: String = Gson().toJson(data)
       val javascriptStr = String.format("javascript:valueTransmitToH5(%s)", jsonSuccess)

@@ -18,7 +18,7 @@ class MobileJsInterface {
     @JavascriptInterface
     fun getToken(): String? {
         if (jsListener == null) return null
-        return jsListener?.getToken()
+        return jsListener?.token
     }
 
     /**
@@ -27,7 +27,7 @@ class MobileJsInterface {
     @JavascriptInterface
     fun getFactoryToken(): String? {
         if (jsListener == null) return null
-        return jsListener?.getFactoryToken()
+        return jsListener?.factoryToken
     }
 
     /**
@@ -36,7 +36,7 @@ class MobileJsInterface {
     @JavascriptInterface
     fun getSystemInfo(): String? {
         if (jsListener == null) return null
-        return jsListener?.getSystemInfo()
+        return jsListener?.systemInfo
     }
 
     /**
@@ -45,7 +45,7 @@ class MobileJsInterface {
     @JavascriptInterface
     fun getCustomKeyValue(): String? {
         if (jsListener == null) return null
-        return jsListener?.getCustomKeyValue()
+        return jsListener?.customKeyValue
     }
 
     /**
@@ -131,7 +131,7 @@ class MobileJsInterface {
      */
     @JavascriptInterface
     fun navigateResult(id: String?) {
-        jsListener?.navigateResult(id)
+        jsListener?.navigateResult(id ?: "")
     }
 
     /**
@@ -378,7 +378,7 @@ class MobileJsInterface {
      */
     @JavascriptInterface
     fun getUserInfo(): String? {
-        return jsListener?.getUserInfo()
+        return jsListener?.userInfo
     }
 
     /**
@@ -659,7 +659,7 @@ class MobileJsInterface {
      */
     @JavascriptInterface
     fun triggerScanningMusic(success: String?){
-        jsListener?.triggerScanningMusic(success)
+        jsListener?.triggerScanningMusic(success ?: return)
     }
 
     /**

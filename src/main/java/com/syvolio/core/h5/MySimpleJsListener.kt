@@ -17,7 +17,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.peltafen.common.GlobalApplication
 import com.peltafen.common.base.BaseActivity
-import com.peltafen.common.config.UrlConstants
+import com.syvolio.core.MpsUrlConstants as UrlConstants
 import com.peltafen.common.permission.Permission
 import com.peltafen.common.utils.AppManager
 import com.peltafen.common.utils.JSONUtil
@@ -78,14 +78,14 @@ import java.util.Locale
 
 class MySimpleJsListener(
     val activity: AppCompatActivity,
-    private val webView: WebView?,
+    internal val webView: WebView?,
     val h5Fragment: H5Fragment?,
-    private val scrollWebView: NestedScrollWebView? = null
+    internal val scrollWebView: NestedScrollWebView? = null
 ) : JsListener {
 
     var customDatePicker: CustomDatePicker? = null
 
-    private fun evaluateJavascript(script: String) {
+    internal fun evaluateJavascript(script: String) {
         webView?.evaluateJavascript(script, null)
         scrollWebView?.evaluateJavascript(script, null)
     }
@@ -185,7 +185,7 @@ class MySimpleJsListener(
                     "terminalSource" to "1",
                     "version" to UrlConstants.VERSION_CODE,
                     "v" to UrlConstants.VERSION_CODE,
-                    "statusBarHeight" to MpsUtils.statusBarHeight
+                    "statusBarHeight" to MpsUtils.getStatusBarHeight()
                 ))
         ).toString()
 
@@ -337,10 +337,10 @@ class MySimpleJsListener(
         val jsonObject = JSONObject(text)
         val id = jsonObject.optString("id")
         JumpUtil.jumpProductionMouldAddActivity(
-            activity = activity,
-            mouldSource = "H5Change",
+            context = activity,
+            witchJump = "H5Change",
             type = 2,
-            templateName = id
+            id = id
         )
     }
 
@@ -520,9 +520,9 @@ class MySimpleJsListener(
         val patternStr = jsonObject.optString("patternStr")
         val onlySingleSelection = jsonObject.optBoolean("onlySingleSelection")
         ThreadUtils.runOnUiThread {
-            if (multiPickerView?.isShowing == true) return@runOnUiThread
+            if (multiPickerView?.isShowing() == true) return@runOnUiThread
             multiPickerView = MultiPickerView(
-                activity = activity,
+                context = activity,
                 beginDateStr = beginDateStr,
                 endDateStr = endDateStr,
                 pattern = patternStr,
@@ -537,13 +537,13 @@ class MySimpleJsListener(
                         scrollWebView?.evaluateJavascript("javascript:appBridge.receiveDatePickerParamsRangePicker.handler($json)", null)
                     }
                 },
-                onlySingleSelection = onlySingleSelection
+                singleMode = onlySingleSelection
             ).setInitialTime(
-                initialStartDate = initialStartDate,
-                initialEndDate = initialEndDate,
+                startTime = initialStartDate,
+                endTime = initialEndDate,
             ).setSelectedDate(
-                selectedStartDate = selectedStartDate,
-                selectedEndDate = selectedEndDate
+                startTime = selectedStartDate,
+                endTime = selectedEndDate
             )
             multiPickerView?.show()
         }
@@ -587,7 +587,7 @@ class MySimpleJsListener(
         val patternStr = jsonObject.optString("patternStr")
         val isRestart = jsonObject.optBoolean("isRestart")
         ThreadUtils.runOnUiThread {
-            if (multiPickerView?.isShowing == true) return@runOnUiThread
+            if (multiPickerView?.isShowing() == true) return@runOnUiThread
             val cal = Calendar.getInstance()
             cal.add(Calendar.YEAR, -3)
             val current = TimeUtil.sdfYMD1.format(Date())
@@ -596,7 +596,7 @@ class MySimpleJsListener(
             if (TextUtils.isEmpty(endDateStr)) endDateStr = current
             if (TextUtils.isEmpty(selectedStartDate)) selectedStartDate = current
             multiPickerView = MultiPickerView(
-                activity = activity,
+                context = activity,
                 beginDateStr = beginDateStr,
                 endDateStr = endDateStr,
                 pattern = patternStr,
@@ -612,13 +612,13 @@ class MySimpleJsListener(
                     }
                 }
             ).setSelectedDate(
-                selectedStartDate = selectedStartDate,
-                selectedEndDate = selectedEndDate
+                startTime = selectedStartDate,
+                endTime = selectedEndDate
             ).setIsRestart(
                 isRestart = isRestart
             ).setInitialTime(
-                initialStartDate = initialStartDate,
-                initialEndDate = initialEndDate,
+                startTime = initialStartDate,
+                endTime = initialEndDate,
             )
             multiPickerView?.show()
         }
@@ -904,7 +904,7 @@ class MySimpleJsListener(
                         skuId = item.skuId,
                         color = item.color,
                         colorId = item.colorId,
-                        currentSkuNum = item.num,
+                        num = item.num,
                     )
                     productBeanNew.skuList.add(skuBean)
                     isSameGoods = true
@@ -918,7 +918,7 @@ class MySimpleJsListener(
                     skuId = item.skuId,
                     color = item.color,
                     colorId = item.colorId,
-                    currentSkuNum = item.num,
+                    num = item.num,
                 )
                 item.skuList.add(skuBean)
                 mDataMapList[item.goodsId ?: ""] = item
@@ -956,9 +956,9 @@ class MySimpleJsListener(
             skuBeanForMaterial.materialInfo.costPrice = "0"
         }
         return SkuBeanListWithMaterial(
-            skuInfo = skuBeanForMaterial.skuInfo,
-            materialInfo = skuBeanForMaterial.materialInfo,
-            costPrice = skuBeanForMaterial.materialInfo.costPrice
+            skulist = skuBeanForMaterial.skuInfo,
+            goodsInfo = skuBeanForMaterial.materialInfo,
+            price = skuBeanForMaterial.materialInfo.costPrice
         )
     }
 
@@ -975,12 +975,12 @@ class MySimpleJsListener(
         val urls = picUrls.split(",")
         val list = arrayListOf<ProductPicBean>()
         urls.forEach {
-            list.add(ProductPicBean(picImg = it))
+            list.add(ProductPicBean(picUrl = it))
         }
         ThreadUtils.runOnUiThread {
             PicDialog(activity,
-                productPicList = list,
-                currentIndex = if (index >= urls.size) 0 else index)
+                picUrls = list,
+                position = (if (index >= urls.size) 0 else index) + 1)
                 .setName(name).setCode(code).show()
         }
     }
@@ -1041,9 +1041,9 @@ class MySimpleJsListener(
         if (type == "0") {
             //新建
             JumpUtil.jumpProductionMouldListActivity(
-                activity = activity,
-                mouldSource = "H5Add",
-                type = 104
+                context = activity,
+                witchJump = "H5Add",
+                requestCode = 104
             )
         } else {
             //编辑
@@ -1055,10 +1055,10 @@ class MySimpleJsListener(
                 }
             }
             JumpUtil.jumpProductionMouldAddActivity(
-                activity = activity,
-                mouldSource = "H5Edit",
-                type = 104,
-                mouldDetailsID = 2,
+                context = activity,
+                witchJump = "H5Edit",
+                requestCode = 104,
+                type = 2,
                 mouldBean = mouldBean
             )
         }

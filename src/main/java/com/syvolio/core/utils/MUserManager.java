@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.peltafen.common.GlobalApplication;
 import com.peltafen.common.config.AppConfig;
-import com.peltafen.common.config.UrlConstants;
+import com.syvolio.core.MpsUrlConstants;
 import com.peltafen.utils.utils.SpUtils;
 import com.syvolio.core.data.HomeFunctionBean;
 import com.syvolio.core.data.StorehouseBean;
@@ -121,7 +121,7 @@ public class MUserManager {
 
     public static void setLogin(boolean isLogin) {
         SpUtils.saveBoolean(GlobalApplication.getContext(), "sp_key_islogin", isLogin);
-        UrlConstants.isLogin = isLogin;
+        MpsUrlConstants.isLogin = isLogin;
         if (isLogin) {
             loginSuccess();
         } else {
@@ -280,5 +280,15 @@ public class MUserManager {
 
     public static void setCrashTime(long time) {
         SpUtils.saveLong(GlobalApplication.getContext(), "CRASH_TIME", time);
+    }
+
+    //店管家模式
+    public static void saveHouseStatus(boolean isHouse) {
+        SpUtils.saveBoolean(GlobalApplication.getContext(), "key_house_status", isHouse);
+    }
+
+    //店管家登录的门店信息
+    public static void saveShopInfo(UserInfoBean shopInfo) {
+        SpUtils.saveString(GlobalApplication.getContext(), "key_shop_info", new Gson().toJson(shopInfo));
     }
 }

@@ -10,19 +10,19 @@ class PrintSetUtils {
     companion object {
 
         var AUTO_PRINT = false //是否自动打印
-        var alreadySet: Boolean = false //是否已经设置了打印机
-        var skuPrintCustomCode = false//单码打印自定义编码
-        var PrinterUseType = 2
+        @JvmField var alreadySet: Boolean = false //是否已经设置了打印机
+        @JvmField var skuPrintCustomCode = false//单码打印自定义编码
+        @JvmField var PrinterUseType = 2
         var PrinterName: String = ""//打印机名字
         var PrinterRemark: String = ""//打印机备注
         var PrinterConnectTypeIsBle = true//打印机连接方式是否是蓝牙
         var PrinterUseSize: String = "110"//打印机尺寸
-        var orderPrintCount = 1//订单打印 打印份数
+        @JvmField var orderPrintCount = 1//订单打印 打印份数
         var orderPrintInterval = 1//订单打印 打印间隔
-        var skuPrintCount = 1//单码打印 打印份数
-        var orderPrintData = ""//打印数据
+        @JvmField var skuPrintCount = 1//单码打印 打印份数
+        @JvmField var orderPrintData = ""//打印数据
         var orderPrintSize: String = "110"//订单打印纸张大小
-        var templateType: Int = 1//订单打印模板类型
+        @JvmField var templateType: Int = 1//订单打印模板类型
 
 
         var reserveOrderPrintCount = 1//订单打印 打印份数
@@ -31,14 +31,14 @@ class PrintSetUtils {
         var reserveOrderPrintSize: String = "110"
         var reserveTemplateType: Int = 1//预留
 
-        var skuPrintData = ""//打印数据
-        var skuPrintBySKUData = ""//打印数据
-        var skuPrintSize: String = "45*35"
+        @JvmField var skuPrintData = ""//打印数据
+        @JvmField var skuPrintBySKUData = ""//打印数据
+        @JvmField var skuPrintSize: String = "45*35"
         var deliverTemplateType: Int = 1
 
 
         var warehousePrintCount = 1//仓位打印 打印份数
-        var warehousePrintData = ""//打印数据
+        @JvmField var warehousePrintData = ""//打印数据
         var warehousePrintSize: String = "110"//仓位打印尺寸
         var warehouseTemplateType: Int = 1
 
@@ -50,6 +50,26 @@ class PrintSetUtils {
         var allotPrintCount = 1//调拨打印 打印份数
         var allotPrintData = ""//打印数据
         var allotPrintSize: String = "110"//调拨打印尺寸
+
+        //打印机类型（BluetoothPrintData.printerType），与 Constants.printer_JB 比较
+        @JvmField var orderPrintType = 2
+        @JvmField var skuPrintType = 2
+        @JvmField var warehousePrintType = 2
+        fun getOrderPrintType() = orderPrintType
+        fun getSkuPrintType() = skuPrintType
+        fun getWarehousePrintType() = warehousePrintType
+
+        fun getAlreadySet() = alreadySet
+        fun getSkuPrintCustomCode() = skuPrintCustomCode
+        fun setPrinterUseType(type: Int) { PrinterUseType = type }
+        fun getOrderPrintCount() = orderPrintCount
+        fun getOrderPrintData() = orderPrintData
+        fun getTemplateType() = templateType
+        fun getSkuPrintCount() = skuPrintCount
+        fun getSkuPrintData() = skuPrintData
+        fun getSkuPrintBySKUData() = skuPrintBySKUData
+        fun getSkuPrintSize() = skuPrintSize
+        fun getWarehousePrintData() = warehousePrintData
 
 
         fun dealAutoPrintData(data: List<AutoPrintData>?) {
@@ -86,6 +106,7 @@ class PrintSetUtils {
                             }
                         }
                         orderPrintSize = it.size ?: "110"
+                        orderPrintType = it.printerType ?: orderPrintType
                         templateType = it.templateType ?: 1
                     }
 
@@ -108,6 +129,7 @@ class PrintSetUtils {
                             }
                         }
                         skuPrintSize = it.size ?: "45*35"
+                        skuPrintType = it.printerType ?: skuPrintType
                     }
 
 
@@ -132,6 +154,13 @@ class PrintSetUtils {
         fun getPageChineseBigSize(): Int {
             return if (isBigPrint()) 33 else 24
         }
+
+        //仓位打印：同上，按仓位打印纸张
+        fun isWarehouseBigPrint(): Boolean = warehousePrintSize == "110"
+
+        fun getWarehousePageChineseSize(): Int = if (isWarehouseBigPrint()) 65 else 47
+
+        fun getWarehousePageChineseBigSize(): Int = if (isWarehouseBigPrint()) 33 else 24
 
         //规格和标题之间的空格
         fun getSizeTitleSpace(chineseLength: Int, tabCount: Int?): Int {

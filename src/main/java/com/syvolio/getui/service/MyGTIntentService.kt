@@ -13,7 +13,7 @@ import com.igexin.sdk.message.GTCmdMessage
 import com.igexin.sdk.message.GTNotificationMessage
 import com.igexin.sdk.message.GTTransmitMessage
 import com.peltafen.common.GlobalApplication
-import com.peltafen.common.http.MPMRest
+import com.syvolio.core.base.MPMPSRest
 import com.peltafen.common.http.RxSchedulers
 import com.syvolio.core.data.EventRefreshHomePageNewsData
 import com.syvolio.core.data.EventRefreshUpdate
@@ -21,7 +21,7 @@ import com.syvolio.core.data.EventWxCreateCustomer
 import com.syvolio.core.data.UpdataBean
 import com.syvolio.core.utils.Constants
 import com.syvolio.core.utils.MUserManager
-import com.syvolio.getui.service.shortcutbadger.ShortcutBadger
+import me.leolin.shortcutbadger.ShortcutBadger
 import org.greenrobot.eventbus.EventBus
 
 class MyGTIntentService : GTIntentService() {
@@ -96,17 +96,17 @@ class MyGTIntentService : GTIntentService() {
         if (!MUserManager.isLogin()) {
             return
         }
-        val userName = MUserManager.phoneNumberFinal
-        PushManager.getInstance().bindAlias(context, MUserManager.phoneNumberFinal, userName)
+        val userName = MUserManager.getPhoneNumberFinal()
+        PushManager.getInstance().bindAlias(context, MUserManager.getPhoneNumberFinal(), userName)
         val tag = Tag()
-        tag.setName(MUserManager.tenantId)
+        tag.setName(MUserManager.getTenantId())
         val tags = arrayOf(tag)
         PushManager.getInstance().setTag(context, tags, userName)
         val params = ArrayMap<String, Any>()
         params["cid"] = clientid
-        params["phone"] = MUserManager.phoneNumberFinal
+        params["phone"] = MUserManager.getPhoneNumberFinal()
         params["source"] = "1"
-        MPMRest.getInstance().create(NewsApi::class.java).bindCID(params).compose(RxSchedulers.compose()).subscribe({
+        MPMPSRest.getInstance().create(NewsApi::class.java).bindCID(params).compose(RxSchedulers.compose()).subscribe({
 
         }) {
 

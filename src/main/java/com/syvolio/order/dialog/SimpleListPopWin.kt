@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.peltafen.common.GlobalApplication
 import com.peltafen.utils.utils.UIUtils
-import com.syvolio.core.utils.MaxHeightRecyclerView
+import com.syvolio.core.utils.MaxHeightRecycler
 import com.syvolio.order.R
 import com.syvolio.order.adapter.SimpleListAdapter
 
@@ -48,7 +48,7 @@ class SimpleListPopWin<T>(private val mContext: Context) : PopupWindow() {
         contentView = view
         setBackgroundDrawable(ColorDrawable(0))
         backgroundAlpha(mContext as Activity, 0.8f)
-        rv_list = view.findViewById<View>(R.id.rv_list) as MaxHeightRecyclerView
+        rv_list = view.findViewById<View>(R.id.rv_list) as MaxHeightRecycler
         initRecycler()
     }
 

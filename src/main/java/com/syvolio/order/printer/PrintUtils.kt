@@ -7,7 +7,7 @@ import cn.synerel.dw.bluetoothprinterlib.PrinterChoseDialog
 import cn.synerel.dw.bluetoothprinterlib.velocity.RowTool
 import com.peltafen.common.GlobalApplication
 import com.peltafen.common.base.BaseActivity
-import com.peltafen.common.config.UrlConstants
+import com.syvolio.core.MpsUrlConstants as UrlConstants
 import com.peltafen.common.utils.JSONUtil
 import com.peltafen.utils.utils.Arith
 import com.peltafen.utils.utils.ToastUtils

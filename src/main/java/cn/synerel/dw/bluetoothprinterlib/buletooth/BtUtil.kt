@@ -46,7 +46,7 @@ object BtUtil {
     @JvmStatic
     @Permission(
         permissions = Manifest.permission.BLUETOOTH_CONNECT,
-        rejects = "app需请求蓝牙权限"
+        rejects = ["app需请求蓝牙权限"]
 
     )
     fun connectBluePermission() {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.peltafen.common.GlobalApplication
 import com.peltafen.common.base.BaseActivity
-import com.peltafen.common.config.UrlConstants
+import com.syvolio.core.MpsUrlConstants as UrlConstants
 import com.peltafen.common.http.RxSchedulers
 import com.peltafen.common.utils.JSONUtil
 import com.peltafen.main.MyRetrofit

@@ -6,7 +6,7 @@ import android.util.ArrayMap
 import android.view.Gravity
 import android.widget.ImageView
 import com.peltafen.common.base.BaseActivity
-import com.peltafen.common.config.UrlConstants
+import com.syvolio.core.MpsUrlConstants as UrlConstants
 import com.peltafen.common.http.RxSchedulers
 import com.peltafen.main.MainApi
 import com.peltafen.main.MyRetrofit

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.peltafen.common.GlobalApplication
 import com.peltafen.common.base.BaseFragment
-import com.peltafen.common.config.UrlConstants
+import com.syvolio.core.MpsUrlConstants as UrlConstants
 import com.peltafen.common.http.RxSchedulers
 import com.peltafen.main.MyRetrofit
 import com.peltafen.main.R

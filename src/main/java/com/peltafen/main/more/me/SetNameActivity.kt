@@ -40,7 +40,7 @@ class SetNameActivity : BaseActivity() {
     override fun initView() {
         super.initView()
         findViewById<TextView>(R.id.btn_confirm).setOnClickListener(View.OnClickListener {
-            val et_name = findViewById<MenuEditTextView>(R.id.menu_name).getText()
+            val et_name = findViewById<MenuEditTextView>(R.id.menu_name).getText().toString()
             if (TextUtils.isEmpty(et_name)) {
                 ToastUtils.showToast("请输入姓名")
                 return@OnClickListener
@@ -51,7 +51,7 @@ class SetNameActivity : BaseActivity() {
             hashMap["id"] = MUserManager.getUserID()
 
             showLoadingDialog()
-            MyRetrofit.create.modifyMeinfoFactory(hashMap)
+            MyRetrofit.create.modifyMeinfoFactory(hashMap as HashMap<String, String>)
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({

@@ -537,7 +537,7 @@ class FilterDatePicker : View.OnClickListener, DatePickerView.OnSelectListener {
      */
     interface Callback {
         fun onTimeSelected(startTime: String, endTime: String)
-        fun onBottomTWM(type: Int, startTime: String, endTime: String) {}
+        fun onBottomTWM(type: Int, startTime: String?, endTime: String?) {}
         fun onClean() {}
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.jakewharton.rxbinding2.view.RxView
 import com.peltafen.common.base.BaseActivity
-import com.peltafen.common.config.UrlConstants
+import com.syvolio.core.MpsUrlConstants as UrlConstants
 import com.peltafen.common.http.RxSchedulers
 import com.peltafen.common.permission.Permission
 import com.peltafen.utils.utils.ToastUtils
@@ -109,7 +109,7 @@ class DeliverCouponActivity : BaseActivity() {
         }
     }
 
-    @Permission(permissions = [Manifest.permission.CALL_PHONE], rejects = "云e宝工厂版需要电话权限为您提供服务")
+    @Permission(permissions = [Manifest.permission.CALL_PHONE], rejects = ["云e宝工厂版需要电话权限为您提供服务"])
     private fun jumpCallPhone() {
         val intent = Intent(Intent.ACTION_DIAL)
         val data = Uri.parse("tel:00000000000")

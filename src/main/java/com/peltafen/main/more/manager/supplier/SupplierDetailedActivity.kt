@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.peltafen.common.base.BaseActivity
-import com.peltafen.common.config.UrlConstants
+import com.syvolio.core.MpsUrlConstants as UrlConstants
 import com.peltafen.main.R
 import com.syvolio.core.h5.H5Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
