@@ -6,7 +6,7 @@ here=$(cd "$(dirname "$0")" && pwd)
 target="$here/target"
 project=$(cd "$here/.." && pwd)
 # R classes for every package the code imports R from; all of them hold the same ids.
-app_packages="com.peltafen.main:com.peltafen.common:com.peltafen.login:com.peltafen.housekeeper:com.peltafen.view:com.peltafen.utils:com.peltafen.res:com.syvolio.core:com.syvolio.order:com.syvolio.getui"
+app_packages="com.peltafen.main:com.peltafen.common:com.peltafen.login:com.peltafen.housekeeper:com.peltafen.view:com.peltafen.utils:com.peltafen.res:com.syvolio.core:com.syvolio.order:com.syvolio.getui:cn.synerel.dw.bluetoothprinterlib"
 # Built against android.support; the Gradle build jetified them.
 jetify="com.alibaba.arouter-api com.google.dagger.dagger-android-support io.github.scwang90.refresh-layout-kernel"
 

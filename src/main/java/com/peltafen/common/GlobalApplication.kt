@@ -2,6 +2,7 @@ package com.peltafen.common
 
 import android.app.Application
 import android.content.Context
+import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.facade.template.IRouteRoot
 import com.alibaba.android.arouter.launcher.ARouter
@@ -25,12 +26,14 @@ open class GlobalApplication : Application() {
         }
     }
 
-    /** 路由表由 arouter-compiler 生成（ARouter$$Root$$app），直接注册，不扫描 dex */
+    /** 路由表由 arouter-compiler 生成（ARouter$$Root$$*），在 init 之前直接注册，不扫描 dex */
     private fun initRouter() {
+        for (root in ROUTE_ROOTS) {
+            val groups = HashMap<String, Class<out IRouteGroup>>()
+            (Class.forName(root).newInstance() as IRouteRoot).loadInto(groups)
+            groups.forEach { (name, group) -> LogisticsCenter.addRouteGroupDynamic(name, group.newInstance()) }
+        }
         ARouter.init(this)
-        val groups = HashMap<String, Class<out IRouteGroup>>()
-        (Class.forName(ROUTE_ROOT).newInstance() as IRouteRoot).loadInto(groups)
-        groups.values.forEach { ARouter.getInstance().addRouteGroup(it.newInstance()) }
     }
 
     override fun onTerminate() {
@@ -39,7 +42,7 @@ open class GlobalApplication : Application() {
     }
 
     companion object {
-        private const val ROUTE_ROOT = "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$app"
+        private val ROUTE_ROOTS = arrayOf("arouterapi", "app").map { "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$$it" }
         private val MODULE_APPS = arrayOf("com.syvolio.core.CoreApp", "com.peltafen.main.MainApp")
 
         private lateinit var instance: GlobalApplication

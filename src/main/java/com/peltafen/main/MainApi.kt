@@ -226,11 +226,11 @@ interface MainApi {
 
     @Headers("Content-Type:application/json")
     @POST("/factory/mobile/v2/roles-resources/update")
-    fun modifyRolePermission(@Body aos: HashMap<String, Any>): Flowable<String>
+    fun modifyRolePermission(@Body aos: HashMap<String, Any?>): Flowable<String>
 
     @Headers("Content-Type:application/json")
     @POST("/factory/mobile/v2/roles-resources")
-    fun addRolePermission(@Body aos: HashMap<String, Any>): Flowable<String>
+    fun addRolePermission(@Body aos: HashMap<String, Any?>): Flowable<String>
 
     @GET("/sms/pad/color/list")
     fun getColorList(@Query("pageNum") pageNum: String, @Query("pageSize") pageSize: String): Flowable<ResultData<ColorBean>>
@@ -879,7 +879,7 @@ interface MainApi {
     fun getDefaultSuppliers(): Flowable<List<SupplierBean>>
 
     @POST("/imports/v1/customerAccounts/exportByCusAccount")
-    fun getExcelWithCustomerOrder(@Body map: HashMap<String, Any>): Flowable<OrderExportBean>
+    fun getExcelWithCustomerOrder(@Body map: HashMap<String, Any?>): Flowable<OrderExportBean>
 
     @Headers("Content-Type:application/json")
     @POST("/factory/mobile/userManager/getByOption")
@@ -961,7 +961,7 @@ interface MainApi {
     fun getParamsDetail(@Body aos: HashMap<String, String>): Flowable<SystemParamsBean>
 
     @POST("/export/v1/customerAccounts/exportByCusAccount")
-    fun getPdfWithOrder(@Body map: HashMap<String, Any>): Flowable<String>
+    fun getPdfWithOrder(@Body map: HashMap<String?, Any?>): Flowable<String>
 
     @POST("/export/v1/purchase")
     fun getPdfWithSupplier(@Body map: HashMap<String, Any>): Flowable<String>

@@ -42,6 +42,10 @@ public class MenuTextView extends LinearLayout {
         return tv;
     }
 
+    public void setMenuTitle(CharSequence title) {
+        tvMenu.setText(title);
+    }
+
     public CharSequence getText() {
         return tvText.getText();
     }

@@ -18,6 +18,9 @@ object MpsUrlConstants {
     /** Key for AesUtil password encryption; shared with the server, not known to the app code: a setting. */
     @JvmField var AES_KEY: String = ""
 
+    /** Where DownLoadX5 fetches the X5 (TBS) kernel file; the code names no address: a setting. */
+    @JvmField var X5_CORE_URL: String = ""
+
     @JvmStatic val VERSION_CODE: Int get() = AppUtils.getAppVersionCode()
     @JvmStatic val VERSION_NAME: String get() = AppUtils.getAppVersionName()
 

@@ -80,7 +80,7 @@ object PrintAllotOrderUtils {
             print("/assets/printer_template/allotOrder.vm", allotOrderData,printSuccessListener)
             return
         }
-        val map: HashMap<String, Any?> = HashMap()
+        val map: HashMap<String, Any> = HashMap()
         allotOrderData.printMap = map
         map["line"] = Constants.getPrintLine80()
         map["halfLeftSize"] = "20"
@@ -199,6 +199,7 @@ object PrintAllotOrderUtils {
                             ToastUtils.showToast("打印成功")
                             printSuccessListener.onSuccess()
                         }
+                        else -> {}
                     }
                 }
             }

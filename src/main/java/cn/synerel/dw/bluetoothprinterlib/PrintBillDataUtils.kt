@@ -90,7 +90,7 @@ object PrintBillDataUtils {
 
         }else{
             "" }
-        val bigPrint = PrintSetUtils.isBigPrint
+        val bigPrint = PrintSetUtils.isBigPrint()
         val STROKE = if (!bigPrint) Constants.printLine80 else Constants.printLine110
         //销售列表
         val startTimeLength = if (!bigPrint) 23 else 32

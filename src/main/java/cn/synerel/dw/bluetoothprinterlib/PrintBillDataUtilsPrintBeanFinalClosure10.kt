@@ -9,6 +9,7 @@ object PrintBillDataUtilsPrintBeanFinalClosure10 : OnPrinterNotifyListener {
                 OnPrinterNotifyListener.NotifyMessage.PRINT_FINISH -> {
                     ToastUtils.showToast("打印成功")
                 }
+                else -> {}
             }
         }
     }

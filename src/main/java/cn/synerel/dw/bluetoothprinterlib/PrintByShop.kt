@@ -28,7 +28,7 @@ object PrintByShop {
         params["storeId"] = storeId
         params["type"] = type
         MPMPSRest.getInstance().create(BlueApi::class.java)
-            .getByStore(params)
+            .getByStore(params as HashMap<String, Any>)
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({

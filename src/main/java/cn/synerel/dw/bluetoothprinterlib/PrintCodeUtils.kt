@@ -124,7 +124,7 @@ object PrintCodeUtils {
                     productBeanNew.manufacturerCode = ""
                 }
                 if (PrintSetUtils.getSkuPrintData().contains("价格")) {
-                    productBeanNew.priceAndTime = "价格:" + MpsUtils.changeValue(productBeanNew.salePriceSimp) + " "
+                    productBeanNew.priceAndTime = "价格:" + MpsUtils.changeValue(productBeanNew.getSalePriceSimp()) + " "
                 }
                 if (PrintSetUtils.getSkuPrintData().contains("时间")) {
                     productBeanNew.priceAndTime += "($dateString)"
@@ -168,6 +168,7 @@ object PrintCodeUtils {
 
                                 printSuccessListener?.onSuccess()
                             }
+                            else -> {}
                         }
                     }
                 }

@@ -382,7 +382,7 @@ object PrintWarehouseUtils {
                     else " 累计结余：") +
                     MpsUtils.abs(warehouseOrderData.totalUnclear)
 
-            val addTypeStr = warehouseOrderData.purchaseTypeStr
+            val addTypeStr = warehouseOrderData.getPurchaseTypeStr()
             warehouseOrderData.storageString = "${warehouseOrderData.storageString} (${addTypeStr}单)"
             print("/assets/printer_template/warehouse.vm", warehouseOrderData,printSuccessListener)
         } else {

@@ -12,7 +12,7 @@ class PrintWarehouseUtilsGetStorePrintTemplateClosure(private val warehouseOrder
         PrintWarehouseUtils.printWarehouseBean(activity, data, printSuccessListener)
     }
 
-    override fun error(msg: String?) {
+    override fun error(msg: String) {
         ToastUtils.showToast(msg)
     }
 

@@ -7,13 +7,16 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
 import com.peltafen.common.base.dialog.ContentLoadingDialog
 import com.peltafen.common.http.RxManager
 import com.peltafen.common.lifecycle.AndroidLifecycleScopeProvider
 import com.peltafen.common.utils.AppManager
 import com.peltafen.utils.utils.AppUtils
 import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.ObservableSubscribeProxy
 import io.reactivex.Flowable
+import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -27,6 +30,7 @@ abstract class BaseActivity : AppCompatActivity() {
     val mActivity: Activity get() = this
     val rxManager = RxManager()
     val scopeProvider: AndroidLifecycleScopeProvider by lazy { AndroidLifecycleScopeProvider.from(this) }
+    val fm: FragmentManager get() = supportFragmentManager
     private var loadingDialog: ContentLoadingDialog? = null
 
     abstract fun getLayoutId(): Int
@@ -85,6 +89,9 @@ abstract class BaseActivity : AppCompatActivity() {
                 .subscribe({ successBlock(it) }, { errorBlock(it) })
         )
     }
+
+    /** 绑定页面生命周期，页面销毁时自动取消订阅 */
+    fun <T> Observable<T>.auTo(): ObservableSubscribeProxy<T> = `as`(AutoDispose.autoDisposable<T>(scopeProvider))
 
     override fun onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)

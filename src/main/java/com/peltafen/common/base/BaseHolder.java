@@ -1,5 +1,6 @@
 package com.peltafen.common.base;
 
+import android.content.Context;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -9,9 +10,11 @@ import com.chad.library.adapter.base.BaseViewHolder;
  */
 public class BaseHolder<T> extends BaseViewHolder {
     private T data;
+    protected Context mContext;
 
     public BaseHolder(View itemView) {
         super(itemView);
+        mContext = itemView.getContext();
     }
 
     public void setData(T data) {

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.peltafen.common.base.BaseFragment
 import com.peltafen.main.R
 import com.peltafen.main.more.help.HelpCenterActivity
+import com.peltafen.main.more.me.MeInfoActivity
 import com.syvolio.core.RolePermission
 import com.syvolio.core.utils.JumpUtil
 import com.syvolio.core.utils.MUserManager
@@ -24,7 +25,7 @@ class SettingFragment : BaseFragment() {
         root.findViewById<View>(R.id.menu_system).visibility =
             if (MpsUtils.hasPermissionCheck(RolePermission.SYSTEM_SETTING, false)) View.VISIBLE else View.GONE
         root.findViewById<View>(R.id.ll_user).setOnClickListener {
-            startActivity(Intent().setClassName(mContext, "com.peltafen.main.more.me.MeInfoActivity"))
+            open(MeInfoActivity::class.java)
         }
         root.findViewById<View>(R.id.menu_system).setOnClickListener {
             startActivity(Intent().setClassName(mContext, "com.peltafen.main.more.SystemSettingActivity").putExtra("superEmployee", MUserManager.getUserIsAdmin()))
@@ -35,7 +36,7 @@ class SettingFragment : BaseFragment() {
         root.findViewById<View>(R.id.menu_help).setOnClickListener { open(HelpCenterActivity::class.java) }
         root.findViewById<View>(R.id.menu_feedback).setOnClickListener { open(FeedbackActivity::class.java) }
         root.findViewById<View>(R.id.menu_invite).setOnClickListener { open(ShareInviteWindowActivity::class.java) }
-        root.findViewById<View>(R.id.menu_more).setOnClickListener { startActivity(Intent().setClassName(mContext, "com.peltafen.main.more.MoreSecondActivity")) }
+        root.findViewById<View>(R.id.menu_more).setOnClickListener { open(MoreSecondActivity::class.java) }
     }
 
     override fun onResume() {

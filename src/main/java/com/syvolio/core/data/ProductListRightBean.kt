@@ -12,6 +12,5 @@ data class ProductListRightBean(
     var childClassifyItemBean: ClassifyChildItemBean = ClassifyChildItemBean(),
     var expandedChild: ArrayList<ProductListRightBean> = arrayListOf()
 ) : MultiItemEntity {
-    override val itemType: Int
-        get() = myItemType
+    override fun getItemType(): Int = myItemType
 }

@@ -14,6 +14,5 @@ class SimpleProductBean : MultiItemEntity {
     @SerializedName(value = "picUrl", alternate = arrayOf("picurl"))
     var picUrl: String = ""
     var costPrice: String? = null
-    override val itemType: Int
-        get() = Constants.KEY_CONTENT
+    override fun getItemType(): Int = Constants.KEY_CONTENT
 }

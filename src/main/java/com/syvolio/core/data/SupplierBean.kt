@@ -10,7 +10,10 @@ class SupplierBean : Serializable {
     var isSelect: Boolean = false
     var isDefault: Boolean = false
     var isEnable: Boolean = true
-    var enable: Boolean = true
+    /** the same flag as [isEnable] (callers use both names) */
+    var enable: Boolean
+        get() = isEnable
+        @JvmName("setEnableFlag") set(value) { isEnable = value }
     var employeeId: String? = null
     var employeeName: String? = null
     var balance: Double = 0.0

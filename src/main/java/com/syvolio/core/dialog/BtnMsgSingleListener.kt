@@ -1,5 +1,5 @@
 package com.syvolio.core.dialog
 
-interface BtnMsgSingleListener {
+fun interface BtnMsgSingleListener {
     fun onBtnOkClick()
 }

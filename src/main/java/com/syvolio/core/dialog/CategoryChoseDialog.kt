@@ -51,7 +51,7 @@ class CategoryChoseDialog(context: Context, categoryList: List<CategoryBean>) : 
 
     }
 
-    fun setOkListener(btnOkListener: BtnListener): CategoryChoseDialog {
+    fun setBtnOkListener_2(btnOkListener: BtnListener): CategoryChoseDialog {
         this.btnOkListener = btnOkListener
         return this
     }

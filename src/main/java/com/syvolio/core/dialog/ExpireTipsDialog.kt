@@ -36,9 +36,8 @@ class ExpireTipsDialog(context: Context) : AlertDialog.Builder(context), LayoutC
         }
     }
 
-    override fun getContainerView(): View {
-        return mView
-    }
+    override val containerView: View
+        get() = mView
 
     var phone: String = ""
 

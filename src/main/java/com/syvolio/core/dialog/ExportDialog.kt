@@ -28,9 +28,8 @@ class ExportDialog(context: Context, picUrl: String = "") : AlertDialog.Builder(
         mView.findViewById<TextView>(R.id.tv_nexts).setOnClickListener(this)
     }
 
-    override fun getContainerView(): View {
-        return mView
-    }
+    override val containerView: View
+        get() = mView
 
     var btnOkListener: BtnListener? = null
 

@@ -47,6 +47,8 @@ class PSMsgDialog(context: Context) : AlertDialog.Builder(context), View.OnClick
         return this
     }
 
+    fun setBtnSingleListener_2(btnSingleListener: BtnMsgSingleListener): PSMsgDialog = setBtnSingleListener(btnSingleListener)
+
     fun setWarehouseOkListener(btnWarehouseOkListener: BtnWarehouseOkListener): PSMsgDialog {
         this.btnWarehouseOkListener = btnWarehouseOkListener
         iv_close.visibility = View.VISIBLE

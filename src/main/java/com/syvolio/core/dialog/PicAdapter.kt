@@ -27,6 +27,6 @@ class PicAdapter(private val mContext: Context, data: ArrayList<ProductPicBean>?
         position: Int,
         size: Int
     ) {
-        MKImage.loadImageView(mContext, data?.picUrl, holder?.imageView)
+        MKImage.loadImageView(mContext, data?.picUrl, holder!!.imageView)
     }
 }

@@ -22,6 +22,7 @@ import com.syvolio.core.MpsUrlConstants
 import com.syvolio.core.R
 import com.syvolio.core.data.ProductPicBean
 import com.syvolio.core.utils.NumIndicator
+import com.youth.banner.Banner
 import com.youth.banner.config.IndicatorConfig
 
 import io.reactivex.Observable
@@ -61,7 +62,7 @@ class PicDialog(
                 UIUtils.dip2px(GlobalApplication.getContext(), 40)
         picUrls?.let {
             banner.layoutParams = LinearLayout.LayoutParams(width, width)
-            banner.adapter = PicAdapter(context, it)
+            (banner as Banner<ProductPicBean, PicAdapter>).setAdapter(PicAdapter(context, it))
             banner.currentItem = position
             banner.isAutoLoop(false)
             banner.setIndicator(NumIndicator(context))

@@ -20,8 +20,7 @@ import java.io.ByteArrayOutputStream
 class TailorActivity : BaseActivity() {
     private var mClipImageLayout: ClipImageLayout? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_tailor
+    override fun getLayoutId(): Int = R.layout.activity_tailor
 
     override fun onResume() {
         super.onResume()

@@ -191,7 +191,7 @@ public class MUserManager {
         saveUserName(userInfo.getUserName());
         MUserManager.saveTenantId(userInfo.getTenantId());
         MUserManager.saveHeadPic(userInfo.getHeadImg());
-        MUserManager.saveSuperEmployee(userInfo.getSuperEmployee());
+        MUserManager.saveSuperEmployee(Boolean.TRUE.equals(userInfo.getSuperEmployee()));
         MUserManager.saveProviderId(userInfo.getProviderId());
         MUserManager.saveProviderName(userInfo.getProviderName());
         MUserManager.saveProduceType(userInfo.getProduceType());

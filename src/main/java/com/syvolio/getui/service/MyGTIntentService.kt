@@ -55,6 +55,7 @@ class MyGTIntentService : GTIntentService() {
                     101 -> {//主动开单-微信绑定通知
                         EventBus.getDefault().post(EventWxCreateCustomer(pushData.thirdId, pushData.content))
                     }
+                    else -> {}
                 }
             }
         }

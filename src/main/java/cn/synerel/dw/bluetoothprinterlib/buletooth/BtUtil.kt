@@ -45,7 +45,7 @@ object BtUtil {
      */
     @JvmStatic
     @Permission(
-        permissions = Manifest.permission.BLUETOOTH_CONNECT,
+        permissions = [Manifest.permission.BLUETOOTH_CONNECT],
         rejects = ["app需请求蓝牙权限"]
 
     )

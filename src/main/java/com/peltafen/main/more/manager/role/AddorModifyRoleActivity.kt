@@ -67,8 +67,8 @@ class AddorModifyRoleActivity : BaseActivity() {
                                     if(twoChildren!=null){
                                         for(threeRes: RoleResourcesBean in twoChildren){
                                             if(threeRes.selected){
-                                                resources.add(threeRes.id)
-                                                resources.add(threeRes.parentId)
+                                                threeRes.id?.let { resources.add(it) }
+                                                threeRes.parentId?.let { resources.add(it) }
                                                 secondSele=true
                                             }
                                         }
@@ -76,8 +76,8 @@ class AddorModifyRoleActivity : BaseActivity() {
                                     if(!twoRes.selected && !secondSele){
                                         continue
                                     } else {
-                                        resources.add(twoRes.id)
-                                        resources.add(twoRes.parentId)
+                                        twoRes.id?.let { resources.add(it) }
+                                        twoRes.parentId?.let { resources.add(it) }
                                     }
                                 }
                             }

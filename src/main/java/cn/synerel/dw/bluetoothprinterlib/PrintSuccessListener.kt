@@ -1,0 +1,6 @@
+package cn.synerel.dw.bluetoothprinterlib
+
+/** 打印成功回调 */
+interface PrintSuccessListener {
+    fun onSuccess()
+}

@@ -1,0 +1,69 @@
+package com.peltafen.main.more.me;
+
+import static com.peltafen.login.LoginServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.TextView;
+import com.peltafen.login.LoginServer;
+import com.peltafen.login.login.LoginActivity;
+import com.peltafen.main.R;
+import com.peltafen.res.MenuEditTextView;
+import com.peltafen.res.MenuTextView;
+import com.syvolio.core.utils.MUserManager;
+import com.syvolio.factory.stub.RestServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeInfoActivityTest {
+    private RestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginServer.start();
+        MUserManager.setLogin(true);
+        MUserManager.saveUserID("u1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void profileShowsAndLogoutReturnsToLogin() throws Exception {
+        server.answer("GET", "/factory/mobile/employee/getById", LoginServer.json("{userName:'张三',phone:'13800000001',roleNames:['开单']}"));
+        MeInfoActivity me = Robolectric.buildActivity(MeInfoActivity.class).setup().get();
+        MenuTextView name = me.findViewById(R.id.menu_name);
+        await(() -> "张三".equals(String.valueOf(name.getText())) ? true : null);
+
+        me.findViewById(R.id.btn_logout).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        LoginServer.started(LoginActivity.class.getName());
+        assertFalse(MUserManager.isLogin());
+    }
+
+    @Test
+    public void wrongOldPasswordKeepsTheUserLoggedIn() throws Exception {
+        server.fail("GET", "/factory/mobile/employee/changePassword", "790010", "原密码错误");
+        ResetPassWordActivity reset = Robolectric.buildActivity(ResetPassWordActivity.class).setup().get();
+        ((MenuEditTextView) reset.findViewById(R.id.et_old)).setText("old123");
+        ((MenuEditTextView) reset.findViewById(R.id.et_new)).setText("new123");
+        ((MenuEditTextView) reset.findViewById(R.id.et_new_again)).setText("new123");
+        ((TextView) reset.findViewById(R.id.btn_confirm)).performClick();
+        await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+}
