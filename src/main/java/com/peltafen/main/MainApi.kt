@@ -485,19 +485,19 @@ interface MainApi {
 
     @Headers("Content-Type:application/json")
     @POST("/factory/mobile/settleWay/edit")
-    fun modifyEdit(@Body aos: HashMap<String, String>): Flowable<HttpPSResponse<String>>
+    fun modifyEdit(@Body aos: HashMap<String, Any?>): Flowable<HttpPSResponse<String>>
 
     @Headers("Content-Type:application/json")
     @POST("/factory/mobile/settleWay/sort")
-    fun settleSort(@Body aos: HashMap<String, Any>): Flowable<HttpPSResponse<String>>
+    fun settleSort(@Body aos: HashMap<String, Any?>): Flowable<HttpPSResponse<String>>
 
     @Headers("Content-Type:application/json")
     @POST("/factory/mobile/settleWay/save")
-    fun addSettleType(@Body aos: HashMap<String, String>): Flowable<HttpPSResponse<String>>
+    fun addSettleType(@Body aos: HashMap<String, Any>): Flowable<HttpPSResponse<String>>
 
     @Headers("Content-Type:application/json")
     @POST("/factory/mobile/settleWay/updateStatus")
-    fun updateStatus(@Body aos: HashMap<String, Any>): Flowable<HttpPSResponse<String>>
+    fun updateStatus(@Body aos: HashMap<String, Any?>): Flowable<HttpPSResponse<String>>
 
     @GET("/ams/app/housekeeper/status")
     fun setHousekeeper(@Query("status") status: Int): Flowable<String>
@@ -681,7 +681,7 @@ interface MainApi {
 
     @Headers("Content-Type:application/json")
     @POST("/goods/v1/goods/extends/attribute/values")
-    fun addProductAttributeValue(@Body aos: HashMap<String, String>): Flowable<ProductConfigManagerBean>
+    fun addProductAttributeValue(@Body aos: HashMap<String, Any?>): Flowable<ProductConfigManagerBean>
 
     @Headers("Content-Type:application/json")
     @POST("/base/store/add")
@@ -979,7 +979,7 @@ interface MainApi {
     fun getPrictTypeManger(): Flowable<ArrayList<PriceTypeBean>>
 
     @GET("/goods/v1/goods/extends/attribute/values")
-    fun getProductAttributeValueData(@Query("attributeId") attributeId: String): Flowable<ArrayList<ProductConfigManagerBean>>
+    fun getProductAttributeValueData(@Query("attributeId") attributeId: String?): Flowable<ArrayList<ProductConfigManagerBean>>
 
     @GET("/sms/pad/productInfo/{productId}")
     fun getProductDetail(@Path("productId") productId: String): Flowable<ModifyProductBean>

@@ -28,6 +28,7 @@ public final class LoginServer {
     public static final String MAIN = "com.peltafen.main.MpsMainActivity";
     public static final String TREE = "/factory/mobile/resource/employee/tree";
 
+    @SuppressWarnings("unchecked")
     public static RestServer start() throws Exception {
         RestServer server = new RestServer(0);
         DebugUtils.init(new Configuration(1, "手动配置", server.url(), "", "", "", "", "", "", "", ""));

@@ -92,7 +92,8 @@ public final class CodeUtils {
         }
     }
 
-    private static Result decode(Bitmap bitmap) {
+    /** Decodes a code from a picture (also used by the ScanKit stand-in); null when none is found. */
+    public static Result decode(Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];

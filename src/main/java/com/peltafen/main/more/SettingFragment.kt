@@ -28,7 +28,7 @@ class SettingFragment : BaseFragment() {
             open(MeInfoActivity::class.java)
         }
         root.findViewById<View>(R.id.menu_system).setOnClickListener {
-            startActivity(Intent().setClassName(mContext, "com.peltafen.main.more.SystemSettingActivity").putExtra("superEmployee", MUserManager.getUserIsAdmin()))
+            startActivity(Intent(mContext, SystemSettingActivity::class.java).putExtra("superEmployee", MUserManager.getUserIsAdmin()))
         }
         root.findViewById<View>(R.id.menu_print).setOnClickListener { JumpUtil.jumpPrintManager() }
         root.findViewById<View>(R.id.menu_plug).setOnClickListener { open(FunctionPlugActivity::class.java) }

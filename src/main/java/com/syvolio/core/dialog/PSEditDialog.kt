@@ -33,6 +33,8 @@ class PSEditDialog @SuppressLint("InflateParams") constructor(context: Context, 
         return this
     }
 
+    fun setBtnOkListener_2(btnOkListener: BtnListener): PSEditDialog = setBtnOkListener(btnOkListener)
+
     fun setHint(text: String = ""): PSEditDialog{
         et_data.hint = text
         return this

@@ -96,6 +96,8 @@ class ProductStockCheckDialog(
         return this@ProductStockCheckDialog
     }
 
+    fun setBtnOkListener_2(btnOkListener: BtnListener): ProductStockCheckDialog = setBtnOkListener(btnOkListener)
+
     fun dismiss() {
         if (null != alertDialog) {
             if (alertDialog!!.isShowing) {

@@ -39,7 +39,7 @@ class ProductConfigManagerActivity : BaseActivity(), View.OnClickListener {
     override fun initView() {
         super.initView()
         intent?.apply {
-            type = getIntExtra("type", TYPE_SELECT)
+            this@ProductConfigManagerActivity.type = getIntExtra("type", TYPE_SELECT)
             selectPosition = getIntExtra("position", 0);
             attributeId = getStringExtra("id")
             title = getStringExtra("title")
@@ -191,7 +191,7 @@ class ProductConfigManagerActivity : BaseActivity(), View.OnClickListener {
             //编辑
             R.id.tv_right -> {
                 tv_right.visibility = View.GONE
-                adapter.setModify(true)
+                adapter.modify = true
                 adapter.notifyDataSetChanged()
                 ll_add.visibility = View.GONE
                 ll_modify.visibility = View.VISIBLE
@@ -199,7 +199,7 @@ class ProductConfigManagerActivity : BaseActivity(), View.OnClickListener {
 
             //取消
             R.id.btn_cancel -> {
-                adapter.setModify(false)
+                adapter.modify = false
                 adapter.data.clear()
                 adapter.data.addAll(copyData)
                 adapter.notifyDataSetChanged()
@@ -218,7 +218,7 @@ class ProductConfigManagerActivity : BaseActivity(), View.OnClickListener {
 
             //保存
             R.id.btn_confirm -> {
-                adapter.setModify(false)
+                adapter.modify = false
                 adapter.notifyDataSetChanged()
                 requestDeleteData()
             }

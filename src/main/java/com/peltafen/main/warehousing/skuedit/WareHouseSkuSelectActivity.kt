@@ -221,7 +221,7 @@ class WareHouseSkuSelectActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun requestColors() {
-        val map: MutableMap<String, Any> = HashMap()
+        val map: HashMap<String, Any> = HashMap()
         map["pageNo"] = 1
         map["pageSize"] = "1000"
         map["isEnable"] = true
@@ -240,7 +240,7 @@ class WareHouseSkuSelectActivity : BaseActivity(), View.OnClickListener {
 
     private fun requestSizes() {
         showLoadingDialog()
-        val map: MutableMap<String, Any> = HashMap()
+        val map: HashMap<String, Any> = HashMap()
         map["pageNo"] = 1
         map["pageSize"] = "1000"
         map["isEnable"] = true
@@ -500,7 +500,7 @@ class WareHouseSkuSelectActivity : BaseActivity(), View.OnClickListener {
 
     internal fun requestAddColor(name: String) {
         showLoadingDialog()
-        val map: MutableMap<String, Any> = HashMap()
+        val map: HashMap<String, String> = HashMap()
         map["name"] = name
         MyRetrofit.create.addColorName(map)
                 .compose(RxSchedulers.compose())
@@ -537,7 +537,7 @@ class WareHouseSkuSelectActivity : BaseActivity(), View.OnClickListener {
 
     internal fun requestAddSize(name: String) {
         showLoadingDialog()
-        val map: MutableMap<String, Any> = HashMap()
+        val map: HashMap<String, String> = HashMap()
         map["name"] = name
         MyRetrofit.create.addSizeName(map)
                 .compose(RxSchedulers.compose())

@@ -1071,6 +1071,15 @@ class FilterDatePicker : View.OnClickListener, DatePickerView.OnSelectListener {
     }
 
     /**
+     * 是否可以选择时、分
+     */
+    fun setCanShowPreciseTime(canShowPreciseTime: Boolean) {
+        if (!canShow()) return
+        mLlHour.visibility = if (canShowPreciseTime) View.VISIBLE else View.GONE
+        mLlMinute.visibility = mLlHour.visibility
+    }
+
+    /**
      * 设置滚动时是否显示动画
      */
     fun setCanShowAnim(canShowAnim: Boolean) {
