@@ -167,7 +167,7 @@ interface MainApi {
 
     @Headers("Content-Type:application/json")
     @POST("/user/v1/employees/reset/password")
-    fun resetPassWord(@Body aos: HashMap<String, String>): Flowable<String>
+    fun resetPassWord(@Body aos: HashMap<String, String?>): Flowable<String>
 
     @GET("/factory/mobile/userManager/getNowUser")
     fun getFactoryStores(): Flowable<FactoryDataBean>
@@ -590,7 +590,7 @@ interface MainApi {
 
     @Headers("Content-Type:application/json")
     @POST("/base/store/standard/queryStoreAndStorage")
-    fun getShopAndStore(@Body aos: HashMap<String, Any>): Flowable<ResultData<ShopAndStore>>
+    fun getShopAndStore(@Body aos: MutableMap<String, Any?>): Flowable<ResultData<ShopAndStore>>
 
     @Headers("Content-Type:application/json")
     @POST("/ams/app/appResources?method=saveCustomResource")
@@ -634,7 +634,7 @@ interface MainApi {
 
 
     @GET("/uaa/v1/roles/selections")
-    fun getRoleData(@QueryMap map: HashMap<String, Any>): Flowable<ArrayList<RolePermissionBean>>
+    fun getRoleData(@QueryMap map: HashMap<String, String>): Flowable<ArrayList<RolePermissionBean>>
 
     @DELETE("/uaa/v1/roles/{id}")
     fun deleteRole(@Path("id") id: String): Flowable<String>
@@ -728,7 +728,7 @@ interface MainApi {
 
     @Headers("Content-Type:application/json")
     @POST("/goods/v1/color/sort")
-    fun colorSort(@Body aos: HashMap<String, String>): Flowable<String>
+    fun colorSort(@Body aos: HashMap<String, Any?>): Flowable<String>
 
     @POST("/member/v1/customers/enable")
     fun customerEnable(@Body map: ArrayMap<String, Any>): Flowable<HttpPSResponse<String>>
@@ -760,7 +760,7 @@ interface MainApi {
 
     @Headers("Content-Type:application/json")
     @POST("/goods/v1/color/changeStatus")
-    fun enableColor(@Body aos: HashMap<String, Any>): Flowable<String>
+    fun enableColor(@Body aos: HashMap<String, Any?>): Flowable<String>
 
     @Headers("Content-Type:application/json")
     @POST("/goods/v1/size/changeStatus")
@@ -964,7 +964,7 @@ interface MainApi {
     fun getPdfWithOrder(@Body map: HashMap<String?, Any?>): Flowable<String>
 
     @POST("/export/v1/purchase")
-    fun getPdfWithSupplier(@Body map: HashMap<String, Any>): Flowable<String>
+    fun getPdfWithSupplier(@Body map: HashMap<String, Any?>): Flowable<String>
 
     @POST("/factory/mobile/storage/getPendStockAmount")
     fun getPendStockAmount(@Body aos: PendStockRequestDTO): Flowable<PendStockRequestDTO>
@@ -1070,7 +1070,7 @@ interface MainApi {
     fun getSupplierDetail(@Path("supplierId") id: String): Flowable<SupplerDetailBean>
 
     @GET("/base/v1/suppliers/getOperateLog")
-    fun getSupplierLogs(@QueryMap aos: HashMap<String, Any>): Flowable<ResultData<SupplierLogBean>>
+    fun getSupplierLogs(@QueryMap aos: HashMap<String, Any?>): Flowable<ResultData<SupplierLogBean>>
 
     @GET("/base/v1/suppliers")
     fun getSuppliers(@QueryMap aos: HashMap<String, Any>): Flowable<ResultData<SupplierBean>>
@@ -1135,7 +1135,7 @@ interface MainApi {
 
     @Headers("Content-Type:application/json")
     @PUT("/goods/v1/color")
-    fun modifyColorName(@Body aos: HashMap<String, String>): Flowable<ColorBean>
+    fun modifyColorName(@Body aos: HashMap<String, Any?>): Flowable<ColorBean>
 
     @Headers("Content-Type:application/json")
     @POST("/base/v1/customerTypes")
@@ -1159,7 +1159,7 @@ interface MainApi {
 
     @Headers("Content-Type:application/json")
     @PUT("/goods/v1/size")
-    fun modifySizeName(@Body aos: HashMap<String, String>): Flowable<SizeBean>
+    fun modifySizeName(@Body aos: HashMap<String, Any?>): Flowable<SizeBean>
 
     @Headers("Content-Type:application/json")
     @POST
@@ -1241,14 +1241,14 @@ interface MainApi {
 
     @Headers("Content-Type:application/json")
     @POST("/factory/mobile/goodsPriceType/save")
-    fun savePriceTypes(@Body aos: ArrayMap<String, Any>): Flowable<String>
+    fun savePriceTypes(@Body aos: ArrayMap<String, Any?>): Flowable<String>
 
     @GET("/goods/v1/goods/{goodsId}/pics")
     fun searchPic(@Path("goodsId") goodsId: String): Flowable<List<ProductPicBean>>
 
     @Headers("Content-Type:application/json")
     @POST("/goods/v1/color/setDefault")
-    fun setColorDefault(@Body aos: HashMap<String, Any>): Flowable<String>
+    fun setColorDefault(@Body aos: HashMap<String, Any?>): Flowable<String>
 
     @Headers("Content-Type:application/json")
     @POST("/sms/pad/tenantSetting/setAvgColorSize")
@@ -1264,7 +1264,7 @@ interface MainApi {
 
     @Headers("Content-Type:application/json")
     @POST("/goods/v1/size/setDefault")
-    fun setSizeDefault(@Body aos: HashMap<String, Any>): Flowable<String>
+    fun setSizeDefault(@Body aos: HashMap<String, Any?>): Flowable<String>
 
     @Headers("Content-Type:application/json")
     @POST("/factory/mobile/settleWay/getAll")
@@ -1275,7 +1275,7 @@ interface MainApi {
     fun showIntegralStatus(): Flowable<HttpPSResponse<Boolean>>
 
     @POST("/goods/v1/size/sort")
-    fun sortSize(@Body aos: HashMap<String, String>): Flowable<String>
+    fun sortSize(@Body aos: HashMap<String, Any?>): Flowable<String>
 
     @Headers("Content-Type:application/json")
     @POST("/base/v1/serviceOrders")

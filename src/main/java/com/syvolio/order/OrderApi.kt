@@ -52,7 +52,7 @@ import com.syvolio.core.data.YunPrintData
 import com.syvolio.core.data.YunPrintTemplateData
 import com.syvolio.order.data.AccountBean
 import com.syvolio.order.data.AllotBean
-import com.syvolio.order.data.AreaBean
+import com.peltafen.main.data.AreaBean
 import com.syvolio.order.data.BillMaterialsBean
 import com.syvolio.order.data.CustCouponResponse
 import com.syvolio.order.data.DeliverOutOfStockBean

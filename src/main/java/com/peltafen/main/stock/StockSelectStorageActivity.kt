@@ -26,7 +26,7 @@ class StockSelectStorageActivity : BaseActivity() {
     private var storageId: String? = ""
     private var storageName: String? = ""
     private var adapter: StockStoreAdapter? = null
-    private val aos: MutableMap<String, Any> = HashMap()
+    private val aos: HashMap<String, Any> = HashMap()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_select_role

@@ -314,7 +314,7 @@ class StoreChildListFragment(var fragment: StockListFragment) : BaseFragment(),
             val bean = adapter.data[position] as StockBean
             if (view.id == R.id.iv_pic) {
                 PicDialog(mContext,
-                    pics = bean.picUrlList?.map {
+                    picUrls = bean.picUrlList?.map {
                         ProductPicBean().apply {
                             picUrl = it
                         }

@@ -11,15 +11,15 @@ class MaterialWarehouseListAdapter :
     BaseQuickAdapter<MaterialWarehouseOrderData, BaseViewHolder>(R.layout.item_warehouse_list, null) {
 
     override fun convert(baseViewHolder: BaseViewHolder, item: MaterialWarehouseOrderData) {
-        baseViewHolder.setText(R.id.tv_order_no, item.purchaseTypeStr + "：" + item.purchaseNo)
+        baseViewHolder.setText(R.id.tv_order_no, item.getPurchaseTypeStr() + "：" + item.purchaseNo)
         baseViewHolder.setText(R.id.tv_supplier, "供应商：" + item.supplier)
         baseViewHolder.setText(R.id.tv_creator, "入库员：" + item.employeeName)
         baseViewHolder.setText(
             R.id.tv_storage,
-            item.purchaseStorageStr + "：" + item.storageString
+            item.getPurchaseStorageStr() + "：" + item.storageString
         )
         baseViewHolder.setText(R.id.tv_order_time, "订单时间：" + (item.gmtCreate ?: ""))
-        baseViewHolder.setText(R.id.tv_type, item.purchaseStatusStr)
+        baseViewHolder.setText(R.id.tv_type, item.getPurchaseStatusStr())
         baseViewHolder.setText(
             R.id.tv_count,
             if (item.saleNum == 0.0) {

@@ -14,14 +14,14 @@ import com.syvolio.core.utils.MpsUtils
 class WarehouseListAdapter :
     BaseQuickAdapter<WarehouseOrderData, BaseViewHolder>(R.layout.item_warehouse_list, null) {
     override fun convert(baseViewHolder: BaseViewHolder, item: WarehouseOrderData) {
-        baseViewHolder.setText(R.id.tv_order_no, "${item.purchaseTypeStr}：${item.purchaseNo}")
+        baseViewHolder.setText(R.id.tv_order_no, "${item.getPurchaseTypeStr()}：${item.purchaseNo}")
         baseViewHolder.setText(R.id.tv_supplier, "供应商：${item.supplier}")
         baseViewHolder.setText(R.id.tv_creator, "采购员：${item.employeeName}")
-        baseViewHolder.setText(R.id.tv_storage,"${item.purchaseStorageStr}：${item.storageString}")
+        baseViewHolder.setText(R.id.tv_storage,"${item.getPurchaseStorageStr()}：${item.storageString}")
 
         val simpleDateFormat = TimeUtil.strToStr(item.gmtCreate, TimeUtil.simpleDateFormatAll, TimeUtil.sdfYMD1)
         baseViewHolder.setText(R.id.tv_order_time, "订单时间：$simpleDateFormat")
-        baseViewHolder.setText(R.id.tv_type, item.purchaseStatusStr)
+        baseViewHolder.setText(R.id.tv_type, item.getPurchaseStatusStr())
 
         var stringBuffer = StringBuffer()
 

@@ -200,7 +200,7 @@ private fun calcMinStock(list: List<ProductSkuAos>):Int{
 
    }
 
-    private fun sumItemTotal(productItem: ProductBeanNew, price: Double, mTvTotalNum: TextView, mTvTotalAmount: TextView, itemAdapter: WarehousingChildItemAdapter, needRefreshItemAdapter: Boolean = true) {
+    internal fun sumItemTotal(productItem: ProductBeanNew, price: Double, mTvTotalNum: TextView, mTvTotalAmount: TextView, itemAdapter: WarehousingChildItemAdapter, needRefreshItemAdapter: Boolean = true) {
         var totalSaleNum = 0
         var totalRefundNum = 0
         var totalNumFanally = 0

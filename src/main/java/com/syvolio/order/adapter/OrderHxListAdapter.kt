@@ -16,7 +16,7 @@ class OrderHxListAdapter : BaseQuickAdapter<HxOrderBean, BaseViewHolder>(R.layou
     override fun convert(baseViewHolder: BaseViewHolder, item: HxOrderBean) {
         val box: CheckBox = baseViewHolder.getView(R.id.cb_select)
         box.visibility = if (isAlreadyHxList) View.GONE else View.VISIBLE
-        baseViewHolder.setText(R.id.tv_order_no, "${item.orderTypeName}：${item.orderUnclearedNo}")
+        baseViewHolder.setText(R.id.tv_order_no, "${item.getOrderTypeName()}：${item.orderUnclearedNo}")
         baseViewHolder.setText(R.id.tv_time, "订单时间：${item.gmtCreate}")
         baseViewHolder.setText(R.id.tv_cust, "客户：${item.customerName}")
         val balance = if (MpsUtils.isPriceNotEmpty(item.balancePrice)) {

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.syvolio.core.utils.MpsUtils
 import com.syvolio.order.R
-import com.syvolio.order.marketing.bean.CouponBean
+import com.syvolio.core.data.CouponBean
 
 class SimpOrderCouponListAdapter : BaseQuickAdapter<CouponBean, BaseViewHolder>(R.layout.item_coupon_chose, null) {
 
@@ -35,7 +35,7 @@ class SimpOrderCouponListAdapter : BaseQuickAdapter<CouponBean, BaseViewHolder>(
         }
         checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isPressed) { // 自己点击的才处理
-                item.setChecked(isChecked)
+                item.isChecked = isChecked
                 checkedChangeListener?.invoke(helper.adapterPosition)
             }
         }

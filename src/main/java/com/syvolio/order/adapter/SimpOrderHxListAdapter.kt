@@ -10,7 +10,7 @@ class SimpOrderHxListAdapter : BaseQuickAdapter<HxOrderBean, BaseViewHolder>(R.l
 
     override fun convert(helper: BaseViewHolder, item: HxOrderBean) {
         helper.addOnClickListener(R.id.iv_delete)
-        helper.setText(R.id.tv_order_no, item.orderTypeName.toString())
+        helper.setText(R.id.tv_order_no, item.getOrderTypeName().toString())
         helper.setText(R.id.tv_time, item.gmtCreate.toString())
         helper.setText(R.id.tv_cust, "店员：${item.employeeName}")
         val money = if (MpsUtils.isPriceNotEmpty(item.balancePrice))

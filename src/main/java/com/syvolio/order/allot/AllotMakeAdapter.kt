@@ -288,7 +288,7 @@ class AllotMakeAdapter(private val tv_total_num: TextView) :
         }
         iv_total.setText("小计：共" + total + "件")
 
-        productItem.setNum(total)
+        productItem.num = total
 
         sumTotal()
         if(needRefreshItemAdapter)

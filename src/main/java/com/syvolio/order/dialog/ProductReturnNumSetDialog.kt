@@ -39,9 +39,8 @@ class ProductReturnNumSetDialog(context: Context,
     var maxReturnMap = HashMap<String, Int>()
     private var dealDismissByUser = false//处理用户关闭弹窗
     var uniqueIds: ArrayList<Int>
-    override fun getContainerView(): View? {
-        return mView
-    }
+    override val containerView: View?
+        get() = mView
 
     init {
         setView(mView)

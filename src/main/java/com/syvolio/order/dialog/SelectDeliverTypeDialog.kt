@@ -38,7 +38,7 @@ class SelectDeliverTypeDialog(private val mContext  : Context) : AlertDialog(mCo
 
         for (item in list) {
             if (item.deliverType ==  this.deliverType){
-                item.select = true
+                item.isSelect = true
             }
         }
         adapter?.setNewData(list)
@@ -46,9 +46,9 @@ class SelectDeliverTypeDialog(private val mContext  : Context) : AlertDialog(mCo
             val data = adapter.data as MutableList<DeliverTypeBean>
             val bean = data[position]
             for (item in data) {
-                item.select = false
+                item.isSelect = false
             }
-            bean.select = true
+            bean.isSelect = true
             this.deliverType = bean.deliverType
             adapter.notifyDataSetChanged()
         }

@@ -150,7 +150,7 @@ class VipRecruitDialog(context: Context, var scopeProvider: LifecycleScopeProvid
         map["customerTypeId"] = customerTypeId
         map["employeeId"] = employeeId
 
-        MyRetrofit.create.getCustomerTemporaryQrcode(map)
+        MyRetrofit.create.getCustomerTemporaryQrcode(map as HashMap<String, Any>)
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({

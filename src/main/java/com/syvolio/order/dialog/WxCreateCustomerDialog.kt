@@ -130,7 +130,7 @@ class WxCreateCustomerDialog(context: Context) : AlertDialog(context) {
     private fun getShareCode(storeName: String) {
         val miniProgram = WXMiniProgramObject()
         miniProgram.webpageUrl = "https://h5.shop.example/weapp/customer/bind" + qrCodeInfo // 兼容低版本的网页链接
-        miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
+        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
         miniProgram.userName = Constants.WXMINI_KEY_RELEASE// 小程序原始id
 
         miniProgram.path = "views/login/index" + qrCodeInfo

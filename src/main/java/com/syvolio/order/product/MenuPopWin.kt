@@ -49,7 +49,7 @@ class MenuPopWin(private val mContext: Context) : PopupWindow() {
         tv_change_open  = view.findViewById(R.id.tv_change_open)
         tv_change_close = view.findViewById(R.id.tv_change_close)
 
-        background = BitmapDrawable() // 设置弹出窗体的背景
+        setBackgroundDrawable(BitmapDrawable()) // 设置弹出窗体的背景
         isFocusable = true // 设置弹出窗体可点击
 
         isOutsideTouchable = true

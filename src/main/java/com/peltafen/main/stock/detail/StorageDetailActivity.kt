@@ -12,8 +12,8 @@ class StorageDetailActivity: BaseActivity() {
     private var goodsId: String? = null
     private var pageType: String? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_storage_detail
+    override fun getLayoutId(): Int
+        = R.layout.activity_storage_detail
 
     override fun initView() {
         super.initView()

@@ -226,7 +226,7 @@ class StorageDetailWithStorehouseFragment : BaseFragment(), SwipeRefreshLayout.O
                     ProductPicBean().apply { picUrl = it }
                 } as ArrayList<ProductPicBean>
                 iv_pic?.setOnClickListener {
-                    PicDialog(mContext, picUrlList = picUrls).setName(stockVo.goodsName)
+                    PicDialog(mContext, picUrls = picUrls).setName(stockVo.goodsName)
                         .setCode(stockVo.manufacturerCode).show()
                 }
             }

@@ -133,7 +133,7 @@ class MaterialWarehouseDetailActivity : BasePrintActivity(), View.OnClickListene
                 tv_status.visibility = View.GONE
             }
         }
-        tv_title.text = "物料" + warehouseDetail.purchaseTypeStr + "单"
+        tv_title.text = "物料" + warehouseDetail.getPurchaseTypeStr() + "单"
         dealHeaderView(warehouseDetail)
         dealBottomView()
         if (tabTitle.isEmpty()) {

@@ -39,7 +39,7 @@ class MaterialWarehouseOrderProductFragment : BaseFragment() {
     lateinit var headTextView: TextView
 
     fun setListViewData(itemBean: MaterialWarehouseOrderData) {
-        mAdapter.purchaseTypeStr = itemBean.purchaseTypeSimple
+        mAdapter.purchaseTypeStr = itemBean.getPurchaseTypeSimple()
         mAdapter.setNewData(itemBean.productVos)
 
         var mGoodsPurchaseNum: Double = try {

@@ -128,7 +128,7 @@ class WarehouseDetailActivity : BasePrintActivity(), View.OnClickListener {
             } else {
                 tv_status.visibility = View.GONE
             }
-            tv_title.text = it.purchaseTypeStr + "单"
+            tv_title.text = it.getPurchaseTypeStr() + "单"
             dealHeaderView(it)
             dealBottomView()
             if (tabTitle.isNullOrEmpty()) {

@@ -31,7 +31,7 @@ class WarehouseOrderProductFragment : BaseFragment() {
     }
 
     fun setListViewData(itemBean: WarehouseOrderData) {
-        mAdapter.purchaseTypeStr = itemBean.purchaseTypeSimple
+        mAdapter.purchaseTypeStr = itemBean.getPurchaseTypeSimple()
         mAdapter.setNewData(itemBean.productVos)
         val purNum = try {
             Arith.sub(itemBean.totalNum?.toDouble() ?: 0.0, itemBean.refundNum.toDouble()).toInt()

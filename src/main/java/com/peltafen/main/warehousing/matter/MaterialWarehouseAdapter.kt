@@ -89,7 +89,7 @@ class MaterialWarehouseAdapter(val type: Int = 1) :
         }
         rv.adapter = childItemAdapter
         childItemAdapter.replaceData(list!!)
-        mChildAdapterMap[item.goodsId] = childItemAdapter
+        mChildAdapterMap[item.goodsId!!] = childItemAdapter
         val costPriceEt = helper.getView<EditText>(R.id.et_price)
         if (type == 2) {
 

@@ -95,6 +95,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.peltafen.main.warehousing.matter.WarehouseItemDecoration
 
 @Route(path = "/warehousing/ReserveWarehouseFragment")
 class ReserveWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {

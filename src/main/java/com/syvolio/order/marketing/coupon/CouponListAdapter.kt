@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.peltafen.utils.utils.MKImage
 import com.syvolio.core.utils.MpsUtils
 import com.syvolio.order.R
-import com.syvolio.order.marketing.bean.CouponBean
+import com.syvolio.core.data.CouponBean
 
 class CouponListAdapter :
     BaseQuickAdapter<CouponBean, BaseViewHolder>(R.layout.item_coupon_list, null) {

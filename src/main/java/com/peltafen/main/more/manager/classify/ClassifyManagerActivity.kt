@@ -112,7 +112,7 @@ class ClassifyManagerActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun requestAddClassify(name: String, string: String) {
-        var hashMap = hashMapOf<String, Any>(
+        var hashMap = hashMapOf<String, String>(
             Pair("name", name)
         )
         if (!TextUtils.isEmpty(string)) {
@@ -199,7 +199,7 @@ class ClassifyManagerActivity : BaseActivity(), View.OnClickListener {
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({ t: List<ClassifyBean> ->
                 hideLoadingDialog()
-                adapter?.setNewData(t as List<MultiItemEntity>)
+                adapter?.setNewData(t.toMutableList())
             }, {
                 hideLoadingDialog()
             })

@@ -41,7 +41,7 @@ class ClassifyManagerAdapter :
         }
         dealArrow(item, iv_arrow)
         rv_classify.layoutManager = LinearLayoutManager(mContext)
-        val childAdapter = ClassifyItemAdapter(item.children)
+        val childAdapter = ClassifyItemAdapter(item.children?.toMutableList())
         rv_classify.adapter = childAdapter
         childAdapter.setOnItemChildClickListener { adapter1, view, position ->
             val bean = adapter1.data[position] as ClassifyBean

@@ -34,7 +34,7 @@ class ColorManagerActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
     private var beforeSort: Int? = 0
     private var afterSort: Int? = 0
     private var dragId: String? = ""
-    private val requestParams = HashMap<String, Any?>()
+    private val requestParams = HashMap<String, Any>()
 
 
     override fun getLayoutId(): Int = R.layout.activity_color_manager
@@ -336,7 +336,7 @@ class ColorManagerActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
 
     fun requestAddColor(name: String){
         showLoadingDialog()
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, String>()
         map["name"] = name
         MyRetrofit.create.addColorName(map)
             .compose(RxSchedulers.compose())

@@ -50,7 +50,7 @@ class SizeManagerActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLa
 
     }
 
-    private val aos = HashMap<String, Any?>()
+    private val aos = HashMap<String, Any>()
     fun getAos() {
         aos.clear()
         aos["pageNo"] = pageNo
@@ -286,7 +286,7 @@ class SizeManagerActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLa
     }
 
     private fun requestAddSize(name: String) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, String>()
         map["name"] = name
         showLoadingDialog()
         MyRetrofit.create.addSizeName(map)

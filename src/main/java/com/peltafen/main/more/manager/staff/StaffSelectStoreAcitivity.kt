@@ -86,7 +86,7 @@ class StaffSelectStoreAcitivity : BaseActivity() {
     }
 
     private var pageNo = 1
-    private val aos = HashMap<String, Any?>()
+    private val aos = HashMap<String, Any>()
 
     private fun requestData() {
         showLoadingDialog()
