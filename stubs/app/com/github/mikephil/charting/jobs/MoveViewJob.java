@@ -16,31 +16,6 @@ public class MoveViewJob extends ViewPortJob {
         super(viewPortHandler, xValue, yValue, trans, v);
     }
 
-    public static MoveViewJob getInstance(ViewPortHandler viewPortHandler, float xValue, float yValue, Transformer trans, View v) {
-        MoveViewJob job = pool.get();
-        job.mViewPortHandler = viewPortHandler;
-        job.xValue = xValue;
-        job.yValue = yValue;
-        job.mTrans = trans;
-        job.view = v;
-        return job;
-    }
-
-    public static void recycleInstance(MoveViewJob instance) {
-        if (instance != null) {
-            instance.view = null;
-            pool.recycle(instance);
-        }
-    }
-
-    @Override
-    public void run() {
-        if (view != null) {
-            view.invalidate();
-        }
-        recycleInstance(this);
-    }
-
     @Override
     protected ObjectPool.Poolable instantiate() {
         return new MoveViewJob(mViewPortHandler, xValue, yValue, mTrans, view);

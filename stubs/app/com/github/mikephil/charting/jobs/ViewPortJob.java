@@ -23,11 +23,11 @@ public abstract class ViewPortJob extends ObjectPool.Poolable implements Runnabl
         this.view = v;
     }
 
-    public float getXValue() {
-        return xValue;
-    }
-
-    public float getYValue() {
-        return yValue;
+    /** A chart job only redraws its view here: there is no chart to move or zoom. */
+    @Override
+    public void run() {
+        if (view != null) {
+            view.invalidate();
+        }
     }
 }

@@ -25,35 +25,6 @@ public class ZoomJob extends ViewPortJob {
         this.axisDependency = axis;
     }
 
-    public static ZoomJob getInstance(ViewPortHandler viewPortHandler, float scaleX, float scaleY, float xValue, float yValue,
-                                      Transformer trans, YAxis.AxisDependency axis, View v) {
-        ZoomJob job = pool.get();
-        job.mViewPortHandler = viewPortHandler;
-        job.scaleX = scaleX;
-        job.scaleY = scaleY;
-        job.xValue = xValue;
-        job.yValue = yValue;
-        job.mTrans = trans;
-        job.axisDependency = axis;
-        job.view = v;
-        return job;
-    }
-
-    public static void recycleInstance(ZoomJob instance) {
-        if (instance != null) {
-            instance.view = null;
-            pool.recycle(instance);
-        }
-    }
-
-    @Override
-    public void run() {
-        if (view != null) {
-            view.invalidate();
-        }
-        recycleInstance(this);
-    }
-
     @Override
     protected ObjectPool.Poolable instantiate() {
         return new ZoomJob(null, 0f, 0f, 0f, 0f, null, null, null);
