@@ -15,8 +15,8 @@ object MpsUrlConstants {
     @JvmField var API_SERVER_URL_H5_SPECIAL: String = "https://h5-share.service.example"
     @JvmField var API_SERVER_URL_H5_FACTORY: String = "https://h5-factory.service.example"
 
-    /** Key for AesUtil password encryption; shared with the server, not known to the app code: a setting. */
-    @JvmField var AES_KEY: String = ""
+    /** Key for AesUtil password encryption (16, 24 or 32 bytes); a setting that must match the server's key. */
+    @JvmField var AES_KEY: String = "0123456789abcdef"
 
     /** Where DownLoadX5 fetches the X5 (TBS) kernel file; the code names no address: a setting. */
     @JvmField var X5_CORE_URL: String = ""

@@ -12,7 +12,6 @@ import com.alibaba.android.arouter.facade.service.DegradeService;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.syvolio.core.MpsUrlConstants;
 import com.syvolio.core.utils.Configuration;
 import com.syvolio.core.utils.DebugUtils;
 import com.syvolio.factory.stub.RestServer;
@@ -32,7 +31,6 @@ public final class LoginServer {
     public static RestServer start() throws Exception {
         RestServer server = new RestServer(0);
         DebugUtils.init(new Configuration(1, "手动配置", server.url(), "", "", "", "", "", "", "", ""));
-        MpsUrlConstants.AES_KEY = "0123456789abcdef"; // the shared AES key is a setting
         // ARouter is set up once a process and keeps the first Application; each test has its own
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);

@@ -82,6 +82,17 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        server.user("13800000001", "abc123", loggedIn("p1"));
+        type(R.id.et_phone_number, "13800000001");
+        type(R.id.et_pwd, "abc999");
+        login.findViewById(R.id.btn_login).performClick();
+        toast("账号或密码错误");
+        assertTrue(server.requests().contains("POST " + RestServer.LOGIN_PATH));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
     public void emptyAccountIsRefused() throws Exception {
         type(R.id.et_pwd, "abc123");
         login.findViewById(R.id.btn_login).performClick();

@@ -63,6 +63,13 @@ class MeInfoActivity: BaseActivity()  {
         findViewById<MenuTextView>(R.id.menu_password).setOnClickListener {
             startActivity(Intent(mContext,ResetPassWordActivity::class.java))
         }
+        findViewById<MenuTextView>(R.id.menu_name).setOnClickListener {
+            startActivityForResult(Intent(mContext, SetNameActivity::class.java)
+                .putExtra("phone", staffBean?.phone).putExtra("realName", staffBean?.userName), REQUEST_NAME)
+        }
+        findViewById<MenuTextView>(R.id.menu_phone).setOnClickListener {
+            startActivityForResult(Intent(mContext, ChangePhoneActivity::class.java), REQUEST_PHONE)
+        }
     }
 
     private fun showChooseDialog() {

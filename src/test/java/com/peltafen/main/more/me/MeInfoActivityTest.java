@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.TextView;
 import com.peltafen.login.LoginServer;
 import com.peltafen.login.login.LoginActivity;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,5 +68,30 @@ public class MeInfoActivityTest {
         ((TextView) reset.findViewById(R.id.btn_confirm)).performClick();
         await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void nameRowOpensTheNameScreenAndShowsTheNewName() throws Exception {
+        server.answer("GET", "/factory/mobile/employee/getById", LoginServer.json("{userName:'张三',phone:'13800000001'}"));
+        server.answer("POST", "/factory/mobile/userManager/update", true);
+        MeInfoActivity me = Robolectric.buildActivity(MeInfoActivity.class).setup().get();
+        MenuTextView name = me.findViewById(R.id.menu_name);
+        await(() -> "张三".equals(String.valueOf(name.getText())) ? true : null);
+        name.performClick();
+        ShadowActivity.IntentForResult open = shadowOf(me).getNextStartedActivityForResult();
+        assertEquals(SetNameActivity.class.getName(), open.intent.getComponent().getClassName());
+
+        SetNameActivity set = Robolectric.buildActivity(SetNameActivity.class, open.intent).setup().get();
+        assertEquals("张三", String.valueOf(((MenuEditTextView) set.findViewById(R.id.menu_name)).getText()));
+        ((MenuEditTextView) set.findViewById(R.id.menu_name)).setText("李四");
+        set.findViewById(R.id.btn_confirm).performClick();
+        await(() -> set.isFinishing() ? true : null);
+        assertEquals(true, server.requests().contains("POST /factory/mobile/userManager/update"));
+        shadowOf(me).receiveResult(open.intent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        assertEquals("李四", String.valueOf(name.getText()));
+
+        me.findViewById(R.id.menu_phone).performClick();
+        assertEquals(ChangePhoneActivity.class.getName(),
+                shadowOf(me).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
