@@ -464,6 +464,10 @@ object RolePermission {
      *  开单 核销（未分配的订单码）
      */
     val SALE_ORDER_HX = "appGoods_400004"
+    /*
+     *  开单 收款（未分配的订单码）
+     */
+    val SALE_ORDER_PAY = "appGoods_400013"
 
     /*
       * 原物料库存查询

@@ -58,6 +58,7 @@ public abstract class BaseFragment extends DaggerBaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        init();
         initTitle();
         initView(view);
         initData();
@@ -77,6 +78,10 @@ public abstract class BaseFragment extends DaggerBaseFragment {
             initLazy();
             onStartLoad();
         }
+    }
+
+    /** 读取参数等初始化（initTitle、initView 之前） */
+    protected void init() {
     }
 
     protected void initTitle() {

@@ -60,9 +60,9 @@ data class OrderDetailBeanNew(
         var deliverNum: String = "",
         var unDeliverNum: String = "",
         var totalNum: Int = 0,
-        var priceTypeId: String = "",
+        var priceTypeId: String? = "",
         var priceTypeName: String = "",
-        var storeCustomerPriceTypeId: String = "",
+        var storeCustomerPriceTypeId: String? = "",
         var customerAmount: String? = null,
         var storedValueAmount: String? = null,
         var isVerified: Boolean = false,
@@ -74,6 +74,7 @@ data class OrderDetailBeanNew(
         var isDeliver: Boolean? = null,
 
         var deliverOrder: HashMap<String, Any>? = null, //配送单信息
+        var discountValue: String? = null,
 
         var expireData: ArrayList<String>? = null,
         var sizeTitle: ArrayList<String>? = null,
