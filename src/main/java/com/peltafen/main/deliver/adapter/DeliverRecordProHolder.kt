@@ -17,8 +17,8 @@ class DeliverRecordProHolder(var isShowSale: Boolean = true, view: View, overrid
         super.refreshView(data)
         if (data != null) {
 
-            MKImage.loadImageView(mContext, data.getPicUrl(), iv_pic)
-            tv_name.text = data.getGoodsName()
+            MKImage.loadImageView(mContext, data.picUrl, iv_pic)
+            tv_name.text = data.goodsName
             tv_code.setText(data.manufacturerCode)
             tv_sku.setText(data.color + "," + data.size)
             tv_deliver_num.setText("" + data.num)

@@ -116,7 +116,7 @@ class AllotFilterFragment : BaseFragment() {
     var simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
 
     private fun requestData() {
-        val item = ArrayList<MultiItemEntity>()
+        val item = ArrayList<CustBean>()
         item.add(CustBean(dataType = 0, id = "", name = "全部", isChecked = true))
         item.add(CustBean(dataType = 0, id = "1", name = "待出库", isChecked = false))
         item.add(CustBean(dataType = 0, id = "2", name = if (type == 1) "已出库" else "待入库", isChecked = false))
@@ -140,7 +140,7 @@ class AllotFilterFragment : BaseFragment() {
             BiFunction<ResultData<StorehouseBean>, ResultData<StorehouseBean>, List<MultiItemEntity>>
             { t1, t2 ->
                 val data2 = ArrayList<MultiItemEntity>()
-                val item2 = ArrayList<MultiItemEntity>()
+                val item2 = ArrayList<CustBean>()
                 item2.add(CustBean(dataType = 1, id = "", name = "全部", isChecked = true))
                 t1.list?.let {
                     for (i in it) {
@@ -151,7 +151,7 @@ class AllotFilterFragment : BaseFragment() {
                 orderListStatus2.subItems = item2
                 data2.add(orderListStatus2)
 
-                val item3 = ArrayList<MultiItemEntity>()
+                val item3 = ArrayList<CustBean>()
                 item3.add(CustBean(dataType = 2, id = "", name = "全部", isChecked = true))
                 t2.list?.let {
                     for (i in it) {
