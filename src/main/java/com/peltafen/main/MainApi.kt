@@ -1,5 +1,12 @@
 package com.peltafen.main
 
+import com.peltafen.main.data.DeliverResultData
+import com.peltafen.main.deliver.bean.DeliverOrderBean
+import com.peltafen.main.deliver.bean.OrderFlowAllBean
+import com.peltafen.main.deliver.bean.OrderFlowBean
+import com.peltafen.main.deliver.form.ChangeDeliverForm
+import com.peltafen.main.deliver.form.DeliverOrderForm
+import com.peltafen.main.deliver.form.OrderFlowForm
 import android.util.ArrayMap
 
 import com.peltafen.main.data.AreaBean
@@ -1311,5 +1318,25 @@ interface MainApi {
 
     @POST("/factory/mobile/workerLoad/workerLoadDetailGroupByNodeReportId")
     fun workReportPieceDetail(@Body map: HashMap<String, Any>): Flowable<WorkReportPieceBean>
+
+    /** 发货：按销售单汇总的待发货列表 */
+    @POST("/order/deliver/searchByOrder")
+    fun getSearchByOrder(@Body form: DeliverOrderForm): Flowable<DeliverResultData<DeliverOrderBean>>
+
+    /** 发货：发货记录列表 */
+    @POST("/order/deliver/searchByDeliver")
+    fun getSearchByDeliver(@Body form: DeliverOrderForm): Flowable<DeliverResultData<DeliverOrderBean>>
+
+    /** 订单管理：采购(订单)流水 */
+    @POST("/order/purchase/searchPurchase")
+    fun getSearchPurchase(@Body form: OrderFlowForm): Flowable<ResultData<OrderFlowBean>>
+
+    /** 订单管理：流水合计 */
+    @POST("/order/purchase/searchPurchaseSum")
+    fun getSearchPurchaseSum(@Body form: OrderFlowForm): Flowable<OrderFlowAllBean>
+
+    /** 修改发货单的发货数量 */
+    @POST("/order/deliver/modify")
+    fun modifyDeliver(@Body form: ChangeDeliverForm): Flowable<String>
 
 }

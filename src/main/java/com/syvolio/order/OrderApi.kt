@@ -293,7 +293,7 @@ interface OrderApi {
      */
     @POST("/member/v1/customerAddress/setDefault")
     @Headers("Content-Type:application/json")
-    fun setDefaultAddress(@Body body: HashMap<String, String>): Flowable<String>
+    fun setDefaultAddress(@Body body: HashMap<String, Any?>): Flowable<String>
 
     /**
      * 获取客户地址列表
@@ -930,7 +930,7 @@ interface OrderApi {
      */
     @Headers("Content-Type:application/json")
     @POST("/order/deliver/add")
-    fun submitDeliverOrder(@Body body: HashMap<String, Any>): Flowable<String>
+    fun submitDeliverOrder(@Body body: HashMap<String, Any?>): Flowable<String>
 
     /**
      * 合并订单
@@ -964,7 +964,7 @@ interface OrderApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/crm/shipper/order/signShipperCompany")
-    fun expressSign(@Body body: HashMap<String, Any>): Flowable<HttpPSResponse<String>>
+    fun expressSign(@Body body: HashMap<String, String>): Flowable<HttpPSResponse<String>>
 
     /**
      * 订单发货列表
@@ -1106,7 +1106,7 @@ interface OrderApi {
     /*==============================================获取历史库存 费列表==========================================*/
     @POST ("/stock/v1/order/querySkuStockList")
     @Headers("Content-Type:application/json")
-    fun getSkuStockList(@Body body: HashMap<String, Any>): Flowable<ArrayList<ProductBeanNew>>
+    fun getSkuStockList(@Body body: HashMap<String, Any?>): Flowable<ArrayList<ProductBeanNew>>
 
     /**
      * 获取可用的sku

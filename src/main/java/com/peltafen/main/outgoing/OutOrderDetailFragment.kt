@@ -49,7 +49,7 @@ class OutOrderDetailFragment(var inStorageId: String?) : BaseFragment() {
 
     private fun requestData() {
         rxManager.subscribe(
-            MyRetrofit.create.listSkuIndoOrderByOutboundOrder(inStorageId).compose(RxSchedulers.compose())
+            MyRetrofit.create.listSkuIndoOrderByOutboundOrder(inStorageId ?: "").compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(this.scopeProvider)).subscribe(
                     { list ->
                         adapter?.setNewData(list)

@@ -58,7 +58,7 @@ class OutReceiptAdapter : BaseQuickAdapter<PendStockRequestDTO, BaseViewHolder> 
         }
 
         iv_pic.setOnClickListener {
-            PicDialog(mContext, null, imgList)
+            PicDialog(mContext, "", imgList)
                 .setName(item.goodsName)
                 .show()
         }

@@ -186,7 +186,7 @@ class OutReceiptDetailActivity : BaseActivity() {
     private fun listSkuIndoOrderForUpdate() {
 
         showLoadingDialog()
-        rxManager.subscribe(MyRetrofit.create.listSkuIndoOrderForUpdate(inStorageId)
+        rxManager.subscribe(MyRetrofit.create.listSkuIndoOrderForUpdate(inStorageId ?: "")
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe(Consumer { pendStockRequestDTOList ->
@@ -239,7 +239,7 @@ class OutReceiptDetailActivity : BaseActivity() {
     internal fun outboundInStorageOrderCancel() {
         showLoadingDialog()
         rxManager.subscribe(
-                MyRetrofit.create.outboundInStorageOrderCancel(inStorageId)
+                MyRetrofit.create.outboundInStorageOrderCancel(inStorageId ?: "")
                         .compose(RxSchedulers.compose())
                         .`as`(AutoDispose.autoDisposable(scopeProvider))
                         .subscribe(Consumer { httpPSResponse ->
@@ -259,7 +259,7 @@ class OutReceiptDetailActivity : BaseActivity() {
     }
 
     private fun requestData() {
-        rxManager.subscribe(MyRetrofit.create.getOutboundInStorageOrderDetail(inStorageId)
+        rxManager.subscribe(MyRetrofit.create.getOutboundInStorageOrderDetail(inStorageId ?: "")
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe(Consumer { addOutgoingReceiptForm ->

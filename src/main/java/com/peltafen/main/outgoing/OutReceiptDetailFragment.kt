@@ -49,7 +49,7 @@ class OutReceiptDetailFragment(var inStorageId: String?) : BaseFragment() {
 
     private fun requestData() {
         rxManager.subscribe(
-            MyRetrofit.create.listSkuIndoOrderByGoods(inStorageId).compose(RxSchedulers.compose())
+            MyRetrofit.create.listSkuIndoOrderByGoods(inStorageId ?: "").compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(this.scopeProvider)).subscribe(
                     { list ->
                         adapter?.setNewData(list)

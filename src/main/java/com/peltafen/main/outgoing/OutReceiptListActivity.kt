@@ -191,7 +191,7 @@ class OutReceiptListActivity : BaseActivity() {
                         pageOutboundInStorageOrder()
                     }
 
-                    override fun selectTime(startTime: String?, endTime: String?) {
+                    override fun selectTime(startTime: String, endTime: String) {
                         initDatePicker(startTime, endTime)
                     }
 

@@ -123,7 +123,7 @@ class AddressListActivity : BaseActivity() {
                     override fun onBtnOkClick() {
                         var addressBean = adapter.data[position] as AddressBean
                         rxManager.subscribe(
-                                MyRetrofit.create.deleteCustomerAddress(addressBean.id)
+                                MyRetrofit.create.deleteCustomerAddress(addressBean.id ?: "")
                                     .compose(RxSchedulers.compose())
                                     .`as`(AutoDispose.autoDisposable(scopeProvider))
                                     .subscribe({

@@ -82,7 +82,7 @@ class AllotDetailActivity : BasePrintActivity(), View.OnClickListener {
                             AllotRefreshEvent(
                                 position,
                                 it.status,
-                                it.listInStatusStr
+                                it.getListInStatusStr()
                             )
                         )
                         finish()
@@ -141,7 +141,7 @@ class AllotDetailActivity : BasePrintActivity(), View.OnClickListener {
             HeaderDataItem("打印次数", it.printTimes.toString())
         )
         otherList.add(
-            HeaderDataItem("配送方式", it.sendTypeStr)
+            HeaderDataItem("配送方式", it.getSendTypeStr())
         )
         otherList.add(
             HeaderDataItem("配送信息", it.deliverer)
@@ -317,7 +317,7 @@ class AllotDetailActivity : BasePrintActivity(), View.OnClickListener {
                     it.skuList.forEach { sku ->
                         if (allotDetail.beforeEditSkuId!!.contains(sku.skuId).not()) {
                             allotDetail.beforeEditSkuId?.add(sku.skuId ?: "") //产品详情id存入
-                            allotDetail.beforeEditSkuStock!![it.skuId] =
+                            allotDetail.beforeEditSkuStock!![it.skuId ?: ""] =
                                 it.num
                         }
                     }
@@ -362,7 +362,7 @@ class AllotDetailActivity : BasePrintActivity(), View.OnClickListener {
             R.id.tv_print_sign -> {
                 val list =
                     mAdapter.data as ArrayList<ProductBeanNew>
-                JumpUtil.WarehouseProductPrintActivity(list, isEmployeeSign = true)
+                JumpUtil.WarehouseProductPrintActivity(list, fromAllot = true)
             }
 
             R.id.tv_cancel -> {

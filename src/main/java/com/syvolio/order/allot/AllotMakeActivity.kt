@@ -26,7 +26,7 @@ import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.listener.OnMultiListener
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.syvolio.core.RolePermission
 import com.syvolio.core.ScanAddProductsEvent
 import com.syvolio.core.data.AllotDetailRefreshEvent
@@ -142,7 +142,7 @@ class AllotMakeActivity<T> : BaseActivity(), View.OnClickListener {
                     data?.remark = remarks
                     mAdapter.notifyItemChanged(position)
                 } else {
-                    allotData.remark = remarks
+                    allotData.remark = remarks ?: ""
                 }
             }
 
@@ -206,7 +206,7 @@ class AllotMakeActivity<T> : BaseActivity(), View.OnClickListener {
         tv_remark.setOnClickListener(this)
         tv_clean.setOnClickListener(this)
 
-        RxView.clicks(btn_confirm).throttleFirst(1, TimeUnit.SECONDS).autoDisposable(scopeProvider).subscribe(Consumer<Any> {
+        RxView.clicks(btn_confirm).throttleFirst(1, TimeUnit.SECONDS).autoDispose(scopeProvider).subscribe(Consumer<Any> {
             if (allotData.outStorageId.isNullOrEmpty()
                     || allotData.inStorageId.isNullOrEmpty()) {
                 ToastUtils.showToast("请选择仓库")
@@ -214,7 +214,7 @@ class AllotMakeActivity<T> : BaseActivity(), View.OnClickListener {
                 ToastUtils.showToast("调出调入仓重复，请修改")
             } else if (mAdapter.data.size == 0) {
                 ToastUtils.showToast("请选择商品")
-            } else if (mAdapter.getTotalNum() == 0) {
+            } else if (mAdapter.totalNum == 0) {
                 ToastUtils.showToast("请选择商品数量")
             } else {
                 val data = mAdapter.data
@@ -241,7 +241,7 @@ class AllotMakeActivity<T> : BaseActivity(), View.OnClickListener {
             "/base/storage/searchAll"
         }
         MyRetrofit.create.getStorehouseManagerData(path, map).compose(RxSchedulers.compose())
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe(Consumer { dataBeanResultData ->
                     hideLoadingDialog()
                     if (type == 3) {//3 默认获取已启用的
@@ -353,7 +353,7 @@ class AllotMakeActivity<T> : BaseActivity(), View.OnClickListener {
         }
         map["skuIds"] = skuIds
         rxManager.subscribe(MyRetrofit.create.getValidSkuIds(map).compose(RxSchedulers.compose())
-                .autoDisposable(scopeProvider).subscribe(Consumer<List<String>> {
+                .autoDispose(scopeProvider).subscribe(Consumer<List<String>> {
                     hideLoadingDialog()
                     productVos.forEach { productBeanNew ->
                         var allDisjied = true
@@ -363,14 +363,14 @@ class AllotMakeActivity<T> : BaseActivity(), View.OnClickListener {
                             }
                         }
                         if (allDisjied) {
-                            productBeanNew.enable = false
+                            productBeanNew.isEnable = false
                         } else {
-                            productBeanNew.enable = true
+                            productBeanNew.isEnable = true
                             productBeanNew.skuList.forEach { skuBean ->
                                 if (it.contains(skuBean.skuId) || (allotData.beforeEditSkuId?.isNotEmpty() == true && allotData.beforeEditSkuId?.contains(skuBean.skuId) == true)) {
-                                    skuBean.enable = true
+                                    skuBean.isEnable = true
                                 } else {
-                                    skuBean.enable = false
+                                    skuBean.isEnable = false
                                 }
                             }
                         }
@@ -398,7 +398,7 @@ class AllotMakeActivity<T> : BaseActivity(), View.OnClickListener {
 
     private fun getGoodsStockNum() {
         showLoadingDialog()
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         val list = ArrayList<OrderSkuReturn>()
         var index = 0
         mAdapter.data.forEach {
@@ -415,10 +415,10 @@ class AllotMakeActivity<T> : BaseActivity(), View.OnClickListener {
         }
         map["aoList"] = list
         val warehouseId = allotData.outStorageId
-        map["storageId"] = warehouseId
+        map["storageId"] = warehouseId ?: ""
         map["type"] = 2
         rxManager.subscribe(MyRetrofit.create.getGoodsStockNum(map).compose(RxSchedulers.compose())
-                .autoDisposable(scopeProvider).subscribe(Consumer<ArrayList<OrderSkuReturn>> {
+                .autoDispose(scopeProvider).subscribe(Consumer<ArrayList<OrderSkuReturn>> {
                     hideLoadingDialog()
                     if (it.isNotEmpty()) {
                         val tList = mutableListOf<ProductBeanNew>()
@@ -433,8 +433,8 @@ class AllotMakeActivity<T> : BaseActivity(), View.OnClickListener {
                                             sku.maxStockNum = addSku.realStockNum ?: 0
                                         }
                                         tList.add(ProductBeanNew(goodsId = d.goodsId, goodsName = d.goodsName, manufacturerCode = d.manufacturerCode,
-                                                imgSrc = d.picUrl, color = sku.color ?: "", size = sku.size ?: "", num = sku.applyNum,
-                                                totalStockNum = sku.maxStockNum ?: 0, skuId = sku.skuId, uniqueId = addSku.uniqueId))
+                                                picUrl = d.picUrl, color = sku.color ?: "", size = sku.size ?: "", num = sku.applyNum,
+                                                stockNum = sku.maxStockNum ?: 0, skuId = sku.skuId, uniqueId = addSku.uniqueId))
                                     }
                                 }
                             }
@@ -460,7 +460,7 @@ class AllotMakeActivity<T> : BaseActivity(), View.OnClickListener {
 
             }
 
-            override fun onBtnOkClick(uniqueIds: MutableList<Int>) {
+            override fun onBtnOkClick(uniqueIds: List<Int>) {
                 var iterator = mAdapter.data.iterator()
                 while (iterator.hasNext()) {
                     val next = iterator.next()
@@ -587,7 +587,7 @@ class AllotMakeActivity<T> : BaseActivity(), View.OnClickListener {
         val data = ProductBeanNew(goodsId = infoBean.goodsInfo.goodsId,
                 goodsName = infoBean.goodsInfo.goodsName,
                 manufacturerCode = infoBean.goodsInfo.manufacturerCode,
-                imgSrc = infoBean.goodsInfo.picUrl,
+                picUrl = infoBean.goodsInfo.picUrl,
                 num = infoBean.totalAfterNum,
                 defaultPrice = infoBean.price,
                 priceList = infoBean.goodsInfo.priceList)
@@ -595,7 +595,7 @@ class AllotMakeActivity<T> : BaseActivity(), View.OnClickListener {
         infoBean.skulist?.run {
             for (sku in this) {
                 for (size in sku.sizeStockList) {
-                    skuList.add(ProductSkuAos(color = sku.color, colorId = sku.colorId, size = size.size, sizeId = size.sizeId, skuId = size.skuId, totalStockNum = size.stockNum, num = size.afterNum
+                    skuList.add(ProductSkuAos(color = sku.color, colorId = sku.colorId, size = size.size, sizeId = size.sizeId, skuId = size.skuId, stockNum = size.stockNum, num = size.afterNum
                             ?: 0))
                 }
             }
@@ -693,7 +693,7 @@ class AllotMakeActivity<T> : BaseActivity(), View.OnClickListener {
         allotData.status = if (realStore) 2 else 1
         val goodsList = mutableListOf<AllotProductBeanReq>()
         for (product in allotData.goodsList) {
-            val hlAos = mutableListOf<AllotProductSkuAos>()
+            val hlAos = arrayListOf<AllotProductSkuAos>()
             for (sku in product.skuList) {
                 hlAos.add(AllotProductSkuAos(sku.applyNum, sku.color, sku.detailId, sku.skuId, sku.size))
             }
@@ -703,7 +703,7 @@ class AllotMakeActivity<T> : BaseActivity(), View.OnClickListener {
                 allotData.inStorageId, allotData.inStorageName, allotData.outStorageId, allotData.outStorageName, allotData.remark, allotData.status, allotData.version, allotData.waybillPrinterAo)
         if (allotData.id.isNullOrEmpty()) {
             rxManager.subscribe(MyRetrofit.create.scanCodeProductSave(allotOrderVo).compose(RxSchedulers.compose())
-                    .autoDisposable(scopeProvider).subscribe(Consumer { response ->
+                    .autoDispose(scopeProvider).subscribe(Consumer { response ->
                         hideLoadingDialog()
                         ToastUtils.showToast(GlobalApplication.getContext(), "提交成功")
                         EventBus.getDefault().post(AllotDetailRefreshEvent())
@@ -736,7 +736,7 @@ class AllotMakeActivity<T> : BaseActivity(), View.OnClickListener {
                     }))
         } else {
             rxManager.subscribe(MyRetrofit.create.modifyAllotData(allotOrderVo).compose(RxSchedulers.compose())
-                    .autoDisposable(scopeProvider).subscribe(Consumer {
+                    .autoDispose(scopeProvider).subscribe(Consumer {
                         hideLoadingDialog()
                         ToastUtils.showToast(GlobalApplication.getContext(), "提交成功")
                         EventBus.getDefault().post(AllotDetailRefreshEvent())

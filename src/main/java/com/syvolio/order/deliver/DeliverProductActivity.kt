@@ -82,7 +82,7 @@ class DeliverProductActivity : BaseActivity() {
 
     private fun requestData() {
         showLoadingDialog()
-        MyRetrofit.create.deliverProductData(orderId)
+        MyRetrofit.create.deliverProductData(orderId ?: "")
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(Consumer { searchBeans: ArrayList<ProductBeanNew> ->

@@ -47,7 +47,7 @@ class DeliverSelfRaisingFragment : BaseUMengFragment() {
                 hideLoadingDialog()
                 ToastUtils.showToast("发货成功")
                 activity?.finish()
-                EventBus.getDefault().post(EventOrderRefresh(null, 1, null))
+                EventBus.getDefault().post(EventOrderRefresh(null))
             }, Consumer { throwable: Throwable ->
                 hideLoadingDialog()
                 ToastUtils.showToast(throwable.message)

@@ -73,7 +73,7 @@ class ExpressSigningActivity: BaseActivity() {
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 hideLoadingDialog()
-                ToastUtils.showToast(GlobalApplication.getContext(), it.message)
+                ToastUtils.showToast(GlobalApplication.getContext(), it.msg)
                 finish()
             }, {
                 hideLoadingDialog()

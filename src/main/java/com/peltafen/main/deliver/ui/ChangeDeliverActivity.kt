@@ -119,7 +119,7 @@ class ChangeDeliverActivity : BaseActivity() {
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({ result ->
                 hideLoadingDialog()
-                PicDialog(mContext,productImages = result as ArrayList<String>?)
+                PicDialog(mContext, picUrls = ArrayList(result))
                     .setName(goodsName)
                     .setCode(manufacturerCode)
                     .show()

@@ -179,7 +179,7 @@ class DeliverDetailActivity : BaseActivity() {
 
     fun requestData() {
         showLoadingDialog()
-        MyRetrofit.create.deliverDetailData(orderId).compose(RxSchedulers.compose())
+        MyRetrofit.create.deliverDetailData(orderId ?: "").compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({ result ->
                 hideLoadingDialog()

@@ -76,7 +76,7 @@ class DeliverDetailFragment : BaseFragment() {
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 hideLoadingDialog()
-                var picDialog = PicDialog(mContext, null, it)
+                var picDialog = PicDialog(mContext, "", ArrayList(it))
                 picDialog.setName(goodsName)
                     .setCode(manufacturerCode)
                     .show()

@@ -310,7 +310,7 @@ class DeliverOrderFragment : BaseFragment() {
     }
 
     private fun requestEmployeeData() {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
 
         map["pageNo"] = "1"
         map["pageSize"] = "1000"
@@ -345,7 +345,7 @@ class DeliverOrderFragment : BaseFragment() {
                 .setItemClick(object : BaseFilterListDialog.FilterDialogCallback {
                     override fun getFilter(
                         startTimeS: String?, endTimeS: String?,
-                        startTimeTwo: String?, endTime: String?, backList: List<BaseFilterDataBean>
+                        startTimeTwo: String?, endTime: String?, backList: MutableList<BaseFilterDataBean>
                     ): Void? {
                         formDeliver.startTime = startTimeS
                         formDeliver.endTime = endTimeS
@@ -369,7 +369,7 @@ class DeliverOrderFragment : BaseFragment() {
                         return null
                     }
 
-                    override fun selectTime(startTimeS: String?, endTimeS: String?) {
+                    override fun selectTime(startTimeS: String, endTimeS: String) {
                         initDatePicker(startTimeS, endTimeS, true)
                     }
 
@@ -378,7 +378,7 @@ class DeliverOrderFragment : BaseFragment() {
                         return null
                     }
 
-                    override fun getFilter(startTimeS: String, endTimeS: String, backList: List<BaseFilterDataBean>) {
+                    override fun getFilter(startTimeS: String, endTimeS: String, backList: MutableList<BaseFilterDataBean>) {
                     }
                 })
         }

@@ -12,7 +12,7 @@ class DeliverOrderFragmentInitDatePickerClosure internal constructor(
     private val fragment: DeliverOrderFragment
 ) : FilterDatePicker.Callback {
 
-    override fun onTimeSelected(timestamp: String, endTime: String?) {
+    override fun onTimeSelected(timestamp: String, endTime: String) {
         if (TextUtils.isEmpty(timestamp) || TextUtils.isEmpty(endTime)) return
         if (isFirst) {
             endTime?.let { fragment.dialog?.setTimeText(timestamp, it) }

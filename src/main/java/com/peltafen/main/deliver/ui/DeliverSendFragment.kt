@@ -14,6 +14,7 @@ import com.peltafen.main.MyRetrofit
 import com.peltafen.main.R
 import com.peltafen.main.data.DeliverResultData
 import com.peltafen.main.deliver.adapter.DeliverSendAdapter
+import com.peltafen.main.deliver.bean.DeliverOrderBean
 import com.peltafen.main.deliver.form.DeliverOrderForm
 import com.peltafen.res.TimeUtil
 import com.peltafen.utils.utils.ToastUtils
@@ -139,7 +140,7 @@ class DeliverSendFragment : BaseFragment() {
         MyRetrofit.create.getSearchByDeliver(formDeliver)
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(Consumer<DeliverResultData> { data ->
+            .subscribe(Consumer<DeliverResultData<DeliverOrderBean>> { data ->
                 hideLoadingDialog()
                 endRefresh()
                 requireView().swiper?.isRefreshing = false
@@ -240,7 +241,7 @@ class DeliverSendFragment : BaseFragment() {
 
                     }
 
-                    override fun selectTime(startTime: String?, endTime: String?) {
+                    override fun selectTime(startTime: String, endTime: String) {
                         initDatePicker(startTime, endTime, true)
                     }
 

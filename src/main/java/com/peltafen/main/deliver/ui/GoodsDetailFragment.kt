@@ -70,7 +70,7 @@ class GoodsDetailFragment : BaseFragment() {
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 hideLoadingDialog()
-                var picDialog = PicDialog(mContext, null, it)
+                var picDialog = PicDialog(mContext, "", ArrayList(it))
                 picDialog.setName(goodsName)
                     .setCode(manufacturerCode)
                     .show()

@@ -124,7 +124,7 @@ class OrderDetailSendFragment : BaseFragment() {
             MyRetrofit.create.searchPic(goodsId).compose(RxSchedulers.compose())
         flowable.`as`(AutoDispose.autoDisposable(this.scopeProvider)).subscribe({ bean ->
             hideLoadingDialog()
-            PicDialog(mContext, picList = bean as ArrayList<String>)
+            PicDialog(mContext, picUrls = ArrayList(bean))
                 .setName(goodsName)
                 .setCode(manufacturerCode)
                 .show()

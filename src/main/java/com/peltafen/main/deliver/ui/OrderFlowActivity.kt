@@ -168,7 +168,7 @@ class OrderFlowActivity : BaseActivity() {
         MyRetrofit.create.getSearchPurchase(formOrder)
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe({ data: ResultData<OrderFlowBean?> ->
+            .subscribe({ data: ResultData<OrderFlowBean> ->
                 hideLoadingDialog()
                 endRefresh()
                 swiper?.isRefreshing = false
@@ -212,7 +212,7 @@ class OrderFlowActivity : BaseActivity() {
     }
 
     fun getSupplier() {
-        val ms = HashMap<String?, Any?>()
+        val ms = HashMap<String, Any>()
         ms["pageNo"] = "1"
         ms["pageSize"] = "1000"
         ms["isEnable"] = true
@@ -237,7 +237,7 @@ class OrderFlowActivity : BaseActivity() {
     }
 
     fun getStorehouseManagerData() {
-        val ms = HashMap<String?, Any?>()
+        val ms = HashMap<String, Any>()
         ms["pageNo"] = "1"
         ms["pageSize"] = "1000"
         ms["isEnable"] = true
@@ -341,7 +341,7 @@ class OrderFlowActivity : BaseActivity() {
                         requestData()
                     }
 
-                    override fun selectTime(startTime: String?, endTime: String?) {
+                    override fun selectTime(startTime: String, endTime: String) {
                         initDatePicker(startTime, endTime, true)
                     }
 

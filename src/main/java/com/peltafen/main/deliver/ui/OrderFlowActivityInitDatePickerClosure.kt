@@ -8,7 +8,7 @@ class OrderFlowActivityInitDatePickerClosure(
     private val activity: OrderFlowActivity
 ) : FilterDatePicker.Callback {
 
-    override fun onTimeSelected(timestamp: String, endTime: String?) {
+    override fun onTimeSelected(timestamp: String, endTime: String) {
         if (TextUtils.isEmpty(
                 timestamp
             ) || TextUtils.isEmpty(endTime)

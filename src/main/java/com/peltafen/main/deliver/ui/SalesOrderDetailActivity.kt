@@ -167,7 +167,7 @@ class SalesOrderDetailActivity : BaseActivity() {
 
     fun requestData() {
         showLoadingDialog()
-        MyRetrofit.create.orderDetailDeliverData(orderId).compose(RxSchedulers.compose())
+        MyRetrofit.create.orderDetailDeliverData(orderId ?: "").compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable<OrderDetailBeanNew>(scopeProvider))
             .subscribe({ data ->
                 hideLoadingDialog()
@@ -213,7 +213,7 @@ class SalesOrderDetailActivity : BaseActivity() {
     //关闭订单
     fun closeOrder() {
         showLoadingDialog()
-        MyRetrofit.create.orderClose(orderId).compose(RxSchedulers.compose())
+        MyRetrofit.create.orderClose(orderId ?: "").compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable<String>(scopeProvider))
             .subscribe({ data ->
                 hideLoadingDialog()

@@ -75,7 +75,7 @@ class AllotOutProductActivity : BaseActivity() {
     private fun initListener() {
         findViewById<Button>(R.id.btn_confirm).setOnClickListener {
             //确认出库给服务端的实际出库的商品
-            val skuOutputRealNumAoList: MutableList<SkuOutputRealNumAo> = ArrayList()
+            val skuOutputRealNumAoList: ArrayList<SkuOutputRealNumAo> = ArrayList()
             var outNum = 0
             adapter?.data?.forEach {
                 val aoOut = SkuOutputRealNumAo()

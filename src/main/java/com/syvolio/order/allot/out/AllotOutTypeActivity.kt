@@ -95,7 +95,7 @@ class AllotOutTypeActivity : BaseActivity() {
     }
 
     private fun requestStoreData() {
-        orderApi.getModifyStoreData(storeInId).compose(RxSchedulers.compose())
+        orderApi.getModifyStoreData(storeInId ?: "").compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(Consumer {
 
@@ -241,7 +241,7 @@ class AllotOutTypeActivity : BaseActivity() {
     private fun requestModifyAllotData(data: AllotOrderData?) {
         data?.status=2
         showLoadingDialog()
-        orderApi.modifyAllotData(getAllotDataReq(data)).compose(RxSchedulers.compose())
+        orderApi.modifyAllotData(getAllotDataReq(data)!!).compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(Consumer {
                 SpUtils.saveBoolean(mContext, "KEY_ALLOT_PRINT",
@@ -329,7 +329,7 @@ class AllotOutTypeActivity : BaseActivity() {
     private fun requestAddAllotData(data: AllotOrderData?) {
         data?.status=2
         showLoadingDialog()
-        orderApi.scanCodeProductSave(getAllotDataReq(data))
+        orderApi.scanCodeProductSave(getAllotDataReq(data)!!)
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(Consumer {
@@ -349,7 +349,7 @@ class AllotOutTypeActivity : BaseActivity() {
     }
 
     private fun requestAutoData() {
-        orderApi.getAllotPrintersData(storeOutId)
+        orderApi.getAllotPrintersData(storeOutId ?: "")
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(Consumer {

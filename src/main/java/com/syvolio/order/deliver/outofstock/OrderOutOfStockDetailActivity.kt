@@ -42,7 +42,7 @@ class OrderOutOfStockDetailActivity : BaseActivity() {
 
     private fun requestData() {
         showLoadingDialog()
-        MyRetrofit.create.getOutOfDeliverDetail(productId)
+        MyRetrofit.create.getOutOfDeliverDetail(productId ?: "")
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(Consumer {
