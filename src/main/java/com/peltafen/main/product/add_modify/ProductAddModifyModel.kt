@@ -3,6 +3,7 @@ package com.peltafen.main.product.add_modify
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProviders
 
+import com.peltafen.main.serviceModule
 import org.kodein.di.Kodein
 import org.kodein.di.android.support.AndroidLifecycleScope
 import org.kodein.di.generic.bind
@@ -11,7 +12,8 @@ import org.kodein.di.generic.provider
 import org.kodein.di.generic.scoped
 import org.kodein.di.generic.singleton
 
-val productAddModifyModel = Kodein.Module("PRODUCT_ADD_MODIFY") {
+val productAddModifyKodeinModule = Kodein.Module("PRODUCT_ADD_MODIFY") {
+    import(serviceModule)
     bind<ProductDataSource>() with provider {
         ProductDataSource(instance())
     }
