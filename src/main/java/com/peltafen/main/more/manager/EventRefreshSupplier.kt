@@ -1,0 +1,3 @@
+package com.peltafen.main.more.manager
+
+class EventRefreshSupplier
