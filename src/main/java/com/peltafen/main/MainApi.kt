@@ -779,7 +779,7 @@ interface MainApi {
     fun getBalanceSetting(): Flowable<BalanceSetting>
 
     @GET("/member/v1/customers/getCustomerInitAccountList")
-    fun getBeginPriceStore(@Query("customerId") customerId: String): Flowable<ArrayList<StoreBeginPriceBean>>
+    fun getBeginPriceStore(@Query("customerId") customerId: String?): Flowable<ArrayList<StoreBeginPriceBean>>
 
     @Headers("Content-Type:application/json")
     @POST("/member/v1/customerAccounts/printByProductData")

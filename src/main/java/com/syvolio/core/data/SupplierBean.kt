@@ -33,6 +33,13 @@ class SupplierBean : Serializable {
     var saleCategoryId: String? = null
     /** set by the screens: may the user see this supplier's price type */
     var isHavePower: Boolean = false
+    /** 期初欠款 */
+    var initBalance: String? = null
+    /** 允许退换货及其提醒：周期（天）、倒数第几天、每日几点 */
+    var isOpen: Boolean = false
+    var returnCycle: Int? = null
+    var remindDay: Int? = null
+    var remindTime: String? = null
     private var latelyBuyTime: String? = null
 
     fun getLatelyBuyTime(): String? = latelyBuyTime
