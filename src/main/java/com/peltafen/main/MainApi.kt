@@ -543,7 +543,7 @@ interface MainApi {
     fun getNoticeData(): Flowable<HomeNotice>
 
     @GET("/goods/v1/goods/getGoodsAttributes")
-    fun getGoodsAttributes(@Query("saleCategoryId") saleCategoryId: String): Flowable<ArrayList<ProductAttributeBean>>
+    fun getGoodsAttributes(@Query("saleCategoryId") saleCategoryId: String?): Flowable<ArrayList<ProductAttributeBean>>
 
     @GET("/goods/v1/saleCategory/saleCategoryAttributeList")
     fun getCategoryAttributes(): Flowable<ArrayList<CategoryBean>>

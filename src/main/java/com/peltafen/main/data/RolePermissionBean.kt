@@ -9,4 +9,5 @@ class RolePermissionBean : Serializable {
     var roleStatus: Int = 0
     var statistics: ArrayList<RoleStatistics>? = null
     var isChecked: Boolean = false
+    var roleId: String? = null
 }

@@ -10,4 +10,5 @@ class ShopAndStore : Serializable {
     var name: String? = null
     var isView: Boolean = false
     var isOperation: Boolean = false
+    var isShop: Boolean = false
 }

@@ -18,6 +18,6 @@ class ShopBean : Serializable {
     var customerPriceTypeId: String? = null
     var customerPriceTypeString: String? = null
     var employeeList: ArrayList<String>? = null
-    var storeBankAccountList: List<StoreBankAccountSBean>? = null
+    var storeBankAccountList: List<ShopCollectionBean>? = null
     var storeQrcodeList: List<ShopCodeBean>? = null
 }

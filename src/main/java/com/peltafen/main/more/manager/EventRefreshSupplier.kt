@@ -1,3 +1,6 @@
 package com.peltafen.main.more.manager
 
-class EventRefreshSupplier
+class EventRefreshSupplier {
+    var id: String? = null
+    var name: String? = null
+}
