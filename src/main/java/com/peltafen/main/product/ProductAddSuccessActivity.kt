@@ -67,9 +67,9 @@ class ProductAddSuccessActivity : BaseActivity() {
                                     s.copies = printCount
                                 }
                                 ProductCodePrintSetDialog(mContext, it)
-                                    .setBtnOkListener_2(object : ProductCodePrintSetDialog.BtnListener {
-                                        override fun onBtnOkClick(prints: MutableList<SkuProductItem>) {
-                                            print(prints)
+                                    .setBtnOkListener(object : ProductCodePrintSetDialog.BtnListener {
+                                        override fun onBtnOkClick(prints: List<SkuProductItem>) {
+                                            print(prints.toMutableList())
                                         }
                                     })
                                     .show()
@@ -113,9 +113,9 @@ class ProductAddSuccessActivity : BaseActivity() {
 
     private fun createShopDialog(prints: MutableList<SkuProductItem>, shopList: List<CustBean?>) {
         SimpleListChoseDialog<CustBean>(mContext)
-            .setListData(shopList)
+            .setListData(shopList as List<CustBean>)
             .setTitle("请选择需要打印的店铺")
-            .setBtnTopListener(object : SimpleListChoseDialog.OnItemClickListener<CustBean>() {
+            .setBtnTopListener(object : SimpleListChoseDialog.OnItemClickListener<CustBean> {
                 override fun onItemClick(item: CustBean) {
                     if (item.wsyBindStatus == true) { // 通知上传服务器打印
                         val stringObjectMap: HashMap<String, Any> = HashMap()

@@ -248,7 +248,7 @@ class MaterialListActivity : BaseActivity() {
             showDialog()
         }
         findViewById<TextView>(R.id.tv_time).setOnClickListener {
-            mAdapter.setNeedShowDays(true)
+            mAdapter.needShowDays = true
             if (sortColumn == "gmtCreate") {
                 if (asc)
                     setTypeDown(findViewById(R.id.tv_time))
@@ -262,7 +262,7 @@ class MaterialListActivity : BaseActivity() {
             searchData(true)
         }
         findViewById<TextView>(R.id.tv_code).setOnClickListener {//库存编号---厂家号
-            mAdapter.setNeedShowDays(false)
+            mAdapter.needShowDays = false
             if (sortColumn == "manufacturerCode") {
                 if (asc)
                     setTypeDown(findViewById(R.id.tv_code))
@@ -291,7 +291,7 @@ class MaterialListActivity : BaseActivity() {
             findViewById<TextView>(R.id.action_price).setTextColor(color)
             findViewById<TextView>(R.id.action_price).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
             closeCostPrice = !closeCostPrice
-            mAdapter.setCloseCostPrice(closeCostPrice)
+            mAdapter.closeCostPrice = closeCostPrice
             mAdapter.notifyDataSetChanged()
         }
         /*新增物料*/
@@ -404,7 +404,7 @@ class MaterialListActivity : BaseActivity() {
             }
             val map = HashMap<String, java.util.ArrayList<String>>()
             map["goodsIds"] = pds
-            val flowable = MyRetrofit.create.getProductListSkuPrinterInfo(map).compose(RxSchedulers.compose())
+            val flowable = MyRetrofit.create.getProductListSkuPrinterInfo(map as HashMap<String, Any>).compose(RxSchedulers.compose())
             flowable.`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe({ list ->
                 hideLoadingDialog()
                 for (pbn in list) {
@@ -430,7 +430,7 @@ class MaterialListActivity : BaseActivity() {
             for (pbn in selectData) {
                 ids.add(pbn.goodsId)
             }
-            JumpUtil.jumpSelectClassifyAcitivity(ids)
+            JumpUtil.jumpSelectClassifyAcitivity(ids as ArrayList<String>)
         }
     }
 
@@ -490,7 +490,7 @@ class MaterialListActivity : BaseActivity() {
                         hashMap["pricePercentage"] = data?.pricePercentage
                     }
                     showLoadingDialog()
-                    val flowable = MyRetrofit.create.changeProductPrice(hashMap).compose(RxSchedulers.compose())
+                    val flowable = MyRetrofit.create.changeProductPrice(hashMap as HashMap<String, Any>).compose(RxSchedulers.compose())
                     flowable.`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe({
                         hideLoadingDialog()
                         changePriceDialog?.dismiss()
@@ -601,7 +601,7 @@ class MaterialListActivity : BaseActivity() {
             findViewById<ImageView>(R.id.iv_more).visibility = View.GONE
             choseType = 0
         }
-        mAdapter.setShowCheckBox(showCheckBox)
+        mAdapter.showCheckBox = showCheckBox
         mAdapter.notifyDataSetChanged()
     }
 
@@ -674,7 +674,7 @@ class MaterialListActivity : BaseActivity() {
     var dataCustomize: MutableList<BaseFilterMultipleItem> = mutableListOf()
 
     private fun getClassifyAndSuppliers() {
-        val request = Flowable.zip(MyRetrofit.create.getClassifyList(), MyRetrofit.create.getSuppliers(HashMap<String, Any?>().apply {
+        val request = Flowable.zip(MyRetrofit.create.getClassifyList(), MyRetrofit.create.getSuppliers(HashMap<String, Any>().apply {
             this["pageNo"] = "1"
             this["pageSize"] = "1000"
             this["isEnable"] = true
@@ -708,7 +708,7 @@ class MaterialListActivity : BaseActivity() {
             dialog = BaseFilterListDialog(this).initDialog().showTimeSelect().setCommodityStatus().setSuppler(dataSupplier)
                 .setCustomizeList(dataCustomize)
                 .setItemClick(object : BaseFilterListDialog.FilterDialogCallback {
-                    override fun selectTime(startTime: String?, endTime: String?) {
+                    override fun selectTime(startTime: String, endTime: String) {
                         initDatePicker(startTime, endTime)
                     }
 
@@ -745,7 +745,7 @@ class MaterialListActivity : BaseActivity() {
         val request = getReq()
         val flowable = MyRetrofit.create.getProductList(request).compose(RxSchedulers.compose())
         rxManager.subscribe(
-            flowable.`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe({ data: ResultData?->
+            flowable.`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe({ data: ResultData<ProductBeanNew>?->
                 hideLoadingDialog()
                 if (findViewById<SwipeRefreshLayout>(R.id.srl_list) == null) {
                     return@subscribe
@@ -759,7 +759,7 @@ class MaterialListActivity : BaseActivity() {
                     }
                 } else {
                     data.list?.forEach {
-                        it.priceList.add(0, PriceTypeItem(name = "采购价", value = if (Constants.sensitiveList.contains(Constants.SENSITIVE_COST_PRICE)) if (it.costPrice.isNullOrEmpty()) "" else MpsUtils.changeValue(it.costPrice) else "***"))//最前添加一条
+                        it.priceList.add(0, PriceTypeItem(name = "采购价", price = if (Constants.sensitiveList.contains(Constants.SENSITIVE_COST_PRICE)) if (it.costPrice.isNullOrEmpty()) "" else MpsUtils.changeValue(it.costPrice) else "***"))//最前添加一条
                     }
 
                     //重新设置选中状态

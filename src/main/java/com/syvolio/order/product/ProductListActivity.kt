@@ -202,7 +202,7 @@ class ProductListActivity : BaseActivity() {
             override fun onItemClick(position: Int) {
                 when (position) {
                     0 -> { // 新增
-                        if (!Constants.RolePermissionData.contains(RolePermission.PRODUCT_ADD)) { //判断是否有新增商品的权限
+                        if (!Constants.rolePermissionData.contains(RolePermission.PRODUCT_ADD)) { //判断是否有新增商品的权限
                             ToastUtils.showToast("暂无此权限")
                             return
                         }
@@ -224,7 +224,7 @@ class ProductListActivity : BaseActivity() {
                     3 -> {//批量停用
                         choseType = CHOSETYPE_STOP
 
-                        if (!Constants.RolePermissionData.contains(RolePermission.PRODUCT_STOP)) { //判断是否有停用的权限
+                        if (!Constants.rolePermissionData.contains(RolePermission.PRODUCT_STOP)) { //判断是否有停用的权限
                             ToastUtils.showToast("暂无此权限")
                             return
                         }
@@ -358,7 +358,7 @@ class ProductListActivity : BaseActivity() {
 
         //新增按钮
         findViewById<TextView>(R.id.tv_right).setOnClickListener {
-            if (!Constants.RolePermissionData.contains(RolePermission.PRODUCT_ADD)) { //判断是否有新增商品的权限
+            if (!Constants.rolePermissionData.contains(RolePermission.PRODUCT_ADD)) { //判断是否有新增商品的权限
                 ToastUtils.showToast("暂无此权限")
                 return@setOnClickListener
             }
@@ -372,7 +372,7 @@ class ProductListActivity : BaseActivity() {
         c.add(Calendar.YEAR, -3)
         val endDefTime = TimeUtil.sdfYMD1.format(Date())
         val picker = FilterDatePicker(mActivity, object : FilterDatePicker.Callback {
-            override fun onTimeSelected(timestamp: String, endTimeS: String?) {
+            override fun onTimeSelected(timestamp: String, endTimeS: String) {
                 if (!(TextUtils.isEmpty(timestamp) || TextUtils.isEmpty(endTimeS)) && endTimeS != null) {
                     dialog?.setTimeText(timestamp, endTimeS)
                 }
@@ -428,7 +428,7 @@ class ProductListActivity : BaseActivity() {
     fun showPrintChoseDialog() {
         val dialog = ActionSheetDialog(mContext).builder().setCancelable(false).setCanceledOnTouchOutside(false).addSheetItem(
                 "按商品打印", ActionSheetDialog.SheetItemColor.Blue) {
-            if (!Constants.RolePermissionData.contains(RolePermission.PRODUCT_PRINT)) { //判断是否有打印的权限
+            if (!Constants.rolePermissionData.contains(RolePermission.PRODUCT_PRINT)) { //判断是否有打印的权限
                 ToastUtils.showToast("暂无此权限")
                 return@addSheetItem
             }
@@ -480,7 +480,7 @@ class ProductListActivity : BaseActivity() {
         }
         val map = HashMap<String, Any?>()
         map["goodsIds"] = goodsIds
-        MyRetrofit.create.getProductListSkuPrinterInfo(map).compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe({
+        MyRetrofit.create.getProductListSkuPrinterInfo(map as HashMap<String, Any>).compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe({
             hideLoadingDialog()
             it.forEach {
                 it.unitPrice = it.price ?: ""
@@ -507,7 +507,7 @@ class ProductListActivity : BaseActivity() {
         selectData.forEach {
             goodsIds.add(it.goodsId)
         }
-        JumpUtil.jumpSelectClassifyAcitivity(goodsIds)
+        JumpUtil.jumpSelectClassifyAcitivity(goodsIds as ArrayList<String>)
     }
 
     private fun resetDefStatus() {
@@ -570,7 +570,7 @@ class ProductListActivity : BaseActivity() {
                         map["pricePercentage"] = data?.pricePercentage
                     }
                     showLoadingDialog()
-                    MyRetrofit.create.changeProductPrice(map).compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable(scopeProvider))
+                    MyRetrofit.create.changeProductPrice(map as HashMap<String, Any>).compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable(scopeProvider))
                             .subscribe({
                                 hideLoadingDialog()
                                 changePriceDialog?.dismiss()
@@ -701,7 +701,7 @@ class ProductListActivity : BaseActivity() {
         mAdapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
             if (view.id == R.id.iv_pic) {
                 val item = adapter.data[i] as ProductBeanNew
-                PicDialog(mContext, urls = item.picUrls).setName(item.goodsName).setCode(item.manufacturerCode).show()
+                PicDialog(mContext, picUrls = item.picUrls).setName(item.goodsName).setCode(item.manufacturerCode).show()
             }
         }
 
@@ -836,7 +836,7 @@ class ProductListActivity : BaseActivity() {
                             searchData(true)
                         }
 
-                        override fun selectTime(startTime: String?, endTime: String?) {
+                        override fun selectTime(startTime: String, endTime: String) {
                             initDatePicker(startTime, endTime)
                         }
 
@@ -868,9 +868,9 @@ class ProductListActivity : BaseActivity() {
                             product.priceList.add(
                                     0, PriceTypeItem(
                                     null, "进货价",
-                                    if (Constants.SensitiveList.contains(Constants.SENSITIVE_COST_PRICE)) MpsUtils.changeValue(product.costPrice) else "***",
+                                    if (Constants.sensitiveList.contains(Constants.SENSITIVE_COST_PRICE)) MpsUtils.changeValue(product.costPrice) else "***",
                                     null, 0, false, null, null, null,
-                                    null, null, null, null, false
+                                    null, "", "", null, false
                             )
                             )
                         }

@@ -58,7 +58,7 @@ class OrderRuleAdapter() :
             }
 
             recyclerview.layoutManager = LinearLayoutManager(mContext)
-            val adapter = OrderDiscountAdapter(bean.detail)
+            val adapter = OrderDiscountAdapter(bean.detail ?: ArrayList())
             recyclerview.adapter = adapter
 
             // Only user-initiated toggles are reported, not programmatic setChecked calls

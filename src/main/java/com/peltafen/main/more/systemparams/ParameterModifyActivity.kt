@@ -49,7 +49,7 @@ class ParameterModifyActivity : BaseActivity() {
         showLoadingDialog()
         val map = HashMap<String, Any?>()
         map["id"] = id
-        MyRetrofit.create.getParamsDetail(map).compose(RxSchedulers.compose()).`as`(
+        MyRetrofit.create.getParamsDetail(map as HashMap<String, String>).compose(RxSchedulers.compose()).`as`(
             AutoDispose.autoDisposable(scopeProvider)
         ).subscribe({ bean: SystemParamsBean? ->
             hideLoadingDialog()
@@ -125,7 +125,7 @@ class ParameterModifyActivity : BaseActivity() {
         if (findViewById<LeftMenuTextView>(R.id.et_picking_num).visibility == View.VISIBLE) {
             map["ruleValue"] = "{\"pickingOrderLimitNum\":" + findViewById<LeftMenuTextView>(R.id.et_picking_num).text + "}"
         }
-        MyRetrofit.create.modifyParams(map).compose(RxSchedulers.compose())
+        MyRetrofit.create.modifyParams(map as HashMap<String, String>).compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({ bean: SystemParamsBean? ->
                 hideLoadingDialog()
@@ -147,9 +147,9 @@ class ParameterModifyActivity : BaseActivity() {
         val map = HashMap<String, Any?>()
         map["id"] = id
         map["ruleValueId"] = selectValueId
-        MyRetrofit.create.personalizedInterception(map).compose(RxSchedulers.compose())
+        MyRetrofit.create.personalizedInterception(map as HashMap<String, String>).compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe({ bean: HttpPSResponse? ->
+            .subscribe({ bean: HttpPSResponse<String>? ->
                 hideLoadingDialog()
                 submitData()
             }, { e ->

@@ -127,7 +127,7 @@ class ProductAddModifyActivity : InjectionActivity(), View.OnClickListener {
         initListener()
         bindViewModel()
         initAdapter()
-        viewModel.intent = intent
+        viewModel.setIntent(intent)
 
         //商品编码查重
         initCodeEditText()
@@ -166,10 +166,10 @@ class ProductAddModifyActivity : InjectionActivity(), View.OnClickListener {
             .subscribe({
                 val intent = Intent(mContext, ProductSkuModifyActivity::class.java)
                 intent.putExtra("type", getIntent().getIntExtra("type", 0))
-                intent.putExtra("selectedStores", viewModel.selectSkuAos as Serializable)
+                intent.putExtra("selectedStores", viewModel.getSelectSkuAos() as Serializable)
                 intent.putExtra(
                     "modifySkuAos",
-                    viewModel.modifySkuAos as Serializable
+                    viewModel.getModifySkuAos() as Serializable
                 )
                 startActivityForResult(intent, REQUEST_STORE)
             }) {
@@ -192,7 +192,7 @@ class ProductAddModifyActivity : InjectionActivity(), View.OnClickListener {
                 val intent = Intent(mContext, SelectStorageActivity::class.java)
                 intent.putExtra(
                     "storageId",
-                    if (viewModel.getStorageId() == null) "" else viewModel.getStorageId()
+                    if (viewModel.storageId == null) "" else viewModel.storageId
                 )
                 startActivityForResult(intent, REQUEST_STORAGE)
             }) {
@@ -214,7 +214,7 @@ class ProductAddModifyActivity : InjectionActivity(), View.OnClickListener {
                 bean.priceTypeId = "-1"
                 bean.price = purchasePrice
                 dealPriceChange(bean)
-                priceAdapter?.purchasePrice = et_price.text.toString().trim()
+                priceAdapter?.setPurchasePrice(et_price.text.toString().trim())
                 priceAdapter?.apply {
                     notifyItemRangeChanged(0, data.size, priceAdapter?.data)
                 }
@@ -384,12 +384,12 @@ class ProductAddModifyActivity : InjectionActivity(), View.OnClickListener {
         viewModel.storeNum.toReactiveStream().`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe {
             tv_store.text = "库存：" + it + "件"
         }
-        viewModel.isFinish().toReactiveStream().`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe {
+        viewModel.isFinish.toReactiveStream().`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe {
             finish()
         }
         viewModel.storageData.toReactiveStream().`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe {
             ll_storage.visibility = View.VISIBLE
-            tv_storage.text = it.getStorageName()
+            tv_storage.text = it.storageName
         }
 
         viewModel.defaultSupplierName.toReactiveStream().`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe {
@@ -413,7 +413,7 @@ class ProductAddModifyActivity : InjectionActivity(), View.OnClickListener {
         viewModel.showStore.toReactiveStream().`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe {
             if (it) ll_storage.visibility = View.VISIBLE else ll_storage.visibility = View.GONE
         }
-        viewModel.isCodeRepeat().toReactiveStream().`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe {
+        viewModel.isCodeRepeat.toReactiveStream().`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe {
             setCodeRepeatView(it)
         }
     }
@@ -498,12 +498,12 @@ class ProductAddModifyActivity : InjectionActivity(), View.OnClickListener {
             it.skuList?.let { skuList ->
                 if (skuList.isNotEmpty()) {
                     viewModel.setSelectStores(skuList)
-                    viewModel.modifySkuAos = skuList
+                    viewModel.setModifySkuAos(skuList)
                     tv_store.text = "库存：" + viewModel.getStoreNum(skuList) + "件"
                 }
             }
             tv_storage.text = it.inStorageName
-            viewModel.setStorageId(it.inStorageId)
+            viewModel.storageId = it.inStorageId
             viewModel.setStorageName(it.inStorageName)
             imgAddAdapter?.setNewData(it.picUrls)
             it.picUrls?.let {
@@ -664,7 +664,7 @@ class ProductAddModifyActivity : InjectionActivity(), View.OnClickListener {
                 viewModel.setStoreTotal(total)
 
                 if (total > 0) {
-                    if (viewModel.getStorageId() == null) {//当用户选择过库存之后，默认仓位的显示就应该发生变化
+                    if (viewModel.storageId == null) {//当用户选择过库存之后，默认仓位的显示就应该发生变化
                         tv_storage.text = "必填"
                     }
                 }
@@ -685,7 +685,7 @@ class ProductAddModifyActivity : InjectionActivity(), View.OnClickListener {
             data?.let {
                 var storehouseBean = it.getSerializableExtra("storeBean") as StorehouseBean?
                 viewModel.setStorageName(storehouseBean?.storageName)
-                viewModel.setStorageId(storehouseBean?.id)
+                viewModel.storageId = storehouseBean?.id
                 tv_storage.text = storehouseBean?.storageName
             }
         }

@@ -134,7 +134,7 @@ class ProductAddModifyViewModel(private val dataSource: ProductDataSource) : Bas
      * 获取默认供应商
      */
     private fun getDefaultSupplier() {
-        dataSource.getDefaultSupplier()
+        dataSource.defaultSupplier
             .autoDispose().subscribe({ it ->
                 if (!it.isNullOrEmpty()) {
                     it.forEach {
@@ -172,7 +172,7 @@ class ProductAddModifyViewModel(private val dataSource: ProductDataSource) : Bas
      * 获取默认入库仓
      */
     private fun requestDefaultStock() {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         params["pageNo"] = 1
         params["pageSize"] = "1000"
         MyRetrofit.create.getStorehouseManagerData(params)
@@ -207,7 +207,7 @@ class ProductAddModifyViewModel(private val dataSource: ProductDataSource) : Bas
      */
     private fun requestPriceList() {
         showloading.postValue(true)
-        dataSource.getPriceTypeData()
+        dataSource.priceTypeData
             .autoDispose()
             .subscribe({
                 showloading.postValue(false)
@@ -246,8 +246,8 @@ class ProductAddModifyViewModel(private val dataSource: ProductDataSource) : Bas
 
     fun setClassify(categoryId: String?, categoryName: String?) {
         classifyBean = ClassifyBean()
-        classifyBean!!.id = categoryId
-        classifyBean!!.name = categoryName
+        classifyBean!!.id = categoryId ?: ""
+        classifyBean!!.name = categoryName ?: ""
     }
 
     fun getClassify(): ClassifyBean? {

@@ -13,7 +13,7 @@ class ProductDataSource(val mainApi: MainApi) {
         get() = mainApi.getPrictTypeData().compose(RxSchedulers.compose())
 
     fun getModifyProductData(productId: String?): Flowable<ProductBeanNew> {
-        return mainApi.getModifyProduct(productId).compose(RxSchedulers.compose())
+        return mainApi.getModifyProduct(productId!!).compose(RxSchedulers.compose())
     }
 
     val defaultSupplier: Flowable<List<SupplierBean>>

@@ -28,7 +28,7 @@ class ClassifyAddActivity : BaseActivity() {
             requestData()
         }
         findViewById<Button>(R.id.btn_confirm).setOnClickListener {
-            var name =  findViewById<MenuEditTextView>(R.id.et_name).getText()
+            var name =  findViewById<MenuEditTextView>(R.id.et_name).getText().toString()
             if (name.length == 0){
                 ToastUtils.showToast("请输入分类名称")
                 return@setOnClickListener
@@ -41,7 +41,7 @@ class ClassifyAddActivity : BaseActivity() {
                 ToastUtils.showToast("输入内容不能包含表情符号，请检查")
                 return@setOnClickListener
             }
-            val map = HashMap<String, Any>()
+            val map = HashMap<String, String>()
             map["name"] = name
             if (!TextUtils.isEmpty(selectId)) {
                 map["parentId"] = selectId!!

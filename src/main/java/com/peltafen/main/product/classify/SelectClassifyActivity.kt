@@ -40,7 +40,7 @@ class SelectClassifyActivity : BaseActivity() {
         intent?.apply {
             id_2 = getStringExtra("id")
             goodsIds = getStringArrayListExtra("goodsIds")
-            type = getIntExtra("type", 0)
+            this@SelectClassifyActivity.type = getIntExtra("type", 0)
         }
         initAdapter()
         requestData()
@@ -107,8 +107,8 @@ class SelectClassifyActivity : BaseActivity() {
     * */
     private fun requestBatchClassify(bean: ClassifyBean) {
         showLoadingDialog()
-        val map = HashMap<String,Any?>()
-        map["goodsIds"] = goodsIds
+        val map = HashMap<String,Any>()
+        map["goodsIds"] = goodsIds!!
         map["newCategoryId"] = bean.id
         map["newCategoryName"] = bean.name
         MyRetrofit.create.batchClassify(

@@ -22,7 +22,7 @@ import com.peltafen.utils.utils.AppUtils
 import com.peltafen.utils.utils.ToastUtils
 import com.peltafen.utils.utils.UIUtils
 import com.peltafen.view.impl.SimpleTextWatcher
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.syvolio.core.data.ColorBean
 import com.syvolio.core.data.ProductSkuAos
 import com.syvolio.core.data.SizeBean
@@ -158,7 +158,7 @@ class BatchAddSizeColorActivity : BaseActivity(),View.OnClickListener {
     private fun requsetSearchSize(result: String) {
         MyRetrofit.create.getSearchSizes("1","1000", result)
                 .compose(RxSchedulers.compose())
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe({
                     //将原有尺码选择情况刷进来
                     val sizes = sizeAdapter?.data as ArrayList<SizeBean>
@@ -186,7 +186,7 @@ class BatchAddSizeColorActivity : BaseActivity(),View.OnClickListener {
     private fun requestSearchColor(result : String) {
         MyRetrofit.create.getSearchColor("1","1000", result)
                 .compose(RxSchedulers.compose())
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe({
                     //将原有颜色选择情况刷进来
                     val colors = colorAdapter?.data as List<ColorBean>
@@ -219,7 +219,7 @@ class BatchAddSizeColorActivity : BaseActivity(),View.OnClickListener {
         hashMap["isEnable"] = true
         MyRetrofit.create.getColorManagerData(hashMap)
                 .compose(RxSchedulers.compose())
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe({
                     hideLoadingDialog()
                     colorAdapter?.setNewData(it.list)
@@ -235,7 +235,7 @@ class BatchAddSizeColorActivity : BaseActivity(),View.OnClickListener {
         hashMap["isEnable"] = true
         MyRetrofit.create.getSizeManagerData(hashMap)
                 .compose(RxSchedulers.compose())
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe({
                     hideLoadingDialog()
                     sizeAdapter?.setNewData(it.list)
@@ -422,9 +422,9 @@ class BatchAddSizeColorActivity : BaseActivity(),View.OnClickListener {
         showLoadingDialog()
         val hashMap = HashMap<String, Any?>()
         hashMap["name"] = colorName
-        MyRetrofit.create.addColorName(hashMap)
+        MyRetrofit.create.addColorName(hashMap as HashMap<String, String>)
                 .compose(RxSchedulers.compose())
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe ({
                     hideLoadingDialog()
                     if(getColorSelectNum() < 15 ){
@@ -462,9 +462,9 @@ class BatchAddSizeColorActivity : BaseActivity(),View.OnClickListener {
         showLoadingDialog()
         val hashMap = HashMap<String, Any?>()
         hashMap["name"] = sizeName
-        MyRetrofit.create.addSizeName(hashMap)
+        MyRetrofit.create.addSizeName(hashMap as HashMap<String, String>)
                 .compose(RxSchedulers.compose())
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe ({
                     hideLoadingDialog()
                     if(getSizeSeleNum() < 15 ){

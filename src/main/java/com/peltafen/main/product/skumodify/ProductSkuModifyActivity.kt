@@ -77,7 +77,7 @@ class ProductSkuModifyActivity : BaseActivity(), View.OnClickListener {
 
     private fun requestProData(productId: String?) {
         showLoadingDialog()
-        MyRetrofit.create.getModifyProduct(productId)
+        MyRetrofit.create.getModifyProduct(productId!!)
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
@@ -158,7 +158,7 @@ class ProductSkuModifyActivity : BaseActivity(), View.OnClickListener {
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 hideLoadingDialog()
-                showSelectSizeDialog(dataItem, it.list, position)
+                showSelectSizeDialog(dataItem, it.list ?: ArrayList(), position)
             }, {
                 hideLoadingDialog()
             })
@@ -251,7 +251,7 @@ class ProductSkuModifyActivity : BaseActivity(), View.OnClickListener {
         val map = HashMap<String, Any>()
         map["name"] = size
         showLoadingDialog()
-        MyRetrofit.create.addSizeName(map)
+        MyRetrofit.create.addSizeName(map as HashMap<String, String>)
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
@@ -296,7 +296,7 @@ class ProductSkuModifyActivity : BaseActivity(), View.OnClickListener {
         position: Int
     ) {
         val dialog = SelectColorDialog(mContext)
-        dialog.showDialog(dataItem, colorResult.list, object : SelectColorDialog.ColorDialogCallback {
+        dialog.showDialog(dataItem, colorResult.list ?: ArrayList(), object : SelectColorDialog.ColorDialogCallback {
             override fun getColorBean(bean: ColorBean) {
                 val arrayList = adapter?.data as ArrayList<ProductSkuAos>
                 if (arrayList.isNotEmpty() && !TextUtils.isEmpty(dataItem.size)) {
@@ -360,7 +360,7 @@ class ProductSkuModifyActivity : BaseActivity(), View.OnClickListener {
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
-                dialog.refreshUI(it.list)
+                dialog.refreshUI(it.list ?: ArrayList())
             }, {
                 ToastUtils.showToast(it.message)
             })
@@ -375,7 +375,7 @@ class ProductSkuModifyActivity : BaseActivity(), View.OnClickListener {
         showLoadingDialog()
         val map = HashMap<String, Any>()
         map["name"] = color
-        MyRetrofit.create.addColorName(map)
+        MyRetrofit.create.addColorName(map as HashMap<String, String>)
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({

@@ -31,6 +31,7 @@ import com.peltafen.main.MyRetrofit
 import com.peltafen.main.R
 import com.peltafen.main.data.AreaBean
 import com.peltafen.main.data.PriceTypeBean
+import com.syvolio.core.data.PriceTypeItem
 import com.peltafen.main.more.manager.EventRefreshShopList
 import com.peltafen.main.view.SelectPriceTypeDialog
 import com.peltafen.main.view.addressselector.BottomDialog
@@ -206,7 +207,7 @@ class AddorModifyShopActivity : BaseActivity(), View.OnClickListener, OnAddressS
             }
         } else if (type == TYPEMODIFY) {
             showLoadingDialog()
-            MyRetrofit.create.getModifyShopdata(id).compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable<ShopBean>(scopeProvider))
+            MyRetrofit.create.getModifyShopdata(id!!).compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable<ShopBean>(scopeProvider))
                     .subscribe({ shopBean ->
                         hideLoadingDialog()
                         if (shopBean != null) {
@@ -371,7 +372,7 @@ class AddorModifyShopActivity : BaseActivity(), View.OnClickListener, OnAddressS
 
     private fun showPriceTypeDialog() {
         showLoadingDialog()
-        MyRetrofit.create.getPrictTypeData().compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable<ArrayList<PriceTypeBean>>(scopeProvider))
+        MyRetrofit.create.getPrictTypeData().compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable<ArrayList<PriceTypeItem>>(scopeProvider))
                 .subscribe({
                     hideLoadingDialog()
                     val dialog = SelectPriceTypeDialog(mContext)
@@ -439,7 +440,7 @@ class AddorModifyShopActivity : BaseActivity(), View.OnClickListener, OnAddressS
         }
         showLoadingDialog()
         if (type == TYPE_ADD) {
-            MyRetrofit.create.addShop(shopBean).compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable<Any>(scopeProvider))
+            MyRetrofit.create.addShop(shopBean).compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable<String>(scopeProvider))
                     .subscribe({
                         hideLoadingDialog()
                         ToastUtils.showToast("新增成功")
@@ -451,7 +452,7 @@ class AddorModifyShopActivity : BaseActivity(), View.OnClickListener, OnAddressS
                     })
 
         } else if (type == TYPEMODIFY) {
-            MyRetrofit.create.modifyShop(shopBean).compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable<Any>(scopeProvider))
+            MyRetrofit.create.modifyShop(shopBean).compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable<String>(scopeProvider))
                     .subscribe({
                         hideLoadingDialog()
                         ToastUtils.showToast("编辑成功")

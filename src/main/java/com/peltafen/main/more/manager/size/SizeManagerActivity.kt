@@ -247,7 +247,7 @@ class SizeManagerActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLa
         val map = HashMap<String, Any?>()
         map["id"] = bean.id
         map["isEnable"] = enable
-        MyRetrofit.create.enableSize(map)
+        MyRetrofit.create.enableSize(map as HashMap<String, Any>)
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({ s ->

@@ -142,7 +142,7 @@ class AddorModifyStaffActivity : BaseActivity(), View.OnClickListener {
 
     private fun requestData() {
         showLoadingDialog()
-        MyRetrofit.create.getModifyStaffData(staffId)
+        MyRetrofit.create.getModifyStaffData(staffId!!)
             .compose(RxSchedulers.compose())
             .`as`(autoDisposable(scopeProvider))
             .subscribe({
@@ -203,7 +203,7 @@ class AddorModifyStaffActivity : BaseActivity(), View.OnClickListener {
             dataResourceIds = arrayListOf<String>()
             val sb = StringBuilder()
             for (i in it.indices) {
-                dataResourceIds?.add(it[i].id)
+                dataResourceIds?.add(it[i].id!!)
                 if (i == it.size - 1) {
                     sb.append(it[i].name)
                 } else {
@@ -219,7 +219,7 @@ class AddorModifyStaffActivity : BaseActivity(), View.OnClickListener {
             val sb = StringBuilder()
             roleIds = arrayListOf<String>()
             for (i in roles.indices) {
-                roleIds?.add(roles[i].roleId)
+                roleIds?.add(roles[i].roleId!!)
                 if (i == roles.size - 1) {
                     sb.append(roles[i].roleName)
                 } else {
@@ -430,7 +430,7 @@ class AddorModifyStaffActivity : BaseActivity(), View.OnClickListener {
 
     private fun deletStaff() {
         showLoadingDialog()
-        MyRetrofit.create.deleteStaff(staffId)
+        MyRetrofit.create.deleteStaff(staffId!!)
             .compose(RxSchedulers.compose())
             .`as`(autoDisposable(scopeProvider))
             .subscribe({

@@ -94,7 +94,7 @@ class StoreMultipleChoiceActivity : BaseActivity() {
             flowable.`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe(
                     { data ->
-                        if (data.list == null || data.list.isEmpty()) {
+                        if (data.list.isNullOrEmpty()) {
                             adapter?.loadMoreEnd(true)
                         } else {
                             if ((data.list?.size ?: 0) < 500) {

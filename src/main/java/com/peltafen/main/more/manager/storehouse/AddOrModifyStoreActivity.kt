@@ -66,7 +66,7 @@ class AddOrModifyStoreActivity : BaseActivity(), View.OnClickListener, OnAddress
     private fun requestData() {
         showLoadingDialog()
         MyRetrofit.create
-                .getModifyStoreData(storeId)
+                .getModifyStoreData(storeId!!)
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe({
                     hideLoadingDialog()
