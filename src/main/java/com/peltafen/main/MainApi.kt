@@ -550,7 +550,7 @@ interface MainApi {
     fun getNoticeData(): Flowable<HomeNotice>
 
     @GET("/goods/v1/goods/getGoodsAttributes")
-    fun getGoodsAttributes(@Query("saleCategoryId") saleCategoryId: String): Flowable<ArrayList<ProductAttributeBean>>
+    fun getGoodsAttributes(@Query("saleCategoryId") saleCategoryId: String?): Flowable<ArrayList<ProductAttributeBean>>
 
     @GET("/goods/v1/saleCategory/saleCategoryAttributeList")
     fun getCategoryAttributes(): Flowable<ArrayList<CategoryBean>>
@@ -786,7 +786,7 @@ interface MainApi {
     fun getBalanceSetting(): Flowable<BalanceSetting>
 
     @GET("/member/v1/customers/getCustomerInitAccountList")
-    fun getBeginPriceStore(@Query("customerId") customerId: String): Flowable<ArrayList<StoreBeginPriceBean>>
+    fun getBeginPriceStore(@Query("customerId") customerId: String?): Flowable<ArrayList<StoreBeginPriceBean>>
 
     @Headers("Content-Type:application/json")
     @POST("/member/v1/customerAccounts/printByProductData")
