@@ -19,7 +19,7 @@ import com.peltafen.common.lifecycle.AndroidLifecycleScopeProvider;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Fragment 基类：onCreateView 加载 getLayoutId()，onViewCreated 中 init → initTitle → initView(view) → initData；
+ * Fragment 基类：onCreateView 加载 getLayoutId()，onViewCreated 中 initTitle → initView(view) → initData；
  * 懒加载：视图已创建且对用户可见时（第一次）依次调用 initLazy()、onStartLoad()
  */
 public abstract class BaseFragment extends DaggerBaseFragment {
@@ -80,7 +80,7 @@ public abstract class BaseFragment extends DaggerBaseFragment {
         }
     }
 
-    /** 视图创建后、initTitle 之前：读取参数等初始化 */
+    /** 读取参数等初始化（initTitle、initView 之前） */
     protected void init() {
     }
 
