@@ -29,6 +29,7 @@ import com.syvolio.core.data.MaterialWarehouseOrderListEvent
 import com.syvolio.core.data.ScanWarehousingFinishEvent
 import com.syvolio.core.data.StorehouseBean
 import com.syvolio.core.data.SupplierBean
+import com.syvolio.core.data.ProductBeanNew
 import com.syvolio.core.data.WarehouseOrderListFinishEvent
 import com.syvolio.core.filter.BaseFilterDataBean
 import com.syvolio.core.filter.BaseFilterListDialog
@@ -147,7 +148,7 @@ class MaterialWarehouseListActivity : BaseActivity(), View.OnClickListener {
         searchData.isEdited?.let { map["isEdit"] = it }
         lastSearchData = search
         lastSearchTime = System.currentTimeMillis()
-        MyRetrofit.createWarehouse.getMaterialPurchaseList(map)
+        MyRetrofit.createWarehouse.getMaterialPurchaseList(map as HashMap<String, Any>)
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({ data ->
@@ -250,7 +251,7 @@ class MaterialWarehouseListActivity : BaseActivity(), View.OnClickListener {
                     .setCustomizeList(suppliersData)
             }
             dialog?.setItemClick(object : BaseFilterListDialog.FilterDialogCallback {
-                override fun getFilter(startTimeS: String, endTimeS: String, backList: List<BaseFilterDataBean>) {
+                override fun getFilter(startTimeS: String, endTimeS: String, backList: MutableList<BaseFilterDataBean>) {
                     searchData = WarehouseListSearch()
                     //开始时间
                     searchData.startTime = startTimeS
@@ -285,7 +286,7 @@ class MaterialWarehouseListActivity : BaseActivity(), View.OnClickListener {
                     searchData(true)
                 }
 
-                override fun selectTime(s: String?, s1: String?) {
+                override fun selectTime(s: String, s1: String) {
                     initDatePicker(s, s1)
                 }
             })
@@ -316,7 +317,7 @@ class MaterialWarehouseListActivity : BaseActivity(), View.OnClickListener {
                                 .subscribe({
                                     hideLoadingDialog()
                                     JumpUtil.WarehouseProductPrintActivity(
-                                        ArrayList(it.productVos!!.filter { it1 -> it1.num > 0.0 }),
+                                        ArrayList(it.productVos!!.filter { it1 -> it1.num > 0.0 }) as ArrayList<ProductBeanNew>,
                                         false,
                                         true,
                                         false,
@@ -350,7 +351,7 @@ class MaterialWarehouseListActivity : BaseActivity(), View.OnClickListener {
         )
         var sum = 0
         rxManager.subscribe(
-            MyRetrofit.createWarehouse.getSuppliers(map)
+            MyRetrofit.createWarehouse.getSuppliers(map as HashMap<String, Any>)
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({ data ->
@@ -390,7 +391,7 @@ class MaterialWarehouseListActivity : BaseActivity(), View.OnClickListener {
             "pageSize" to "1000",
             "isEnable" to true
         )
-        MyRetrofit.createWarehouse.getStorehouseManagerData(map)
+        MyRetrofit.createWarehouse.getStorehouseManagerData(map as HashMap<String, Any>)
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({ data ->
@@ -424,7 +425,7 @@ class MaterialWarehouseListActivity : BaseActivity(), View.OnClickListener {
             "pageSize" to "1000",
             "isEnable" to true
         )
-        MyRetrofit.createWarehouse.employeesSearch(map)
+        MyRetrofit.createWarehouse.employeesSearch(map as HashMap<String, Any>)
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({ data ->

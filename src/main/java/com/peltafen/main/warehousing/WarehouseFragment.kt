@@ -106,6 +106,9 @@ class WarehouseFragment<T> : MpsBaseMvpFragment<WarehousePresenter<T>>(), View.O
         return R.layout.fragment_warehousing
     }
 
+    private val rootView: View
+        get() = requireView()
+
     override fun initPresenter(): BasePresenter<*, *> {
         return WarehousePresenter<T>()
     }
@@ -185,7 +188,7 @@ class WarehouseFragment<T> : MpsBaseMvpFragment<WarehousePresenter<T>>(), View.O
             return
         }
         rootView.findViewById<TextView>(R.id.tv_store).text = storeBean?.storageName
-        mSearchAdapter?.selectId = storeBean?.id
+        mSearchAdapter?.setSelectId(storeBean?.id)
     }
 
     private fun initSupplierView() {
@@ -443,7 +446,7 @@ class WarehouseFragment<T> : MpsBaseMvpFragment<WarehousePresenter<T>>(), View.O
                 removeItemData(position)
             }
         }
-        mAdapter.numChangeListener = {
+        mAdapter.setNumChangeListener {
             dealButton()
         }
         rootView.findViewById<RecyclerView>(R.id.recycle_search).layoutManager = LinearLayoutManager(mContext)
@@ -457,7 +460,7 @@ class WarehouseFragment<T> : MpsBaseMvpFragment<WarehousePresenter<T>>(), View.O
                     rootView.findViewById<TextView>(R.id.tv_store).text = any.storageName
                     storeBean = any
                     MUserManager.saveStorehouse(any)
-                    mSearchAdapter?.selectId = storeBean?.id
+                    mSearchAdapter?.setSelectId(storeBean?.id)
                 }
             }
         }
@@ -519,13 +522,13 @@ class WarehouseFragment<T> : MpsBaseMvpFragment<WarehousePresenter<T>>(), View.O
         MyRetrofit.createWarehouse.searchSuppliers(requestMap).compose(
             RxSchedulers.compose()
         ).`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe({ baseData: ResultData ->
+            .subscribe({ baseData: ResultData<SupplierSearchBean> ->
                 if (!isSearchSupplier) {
                     isSearchSupplier = true
                     return@subscribe
                 }
                 rootView.findViewById<CardView>(R.id.cv_supplier).visibility = View.VISIBLE
-                if (baseData.list == null || baseData.list.isEmpty()) {
+                if (baseData.list == null || baseData.list!!.isEmpty()) {
                     mTvSupplierNoData.visibility = View.VISIBLE
                     mSupplierAdapter?.setNewData(null)
                     return@subscribe
@@ -549,8 +552,12 @@ class WarehouseFragment<T> : MpsBaseMvpFragment<WarehousePresenter<T>>(), View.O
                 if (employeeDialog == null) {
                     employeeDialog = EmployeeChoseDialog(mContext, baseData)
                     employeeDialog!!.setBtnOkListener(object : EmployeeChoseDialog.BtnListener {
-                        override fun onBtnOkClick(bean: CustBean?) {
+                        override fun onBtnOkClick(bean: CustBean) {
                             employeeBean = bean
+                        }
+
+                        override fun onSearch(data: String) {
+                            requestSearchEmployee(data)
                         }
                     })
                     employeeDialog!!.show()
@@ -572,7 +579,7 @@ class WarehouseFragment<T> : MpsBaseMvpFragment<WarehousePresenter<T>>(), View.O
         MyRetrofit.createWarehouse.getPermissionStorehouseManagerData(requestMap).compose(
             RxSchedulers.compose()
         ).`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe({ baseData: ResultData ->
+            .subscribe({ baseData: ResultData<StorehouseBean> ->
                 rootView.findViewById<CardView>(R.id.cv_store).visibility = View.VISIBLE
                 mSearchAdapter?.setNewData(baseData.list as List<T>)
             }) {
@@ -699,8 +706,8 @@ class WarehouseFragment<T> : MpsBaseMvpFragment<WarehousePresenter<T>>(), View.O
                 } else {
                     CategoryChoseDialog(mContext, baseList!!)
                             .setBtnOkListener_2(object : CategoryChoseDialog.BtnListener {
-                                override fun onBtnOkClick(bean: CategoryBean?) {
-                                    choseCategoryId = bean?.saleCategoryId ?:""
+                                override fun onBtnOkClick(data: String) {
+                                    choseCategoryId = data
                                     if (comeFromOCR) {
                                         JumpUtil.jumpOCRActivity(choseCategoryId)
                                     } else {
@@ -833,7 +840,7 @@ class WarehouseFragment<T> : MpsBaseMvpFragment<WarehousePresenter<T>>(), View.O
         requestMap["storageId"] = storeBean?.id
         requestMap["type"] = 3
         rxManager.subscribe(
-            MyRetrofit.createWarehouse.getGoodsStockNum(requestMap).compose(RxSchedulers.compose())
+            MyRetrofit.createWarehouse.getGoodsStockNum(requestMap as HashMap<String, Any>).compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({ list: ArrayList<OrderSkuReturn> ->
                     hideLoadingDialog()
@@ -859,7 +866,7 @@ class WarehouseFragment<T> : MpsBaseMvpFragment<WarehousePresenter<T>>(), View.O
                                             size = aos.size ?: "",
                                             color = aos.color ?: "",
                                             num = aos.stockNum,
-                                            maxStockNum = aos.maxStockNum ?: 0,
+                                            stockNum = aos.maxStockNum ?: 0,
                                             skuId = aos.skuId,
                                             uniqueId = aoReturn.uniqueId
                                         ))
@@ -1479,7 +1486,7 @@ class WarehouseFragment<T> : MpsBaseMvpFragment<WarehousePresenter<T>>(), View.O
         mAdapter.fromReturn = fromReturn
 
         for (productBeanNew in warehouseOrderData.productVos) {
-            mSelectGoodsMap[productBeanNew.goodsId] = productBeanNew
+            mSelectGoodsMap[productBeanNew.goodsId!!] = productBeanNew
             if (comeFromEdit) {
                 productBeanNew.comeFromEdit = comeFromEdit
                 for (aos in productBeanNew.skuList) {
@@ -1489,7 +1496,7 @@ class WarehouseFragment<T> : MpsBaseMvpFragment<WarehousePresenter<T>>(), View.O
         }
 
         beforeEditSkuStock = if (comeFromEdit) warehouseOrderData.beforeEditSkuStock else null
-        mAdapter.setNewData(warehouseOrderData.productVos)
+        mAdapter.setNewData(warehouseOrderData.productVos as MutableList<ProductBeanNew>)
 
         gmtCreate = if (!warehouseOrderData.gmtCreate.isNullOrEmpty()) warehouseOrderData.gmtCreate ?: "" else ""
         if (comeFromEdit) {
@@ -1553,7 +1560,7 @@ class WarehouseFragment<T> : MpsBaseMvpFragment<WarehousePresenter<T>>(), View.O
             }
             val goodsBean = WarehouseProductBean(productBeanNew.categoryId, productBeanNew.categoryName, productBeanNew.costPrice,
                 productBeanNew.goodsId, productBeanNew.goodsName, productBeanNew.manufacturerCode, productBeanNew.picUrl, productBeanNew.picUrls,
-                productBeanNew?.priceList, productBeanNew.remark, skuList)
+                productBeanNew.priceList, productBeanNew.remark, skuList)
             goodsList.add(goodsBean)
         }
         requestMap["addPurchaseGoodsList"] = goodsList
@@ -1567,16 +1574,16 @@ class WarehouseFragment<T> : MpsBaseMvpFragment<WarehousePresenter<T>>(), View.O
 
         showLoadingDialog()
         rxManager.subscribe(
-            MyRetrofit.createWarehouse.scanCodeProductSave(if (orderDetail?.id.isNullOrEmpty()) Constants.WAREHOUSE_ORDER_ADD_URL else Constants.WAREHOUSE_ORDER_MODIFY_URL, requestMap)
+            MyRetrofit.createWarehouse.scanCodeProductSave(if (orderDetail?.id.isNullOrEmpty()) Constants.WAREHOUSE_ORDER_ADD_URL else Constants.WAREHOUSE_ORDER_MODIFY_URL, requestMap as HashMap<String, Any>)
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({ warehousePaySuccessData: WarehousePaySuccessData? ->
                     hideLoadingDialog()
                     EventBus.getDefault().post(ScanWarehousingFinishEvent())
                     PSMsgDialog(mContext).setTitle("结算成功").setSingle("继续入库")
-                        .setMsg(warehousePaySuccessData!!.spannedDescStr!!)
+                        .setMsg(warehousePaySuccessData!!.spannedDescStr)
                         .setBtnSingleListener_2(object : BtnMsgSingleListener {
-                            override fun onBtnSingleClick() {
+                            override fun onBtnOkClick() {
                                 clearData()
                             }
                         })
@@ -1590,7 +1597,7 @@ class WarehouseFragment<T> : MpsBaseMvpFragment<WarehousePresenter<T>>(), View.O
                     when (throwable.code) {
                         "790026" -> {
                             //处理核销无效问题
-                            val dataList: List<String> = JSONUtil.parseModelList(throwable.mData, object : TypeToken<List<String?>?>() {})
+                            val dataList: List<String> = JSONUtil.parseModelList(throwable.mData, object : TypeToken<List<String>>() {})
                             val it = warehouseOrderData.purchaseUnclearedVOList?.iterator()!!
                             while (it.hasNext()) {
                                 val bean = it.next()
@@ -1651,7 +1658,7 @@ class WarehouseFragment<T> : MpsBaseMvpFragment<WarehousePresenter<T>>(), View.O
     }
 
     private fun addGoodsData(productBeanNew: ProductBeanNew) {
-        mSelectGoodsMap[productBeanNew.goodsId] = productBeanNew
+        mSelectGoodsMap[productBeanNew.goodsId!!] = productBeanNew
         mAdapter.addData(0, productBeanNew)
         ToastUtils.showToast("添加成功")
         if (isPlayAudio) playAddSuccessVoice()
@@ -1681,6 +1688,7 @@ class WarehouseFragment<T> : MpsBaseMvpFragment<WarehousePresenter<T>>(), View.O
                         status[0] = true
                         rootView.findViewById<View>(R.id.lotion).visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             }
         })

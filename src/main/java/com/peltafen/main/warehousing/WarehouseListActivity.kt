@@ -229,7 +229,7 @@ class WarehouseListActivity : BaseActivity(), View.OnClickListener {
                 override fun getFilter(
                     startTimeS: String,
                     endTimeS: String,
-                    backList: List<BaseFilterDataBean>
+                    backList: MutableList<BaseFilterDataBean>
                 ) {
                     searchData = WarehouseListSearch()
                     searchData.startTime = startTimeS//开始时间
@@ -344,7 +344,7 @@ class WarehouseListActivity : BaseActivity(), View.OnClickListener {
             MyRetrofit.createWarehouse.getSuppliers(hashMap)
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
-                .subscribe({ data: ResultData? ->
+                .subscribe({ data: ResultData<SupplierBean>? ->
                     if(data?.list!=null && data.list!!.isNotEmpty()){
                         val list = data.list
                         suppliersData.add(
@@ -390,7 +390,7 @@ class WarehouseListActivity : BaseActivity(), View.OnClickListener {
         MyRetrofit.createWarehouse.getStorehouseManagerData(hashMap)
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe({ data: ResultData? ->
+            .subscribe({ data: ResultData<StorehouseBean>? ->
                 if(data?.list!=null && data.list!!.isNotEmpty()){
                     val list = data.list
                     storehouseData.add(

@@ -49,9 +49,9 @@ class WarehousePresenter<T> : BasePresenter<WarehouseModel, WarehouseFragment<T>
 
         } else {
             for (item in orderBean.productVos) {
-                mIView.mSelectGoodsMap[item.goodsId] = item
+                mIView.mSelectGoodsMap[item.goodsId!!] = item
             }
-            mIView.mAdapter.setNewData(orderBean.productVos)
+            mIView.mAdapter.setNewData(orderBean.productVos as MutableList<ProductBeanNew>)
         }
     }
 

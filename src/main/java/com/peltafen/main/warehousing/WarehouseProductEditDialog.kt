@@ -55,7 +55,7 @@ class WarehouseProductEditDialog constructor(context: Context, var storeId: Stri
             return
         }
 
-        MyRetrofit.getCreateWarehouse()
+        MyRetrofit.createWarehouse
             .productSearchByCode(code)
             .compose(RxSchedulers.compose())
             .subscribe({

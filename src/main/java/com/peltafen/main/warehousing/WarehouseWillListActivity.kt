@@ -90,7 +90,7 @@ class WarehouseWillListActivity : BaseActivity() {
         map["pageNo"] = pageNo.toString()
         map["pageSize"] = Constants.pageSize.toString()
         rxManager.subscribe(
-            MyRetrofit.createWarehouse.getPurchaseWillList(map).compose(RxSchedulers.compose())
+            MyRetrofit.createWarehouse.getPurchaseWillList(map as HashMap<String, Any>).compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({
                     hideLoadingDialog()
@@ -205,7 +205,7 @@ class WarehouseWillListActivity : BaseActivity() {
                     getWarehouseData(code,id)
                     return@subscribe
                 }
-                CategoryChoseDialog(mContext, list).setBtnOkListener(object : CategoryChoseDialog.BtnListener {
+                CategoryChoseDialog(mContext, list).setBtnOkListener_2(object : CategoryChoseDialog.BtnListener {
                     override fun onBtnOkClick(data: String) {
                         choseCategoryId = list[0].saleCategoryId
                         getWarehouseData(code,id)

@@ -135,7 +135,7 @@ class WarehousingPriceActivity : BaseActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.rv_list).layoutManager =
             LinearLayoutManager(this)
         adapter = WarehousingPriceAdapter()
-        adapter.setAmountPrecision(amountPrecision)
+        adapter.amountPrecision = amountPrecision
         findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
         // 选产品删除功能
         adapter.setOnItemLongClickListener { baseAdapter, _, po ->
@@ -211,9 +211,9 @@ class WarehousingPriceActivity : BaseActivity(), View.OnClickListener {
 
     private fun warehousingSave() {
         val map = HashMap<String, Any>()
-        map["storageId"] = warehouseOrderData.storageId
-        map["supplierId"] = warehouseOrderData.supplierId
-        map["employeeId"] = warehouseOrderData.employeeId
+        map["storageId"] = warehouseOrderData.storageId!!
+        map["supplierId"] = warehouseOrderData.supplierId!!
+        map["employeeId"] = warehouseOrderData.employeeId!!
 
         //搬运关联sku关联
         adapter.data.forEach { adapterPB ->
@@ -232,7 +232,7 @@ class WarehousingPriceActivity : BaseActivity(), View.OnClickListener {
                     WarehouseSkuReq(
                         skuListBean.color,
                         skuListBean.size,
-                        skuListBean.skuId, null, skuListBean.stockNum, 8, null
+                        skuListBean.skuId, null, skuListBean.stockNum
                     )
                 )
             }
@@ -270,14 +270,14 @@ class WarehousingPriceActivity : BaseActivity(), View.OnClickListener {
         }
 
         if (!warehouseOrderData.channelSource.isNullOrEmpty()) {
-            map["channelSource"] = warehouseOrderData.channelSource
+            map["channelSource"] = warehouseOrderData.channelSource!!
         }
         if (!warehouseOrderData.configId.isNullOrEmpty()) {
             map["configId"] = warehouseOrderData.configId
         }
 
         if (!warehouseOrderData.gmtCreate.isNullOrEmpty()) {
-            map["gmtCreate"] = warehouseOrderData.gmtCreate
+            map["gmtCreate"] = warehouseOrderData.gmtCreate!!
         }
         //新建单据传uniqueKey，修改单据传version
         if (warehouseOrderData.id.isNullOrEmpty()) {

@@ -1,5 +1,6 @@
 package com.peltafen.main.warehousing
 
+import com.peltafen.main.warehousing.pay.WarehousePaySuccessData
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -112,7 +113,7 @@ class WarehousingSecondActivity : BaseActivity(), View.OnClickListener {
     private fun initAdapter() {
         findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(this)
         adapter = WarehousingPriceAdapter()
-        adapter.setAmountPrecision(amountPrecision)
+        adapter.amountPrecision = amountPrecision
         findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
         adapter.setOnItemLongClickListener { quickAdapter, _, position ->
             PSMsgDialog(mContext).setTitle("温馨提示").setMsg("是否确认删除？")
@@ -184,9 +185,7 @@ class WarehousingSecondActivity : BaseActivity(), View.OnClickListener {
                     it.size,
                     it.skuId,
                     null,
-                    it.stockNum,
-                    8,
-                    null
+                    it.stockNum
                 )
             }
             val warehouseProductBean = WarehouseProductBean(
@@ -238,11 +237,11 @@ class WarehousingSecondActivity : BaseActivity(), View.OnClickListener {
         rxManager.subscribe(
             MyRetrofit.createWarehouse.scanCodeProductSave(
                 if (warehouseOrderData.id.isNullOrEmpty()) Constants.WAREHOUSE_ORDER_ADD_URL else Constants.WAREHOUSE_ORDER_MODIFY_URL,
-                hashMap
+                hashMap as HashMap<String, Any>
             )
                 .compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe(
-                    {
+                    { it: WarehousePaySuccessData ->
                         hideLoadingDialog()
                         EventBus.getDefault().post(ScanWarehousingFinishEvent())
                         PSMsgDialog(mContext).setTitle("结算成功").setSingle("继续入库").setMsg(it.spannedDescStr)

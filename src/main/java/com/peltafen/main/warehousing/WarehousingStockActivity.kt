@@ -207,7 +207,7 @@ class WarehousingStockActivity<T> : BaseActivity(), View.OnClickListener {
     private fun showModifyDialog(adapter: BaseQuickAdapter<Any, BaseViewHolder>, position: Int) {
         val item = adapter.data[position] as ProductBeanNew
         val code = item.manufacturerCode
-        WarehouseProductEditDialog(mContext).setEditTextValue(code, item.goodsName).setBtnOkListener_2(object : WarehouseProductEditDialog.BtnListener {
+        WarehouseProductEditDialog(mContext).setEditTextValue(code, item.goodsName).setBtnOkListener(object : WarehouseProductEditDialog.BtnListener {
             override fun onBtnOkClick(data: ProductBeanNew?) {
                 warehouseOrderData.productVos.forEach {
                     if (it.manufacturerCode == code) {
@@ -298,7 +298,7 @@ class WarehousingStockActivity<T> : BaseActivity(), View.OnClickListener {
 
     private fun addNewSupplier(supplier: String) {
         showLoadingDialog()
-        val map: HashMap<String, Any> = HashMap(1)
+        val map: HashMap<String, String> = HashMap(1)
         map["name"] = supplier
         MyRetrofit.createWarehouse.addSupplier(map).compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe({ data ->
             hideLoadingDialog()
@@ -341,8 +341,8 @@ class WarehousingStockActivity<T> : BaseActivity(), View.OnClickListener {
                     if (MpsUtils.checkHasStoragePermission(storeBean?.id)) return
                     val data = dealProductList()
                     data.storageId = storeBean?.id
-                    data.totalNum = adapter.getTotalNum()
-                    data.totalPrice = adapter.getTotalPrice().toString()
+                    data.totalNum = adapter.totalNum
+                    data.totalPrice = adapter.totalPrice.toString()
                     data.purchaseType = "1"
                     data.gmtCreate = gmtCreate
                     JumpUtil.warehousingSecondActivity(mContext, data)
@@ -572,8 +572,8 @@ class WarehousingStockActivity<T> : BaseActivity(), View.OnClickListener {
             }
 
             if (isNeedCreate) {
-                val productBean = ProductBeanNew(goodsId = productBeanNew.goodsId, goodsName = productBeanNew.goodsName, manufacturerCode = productBeanNew.manufacturerCode, picUrl = productBeanNew.picUrl, purchasePrice = productBeanNew.costPrice, priceList = productBeanNew.priceList, skuId = productBeanNew.skuId, color = resultSkuAos.color ?: "", colorId = resultSkuAos.colorId ?: "", size = resultSkuAos.size ?: "", sizeId = resultSkuAos.sizeId ?: "", num = resultSkuAos.stockNum,
-                    realNum = resultSkuAos.stockNum, salePrice = productBeanNew.unitPrice, transPrice = productBeanNew.transMoney)
+                val productBean = ProductBeanNew(goodsId = productBeanNew.goodsId, goodsName = productBeanNew.goodsName, manufacturerCode = productBeanNew.manufacturerCode, picUrl = productBeanNew.picUrl, costPrice = productBeanNew.costPrice, priceList = productBeanNew.priceList, skuId = productBeanNew.skuId, color = resultSkuAos.color ?: "", colorId = resultSkuAos.colorId ?: "", size = resultSkuAos.size ?: "", sizeId = resultSkuAos.sizeId ?: "", num = resultSkuAos.stockNum,
+                    realNum = resultSkuAos.stockNum, unitPrice = productBeanNew.unitPrice, transMoney = productBeanNew.transMoney)
                 newList.add(productBean)
             }
         }

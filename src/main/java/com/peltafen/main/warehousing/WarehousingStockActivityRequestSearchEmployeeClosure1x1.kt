@@ -6,7 +6,7 @@ import com.peltafen.main.R
 import com.syvolio.core.data.CustBean
 import com.syvolio.core.dialog.EmployeeChoseDialog
 
-class WarehousingStockActivityRequestSearchEmployeeClosure1x1(private val activity: WarehousingStockActivity) :
+class WarehousingStockActivityRequestSearchEmployeeClosure1x1(private val activity: WarehousingStockActivity<*>) :
     EmployeeChoseDialog.BtnListener {
 
     override fun onSearch(data: String) {

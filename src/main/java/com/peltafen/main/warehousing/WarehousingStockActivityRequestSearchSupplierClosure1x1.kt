@@ -8,7 +8,7 @@ import com.syvolio.core.data.SupplierBean
 import com.syvolio.core.dialog.SupplierChoseDialog
 import com.syvolio.core.utils.JumpUtil
 
-class WarehousingStockActivityRequestSearchSupplierClosure1x1(private val activity: WarehousingStockActivity) :
+class WarehousingStockActivityRequestSearchSupplierClosure1x1(private val activity: WarehousingStockActivity<*>) :
     SupplierChoseDialog.BtnListener {
 
     override fun onSearch(data: String) {

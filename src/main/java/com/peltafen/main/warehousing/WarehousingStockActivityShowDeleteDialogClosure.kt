@@ -5,7 +5,7 @@ import com.syvolio.core.dialog.BtnMsgOkListener
 
 class WarehousingStockActivityShowDeleteDialogClosure(private val adapter: BaseQuickAdapter<*, *>,
                                 private val position: Int,
-                                private val activity: WarehousingStockActivity):
+                                private val activity: WarehousingStockActivity<*>):
     BtnMsgOkListener {
 
     override fun onBtnOkClick() {

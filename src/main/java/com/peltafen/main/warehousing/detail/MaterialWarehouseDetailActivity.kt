@@ -628,7 +628,7 @@ class MaterialWarehouseDetailActivity : BasePrintActivity(), View.OnClickListene
                             orderData.beforeEditSkuStock = HashMap()
                             orderData.productVos.forEach { product ->
                                 orderData.beforeEditSkuStock?.put(
-                                    product.skuId,
+                                    product.skuId!!,
                                     product.num
                                 )
                             }
@@ -707,7 +707,7 @@ class MaterialWarehouseDetailActivity : BasePrintActivity(), View.OnClickListene
                             unitAttributeId = it.unitAttributeId,//添加单位信息
                             unitAttributeName = it.unitAttributeName,//添加单位信息
                             materialType = it.materialType,//添加物料类型
-                            num = it.num
+                            stockNum = it.num
                         )
                     )
                     hasData = true
@@ -727,7 +727,7 @@ class MaterialWarehouseDetailActivity : BasePrintActivity(), View.OnClickListene
                         unitAttributeId = it.unitAttributeId,//添加单位信息
                         unitAttributeName = it.unitAttributeName,//添加单位信息
                         materialType = it.materialType,//添加物料类型
-                        num = it.num
+                        stockNum = it.num
                     )
                 )
                 productList[it.goodsId ?: ""] = it

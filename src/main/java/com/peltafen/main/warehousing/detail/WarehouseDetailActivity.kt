@@ -528,7 +528,7 @@ class WarehouseDetailActivity : BasePrintActivity(), View.OnClickListener {
         rxManager.subscribe(
             MyRetrofit.createWarehouse.cancelWarehouseDetail(orderId)
                 .compose(RxSchedulers.compose())
-                .`as`<FlowableSubscribeProxy<HttpPSResponse>>(
+                .`as`(
                     AutoDispose.autoDisposable(
                         this.scopeProvider
                     )
@@ -575,7 +575,7 @@ class WarehouseDetailActivity : BasePrintActivity(), View.OnClickListener {
         rxManager.subscribe(
             MyRetrofit.createWarehouse.warehousePrintCount(s ?: "")
                 .compose(RxSchedulers.compose())
-                .`as`<FlowableSubscribeProxy<HttpPSResponse>>(
+                .`as`(
                     AutoDispose.autoDisposable(
                         this.scopeProvider
                     )

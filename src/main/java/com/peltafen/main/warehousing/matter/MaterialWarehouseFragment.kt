@@ -374,10 +374,10 @@ class MaterialWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
         map["isEnable"] = true
         map["searchWord"] = searchWord
 
-        MyRetrofit.createWarehouse.searchSuppliers(map)
+        MyRetrofit.createWarehouse.searchSuppliers(map as HashMap<String, Any>)
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(Consumer { data: ResultData ->
+            .subscribe(Consumer { data: ResultData<SupplierSearchBean> ->
                 if (!isSearchSupplier) {
                     isSearchSupplier = true
                     return@Consumer
@@ -403,10 +403,10 @@ class MaterialWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
         if (searchWord?.isNotEmpty() == true) {
             map["searchWord"] = searchWord
         }
-        MyRetrofit.createWarehouse.employeesSearch(map)
+        MyRetrofit.createWarehouse.employeesSearch(map as HashMap<String, Any>)
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(Consumer { list: MutableList<CustBean> ->
+            .subscribe(Consumer { list: List<CustBean> ->
                 if (employeeDialog == null) {
                     employeeDialog = EmployeeChoseDialog(mContext, list)
                     employeeDialog!!.setBtnOkListener(EmployeeListener(this))
@@ -552,7 +552,7 @@ class MaterialWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
         MyRetrofit.create.getCategoryData()
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(Consumer { list: MutableList<CategoryBean> ->
+            .subscribe(Consumer { list: List<CategoryBean> ->
                 hideLoadingDialog()
                 if (list.size == 1) {
                     choseCategoryId = list[0].saleCategoryId
@@ -590,7 +590,7 @@ class MaterialWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
         showLoadingDialog()
         var hasUnValidSku = false
         rxManager.subscribe(
-            MyRetrofit.createWarehouse.getValidSkuIds(map)
+            MyRetrofit.createWarehouse.getValidSkuIds(map as HashMap<String, Any>)
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe(Consumer { validSkuIds: List<String>? ->
@@ -605,20 +605,20 @@ class MaterialWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
                             }
                         }
                         if (isInValid == true) {
-                            it.enable = it.comeFromEdit
+                            it.isEnable = it.comeFromEdit
                             if (!it.comeFromEdit) {
                                 hasUnValidSku = true
                             }
                         } else {
-                            it.enable = true
+                            it.isEnable = true
                             it.skuList.forEach { sku ->
                                 if (!sku.skuId.isNullOrEmpty() && !validSkuIds!!.contains(sku.skuId)) {
-                                    sku.enable = sku.comeFromEdit
+                                    sku.isEnable = sku.comeFromEdit
                                     if (!sku.comeFromEdit) {
                                         hasUnValidSku = true
                                     }
                                 } else {
-                                    sku.enable = true
+                                    sku.isEnable = true
                                 }
                             }
                         }
@@ -902,7 +902,7 @@ class MaterialWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
             larghezza = goodItem.goodsInfo.larghezza,
             goodsName = goodItem.goodsInfo.goodsName,
             manufacturerCode = goodItem.goodsInfo.manufacturerCode,
-            stockNum = goodItem.totalAfterNum,
+            num = goodItem.totalAfterNum,
             unitAttributeName = goodItem.goodsInfo.unitAttributeName,
             specificationNames = goodItem.goodsInfo.specificationNames,
         )
@@ -938,8 +938,8 @@ class MaterialWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
                         unitAttributeName = unitAttributeName,
                         materialType = materialType1,
                         specificationNames = specificationNames1,
-                        afterNum = afterNum,
-                        stockNum = stockNum
+                        stockNum = afterNum,
+                        maxStockNum = stockNum
                     )
                 )
             }
@@ -1036,7 +1036,7 @@ class MaterialWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
                                 picUrl = productBeanNew.picUrl,
                                 size = productBeanNew.size,
                                 color = productBeanNew.color,
-                                stockNum = sku.stockNum,
+                                num = sku.stockNum,
                             )
                             bg.add(productBean)
                         }
@@ -1088,7 +1088,7 @@ class MaterialWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
     }
 
     private fun addGoodsData(productBeanNew: ProductBeanMaterial) {
-        mSelectGoodsMap.put(productBeanNew.goodsId, productBeanNew)
+        mSelectGoodsMap.put(productBeanNew.goodsId!!, productBeanNew)
         mAdapter.addData(0, productBeanNew)
         ToastUtils.showToast("添加成功")
         if (isPlayAudio) {
@@ -1349,7 +1349,7 @@ class MaterialWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
 
         mAdapter.fromReturn = fromReturn
         warehouseOrderData.productVos.forEach {
-            mSelectGoodsMap.put(it.goodsId, it)
+            mSelectGoodsMap.put(it.goodsId!!, it)
             if (comeFromEdit) {
                 it.comeFromEdit = true
                 it.skuList.forEach { sku ->
@@ -1448,10 +1448,10 @@ class MaterialWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
         if (isSearchDefault) {
             map["isDefault"] = 1
         }
-        MyRetrofit.createWarehouse.getPermissionStorehouseManagerData(map)
+        MyRetrofit.createWarehouse.getPermissionStorehouseManagerData(map as HashMap<String, Any>)
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe({ data: ResultData ->
+            .subscribe({ data: ResultData<StorehouseBean> ->
                 if (isSearchDefault) {
                     if (!data.list.isNullOrEmpty()) {
                         val bean = data.list!![0] as StorehouseBean
@@ -1501,7 +1501,7 @@ class MaterialWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
         rxManager.subscribe(
             MyRetrofit.createWarehouse.scanCodeProductSave(
                 if (orderDetail?.id.isNullOrEmpty()) Constants.MATERIAL_WAREHOUSE_ORDER_ADD_URL else
-                    Constants.MATERIAL_WAREHOUSE_ORDER_MODIFY_URL, map
+                    Constants.MATERIAL_WAREHOUSE_ORDER_MODIFY_URL, map as HashMap<String, Any>
             )
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
@@ -1522,7 +1522,7 @@ class MaterialWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
                             "790026" -> {
                                 val list: List<String> = JSONUtil.parseModelList(
                                     e.mData,
-                                    object : TypeToken<List<String?>?>() {})
+                                    object : TypeToken<List<String>>() {})
                                 val hxIt: MutableIterator<PurchaseWriteOffBean> =
                                     warehouseOrderData.purchaseUnclearedVOList!!.iterator()
                                 while (hxIt.hasNext()) {

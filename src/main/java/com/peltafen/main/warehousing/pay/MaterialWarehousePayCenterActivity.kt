@@ -366,7 +366,7 @@ class MaterialWarehousePayCenterActivity : BaseActivity() {
         rxManager.subscribe(
             MyRetrofit.createWarehouse.scanCodeProductSave(
                 if (orderData.id.isNullOrEmpty()) Constants.MATERIAL_WAREHOUSE_ORDER_ADD_URL else Constants.MATERIAL_WAREHOUSE_ORDER_MODIFY_URL,
-                map
+                map as HashMap<String, Any>
             )
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
@@ -394,7 +394,7 @@ class MaterialWarehousePayCenterActivity : BaseActivity() {
                                     //其他人已撤销某些单据的核销，参数格式是[id,id,id]
                                     //剔除这些货款订单，并重新计算核销金额
                                     val toList: List<String> = JSONUtil.parseModelList(throwable.mData,
-                                        object : TypeToken<List<String?>?>() {})
+                                        object : TypeToken<List<String>>() {})
                                     val uncleared = orderData.purchaseUnclearedVOList
                                     val iterator: MutableIterator<PurchaseWriteOffBean> = uncleared?.iterator()!!
                                     while (iterator.hasNext()) {
@@ -494,7 +494,7 @@ class MaterialWarehousePayCenterActivity : BaseActivity() {
      */
     private fun getStorePayType() {
         showLoadingDialog()
-        MyRetrofit.createWarehouse.getStorePayType(orderData.storageId)
+        MyRetrofit.createWarehouse.getStorePayType(orderData.storageId!!)
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(
@@ -595,7 +595,7 @@ class MaterialWarehousePayCenterActivity : BaseActivity() {
         unPayPrice = Arith.sub(Arith.sub(money, free), MpsUtils.toDouble(orderData.paidAmount))
         val finalUnPayPrice = unPayPrice
 
-        mAdapter?.setUnPayPrice(finalUnPayPrice)
+        mAdapter?.unPayPrice = finalUnPayPrice
 
 
         if(type ==2 ){

@@ -174,7 +174,7 @@ class ReserveWarehousePayCenterActivity : BaseActivity() {
                         Constants.RESERVE_WAREHOUSE_ORDER_ADD_URL
                     } else {
                         Constants.RESERVE_WAREHOUSE_ORDER_MODIFY_URL
-                    }, body
+                    }, body as HashMap<String, Any>
                 ).compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe(
                 Consumer {
@@ -251,7 +251,7 @@ class ReserveWarehousePayCenterActivity : BaseActivity() {
     private fun getStorePayType() {
         showLoadingDialog()
         MyRetrofit.createWarehouse
-            .getStorePayType(orderData.storageId).compose(RxSchedulers.compose())
+            .getStorePayType(orderData.storageId!!).compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe({
                 hideLoadingDialog()
                 if (orderData.comeFromEdit) {
@@ -314,7 +314,7 @@ class ReserveWarehousePayCenterActivity : BaseActivity() {
 
         totalPrice = MpsUtils.toDouble(orderData.totalPrice)
         unPayPrice = Arith.sub(totalPrice, MpsUtils.toDouble(orderData.paidAmount))
-        mAdapter.setUnPayPrice(unPayPrice)
+        mAdapter.unPayPrice = unPayPrice
         findViewById<TextView>(R.id.tv_realPrice).text =
             "¥ ${MpsUtils.changeValue(orderData.paidAmount)}"
     }

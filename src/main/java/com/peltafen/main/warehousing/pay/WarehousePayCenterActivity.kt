@@ -324,10 +324,10 @@ class WarehousePayCenterActivity : BaseActivity() {
                 } else {
                     Constants.WAREHOUSE_ORDER_MODIFY_URL // 编辑
                 }
-                , postParam)
+                , postParam as HashMap<String, Any>)
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
-                .subscribe({
+                .subscribe({ it: WarehousePaySuccessData ->
                     hideLoadingDialog()
                     EventBus.getDefault().post(ScanWarehousingFinishEvent())
                     PSMsgDialog(mContext).setTitle("结算成功")//
@@ -350,7 +350,7 @@ class WarehousePayCenterActivity : BaseActivity() {
                     if (it is DealException) {
                         when (it.code) {
                             "790026" -> { // 未清账单
-                                val orderList = JSONUtil.parseModelList<String>(it.mData, object : TypeToken<List<String>>() {})
+                                val orderList = JSONUtil.parseModelList(it.mData, object : TypeToken<List<String>>() {})
                                 val iterator: MutableIterator<PurchaseWriteOffBean> = orderData.purchaseUnclearedVOList?.iterator()!!
                                 while (iterator.hasNext()) {
                                     val bean: PurchaseWriteOffBean = iterator.next()
@@ -429,7 +429,7 @@ class WarehousePayCenterActivity : BaseActivity() {
 
     private fun getStorePayType() {
         showLoadingDialog()
-        MyRetrofit.createWarehouse.getStorePayType(orderData.storageId)
+        MyRetrofit.createWarehouse.getStorePayType(orderData.storageId!!)
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
@@ -500,7 +500,7 @@ class WarehousePayCenterActivity : BaseActivity() {
         totalPrice = Arith.sub(totalMoney, totalFree)
         findViewById<TextView>(R.id.tv_totalPrice).text = "¥ " + MpsUtils.changeValue(totalPrice)
         unPayPrice = Arith.sub(Arith.sub(totalMoney, totalFree), MpsUtils.toDouble(orderData.paidAmount))
-        mAdapter.setUnPayPrice(unPayPrice)
+        mAdapter.unPayPrice = unPayPrice
         findViewById<TextView>(R.id.tv_unFinishPrice).text = "¥ " + MpsUtils.changeValue(unPayPrice)
         findViewById<TextView>(R.id.tv_realPrice).text = "¥ " + MpsUtils.changeValue(orderData.paidAmount)
     }

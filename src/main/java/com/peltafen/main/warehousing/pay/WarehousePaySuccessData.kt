@@ -11,9 +11,8 @@ data class WarehousePaySuccessData(
     var amount: String? = null,
     var purchaseId: String? = null
 ) :Serializable {
-    fun getSpannedDescStr(): Spanned {
-        val amountStr = amountStr
-        return if (MpsUtils.toDouble(amount)>=0.0) {
+    val spannedDescStr: Spanned
+        get() = if (MpsUtils.toDouble(amount)>=0.0) {
             Html.fromHtml(
                  "当前订单已成功提交<br>供应商累计结余：" +
                      HtmlUtils.formatPrimary("¥$amountStr"))
@@ -22,7 +21,6 @@ data class WarehousePaySuccessData(
                  "当前订单已成功提交<br>供应商累计未付：" +
                      HtmlUtils.formatPrimary("¥$amountStr"))
         }
-    }
 
     //判断是否显示成本价
     private val amountStr: String

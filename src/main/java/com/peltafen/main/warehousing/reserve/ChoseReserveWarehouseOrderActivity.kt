@@ -90,7 +90,7 @@ class ChoseReserveWarehouseOrderActivity : BaseActivity() {
                 if (endTimeChose.isNotEmpty()) reserveWarehouse["endTime"] = endTimeChose
 
                 showLoadingDialog()
-                rxManager.subscribe(MyRetrofit.createWarehouse.reserveWarehouseData(reserveWarehouse)
+                rxManager.subscribe(MyRetrofit.createWarehouse.reserveWarehouseData(reserveWarehouse as HashMap<String, Any>)
                     .compose(RxSchedulers.compose())
                     .`as`(
                         AutoDispose.autoDisposable(scopeProvider)
@@ -206,7 +206,7 @@ class ChoseReserveWarehouseOrderActivity : BaseActivity() {
         lastSearchData = search
         lastSearchTime = System.currentTimeMillis()
 
-        rxManager.subscribe(MyRetrofit.createWarehouse.getWarehouseReserveList(params)
+        rxManager.subscribe(MyRetrofit.createWarehouse.getWarehouseReserveList(params as HashMap<String, Any>)
             .compose(RxSchedulers.compose())
             .`as`(
                 AutoDispose.autoDisposable(scopeProvider)

@@ -182,7 +182,7 @@ class ReserveWarehouseDetailActivity : BaseActivity(), View.OnClickListener {
                     MyRetrofit.createWarehouse.reserveWarehouseEditCheck(
                         orderId
                     ).compose(RxSchedulers.compose())
-                        .`as`<FlowableSubscribeProxy<HttpPSResponse>>(AutoDispose.autoDisposable<HttpPSResponse>(scopeProvider))
+                        .`as`(AutoDispose.autoDisposable(scopeProvider))
                         .subscribe(
                             { response ->
                                 hideLoadingDialog()
@@ -193,7 +193,7 @@ class ReserveWarehouseDetailActivity : BaseActivity(), View.OnClickListener {
                                         MpsUtils.toDouble(detail.cancelAmount)).toString()
                                 detail.beforeEditSkuStock = HashMap<String, Int>()
                                 detail.productVos.forEach {
-                                    detail.beforeEditSkuStock!!.put(it.skuId, it.num)
+                                    detail.beforeEditSkuStock!!.put(it.skuId!!, it.num)
                                 }
                                 startOrderSalePage(detail)
                             }
@@ -332,7 +332,7 @@ class ReserveWarehouseDetailActivity : BaseActivity(), View.OnClickListener {
             MyRetrofit.createWarehouse.cancelReserveWarehouseDetail(
                 orderId
             ).compose(RxSchedulers.compose())
-                .`as`<FlowableSubscribeProxy<HttpPSResponse>>(AutoDispose.autoDisposable<HttpPSResponse>(scopeProvider))
+                .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({
                     hideLoadingDialog()
                     warehouseDetail.orderStatus = "2"

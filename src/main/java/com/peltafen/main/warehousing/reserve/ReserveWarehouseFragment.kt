@@ -274,10 +274,10 @@ class ReserveWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
         if (comeFromEdit) {
             return
         }
-        val flowable: Flowable<HttpPSResponse<*>?> = MyRetrofit.
+        val flowable = MyRetrofit.
         //创建调用API的对象
         createWarehouse.getDefaultSupplier()
-                .compose<HttpPSResponse<*>>(RxSchedulers.compose<HttpPSResponse<*>>())
+                .compose(RxSchedulers.compose())
         rxManager.subscribe(
                 flowable.`as`(AutoDispose.autoDisposable(scopeProvider))
                         .subscribe(
@@ -419,10 +419,10 @@ class ReserveWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
         bean.isEnable = true
 
         //网络请求
-        val flowable: Flowable<SupplierBean?> = MyRetrofit.
+        val flowable = MyRetrofit.
         //创建调用API的对象
         create.addSupplier(bean)
-                .compose<SupplierBean?>(RxSchedulers.compose<SupplierBean>())
+                .compose(RxSchedulers.compose())
 
         //发起网络请求并通过as方法绑定到scopeProvider的生命周期
         flowable.`as`(AutoDispose.autoDisposable(scopeProvider))
@@ -478,7 +478,7 @@ class ReserveWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
         map["searchWord"] = searchWord
         val flowable = MyRetrofit.
         createWarehouse.searchSuppliers(map)
-                .compose<ResultData<*>>(RxSchedulers.compose<ResultData<*>>())
+                .compose(RxSchedulers.compose())
         //发起网络请求并通过as方法绑定到scopeProvider的生命周期
         flowable.`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({ data: ResultData<*> -> searchSupplierSuccess(data) }) { e: Throwable -> ToastUtils.showToast(e.message) }
@@ -513,15 +513,15 @@ class ReserveWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
         }
 
         //网络请求
-        val flowable: Flowable<MutableList<CustBean>?> = MyRetrofit.
+        val flowable = MyRetrofit.
         //创建调用API的对象
         createWarehouse.employeesSearch(map)
-                .compose<MutableList<CustBean>>(RxSchedulers.compose<MutableList<CustBean>>())
+                .compose(RxSchedulers.compose())
 
         //发起网络请求并通过as方法绑定到scopeProvider的生命周期
         flowable.`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe(
-                        { beans: MutableList<CustBean>? -> requestSearchEmployeeSuccess(beans) },
+                        { beans: List<CustBean> -> requestSearchEmployeeSuccess(beans as MutableList<CustBean>) },
                         Consumer { e: Throwable -> ToastUtils.showToast(e.message) })
     }
 
@@ -545,10 +545,10 @@ class ReserveWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
         map["pageNo"] = "1"
         map["pageSize"] = "1000"
         map["isEnable"] = true
-        val flowable: Flowable<ResultData<*>?> = MyRetrofit.
+        val flowable = MyRetrofit.
         //创建调用API的对象
         createWarehouse.getPermissionStorehouseManagerData(map)
-                .compose<ResultData<*>>(RxSchedulers.compose<ResultData<*>>())
+                .compose(RxSchedulers.compose())
         //发起网络请求并通过as方法绑定到scopeProvider的生命周期
         flowable.`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe(
@@ -621,15 +621,15 @@ class ReserveWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
         }
         map["skuIds"] = list
         showLoadingDialog()
-        val flowable: Flowable<MutableList<String>?> = MyRetrofit.
+        val flowable = MyRetrofit.
             //创建调用API的对象
         createWarehouse.getValidSkuIds(map)
-                .compose<MutableList<String>>(RxSchedulers.compose< MutableList<String>>())
+                .compose(RxSchedulers.compose())
         rxManager.subscribe(
                 flowable.`as`(AutoDispose.autoDisposable(
                     scopeProvider)
                 ).subscribe(
-                        Consumer { list: MutableList<String> ->
+                        Consumer { list: List<String> ->
                             hideLoadingDialog()
                             for (productVo: ProductBeanNew in productVos) {
                                 //判断单款下货号是否存在停售商品
@@ -641,20 +641,20 @@ class ReserveWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
                                 }
                                 //单款下货号全部停售
                                 if (isAllSkuInvalid) {
-                                    productVo.enable = productVo.comeFromEdit
+                                    productVo.isEnable = productVo.comeFromEdit
                                     //编辑带过来的不算无效商品
                                     if (!productVo.comeFromEdit) {
                                         isContainUnValid = true
                                     }
                                 } else {
-                                    productVo.enable = true
+                                    productVo.isEnable = true
                                     for (stock: ProductSkuAos? in productVo.skuList) {
                                         if (list.contains(stock!!.skuId)) {
                                             //交集部分有效
-                                            stock!!.enable = true
+                                            stock!!.isEnable = true
                                         } else {
                                             //编辑带过来的不算无效商品
-                                            stock!!.enable = stock!!.comeFromEdit
+                                            stock!!.isEnable = stock!!.comeFromEdit
                                             if (!stock!!.comeFromEdit) {
                                                 //是停售货号
                                                 isContainUnValid = true
@@ -735,17 +735,9 @@ class ReserveWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
             warehouseOrderData = orderDetail!!
         } else {
             warehouseOrderData = WarehouseOrderData(
-            data, null, storeBean?.id, null,
-            null, supplierBean?.id, null, null, totalNum, 0, 0,
-            productTotalPrice.toString(),
-                    0.0, false, null, null,
-                    (if (fromReturn) "2" else "1"), null, null, null, null,
-                    null, gmtCreate, null, null, null, null,
-                    false, 0, null, null, null, null, null,
-                    false, 0, totalPrice.toString(), null, null, null, null,
-                    null, null, null, null, null, null, null, null,
-                    null, null, null, null, null, null,
-                    false, null
+                productVos = data, storageId = storeBean?.id, supplierId = supplierBean?.id, totalNum = totalNum,
+                totalPrice = productTotalPrice.toString(), purchaseType = (if (fromReturn) "2" else "1"),
+                gmtCreate = gmtCreate, realAmount = totalPrice.toString()
             )
         }
         warehouseOrderData.apply {
@@ -833,14 +825,8 @@ class ReserveWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
         val priceList: ArrayList<PriceTypeItem>? = stockSkuAdd.goodsInfo.priceList
         val goodsId: String? = stockSkuAdd.goodsInfo.goodsId
         var productBeanNew: ProductBeanNew = ProductBeanNew(
-                goodsId, null, goodsName, manufacturerCode, null, costPrice, null, firstPic,
-                priceList, false, false, false, false, false, null, null, totalStockNum,
-                0, 0, 0, 0, 0, 0, null, null, null, null, presellPrice,
-                null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, 0, null, null, 0,
-                null, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null,
-                false, null, 0, null, 0
+                goodsId = goodsId, goodsName = goodsName ?: "", manufacturerCode = manufacturerCode ?: "", costPrice = costPrice,
+                picUrl = firstPic ?: "", priceList = priceList ?: arrayListOf(), num = totalStockNum, unitPrice = presellPrice ?: ""
         )
         val sizeStockList: MutableList<ProductSkuAos> = java.util.ArrayList<ProductSkuAos>()
         val skulist: List<SkuProductStock>? = stockSkuAdd.skulist
@@ -848,33 +834,14 @@ class ReserveWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
             for (stock: SkuProductStock in skulist) {
                 for (stockSize: SizeStock? in stock.sizeStockList) {
                     val sizeStock: ProductSkuAos = ProductSkuAos(
-                    stock.color,
-                            stock!!.colorId,
-                            stockSize!!.size,
-                            stockSize!!.sizeId,
-                            stockSize!!.skuId,
-                            stockSize!!.skuCode,
-                            null,
-                            null,
-                            0,
-                            false,
-                            false,
-                            stockSize!!.afterNum ?: 0,
-                            stockSize!!.stockNum,
-                            null,
-                            0,
-                            false,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null
+                            stock.color, stock.colorId, stockSize!!.size, stockSize.sizeId, stockSize.skuId, stockSize.skuCode,
+                            stockNum = stockSize.afterNum ?: 0, maxStockNum = stockSize.stockNum
                     )
                     sizeStockList.add(sizeStock)
                 }
             }
         }
-        productBeanNew.skuList = sizeStockList
+        productBeanNew.skuList = sizeStockList as ArrayList<ProductSkuAos>
 
         checkSameGood(productBeanNew)
     }
@@ -931,24 +898,16 @@ class ReserveWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
                             if (skuList != null) {
                                 for (skuBean: ProductSkuAos in skuList) {
                                     val productBN: ProductBeanNew = ProductBeanNew(
-                                            productBeanNew.goodsId, null, productBeanNew.goodsName,
-                                            productBeanNew.manufacturerCode, null, null, null,
-                                            productBeanNew.picUrl, null, false, false, false, false, false,
-                                            productBeanNew.size, productBeanNew.color, skuBean.stockNum,
-                                            0, 0, 0, 0, 0, 0,
-                                            null, null, null, null, null, null, null, null, null, null, null,
-                                            skuBean.skuId, null,
-                                            null, null, null, null, null, null, null, null, null, null,
-                                            0, null, null, 0, null,
-                                            null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                                            null, null, null, null, null,
-                                            false, null, 0, null, 0
+                                            goodsId = productBeanNew.goodsId, goodsName = productBeanNew.goodsName,
+                                            manufacturerCode = productBeanNew.manufacturerCode, picUrl = productBeanNew.picUrl,
+                                            size = productBeanNew.size, color = productBeanNew.color, num = skuBean.stockNum,
+                                            skuId = skuBean.skuId
                                     )
                                     productBeans.add(productBN)
                                 }
                             }
                             //需要还原，扫码返回时继续扫码
-                            EventBus.getDefault().post(EventOnProductAddCancel(productBeans))
+                            EventBus.getDefault().post(EventOnProductAddCancel(productBeans as ArrayList<ProductBeanNew>))
                             //需要还原，扫码返回时重新开启扫码
                             EventBus.getDefault().post(EventResumeCapture())
                         }
@@ -1029,11 +988,11 @@ class ReserveWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
                 return
             }
             showLoadingDialog()
-            val flowable: Flowable<WarehouseOrderData?> = MyRetrofit.
+            val flowable = MyRetrofit.
             createWarehouse.qrWarehousingGetData(
                     resoultData
             )
-                    .compose<WarehouseOrderData>(RxSchedulers.compose<WarehouseOrderData>())
+                    .compose(RxSchedulers.compose())
             //发起网络请求并通过as方法绑定到scopeProvider的生命周期
             flowable.`as`(AutoDispose.autoDisposable(scopeProvider))
                     .subscribe(
@@ -1211,7 +1170,7 @@ class ReserveWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
         } else {
             initStore()
         }
-        mAdapter.setFromReturn(fromReturn)
+        mAdapter.fromReturn = fromReturn
         bean.productVos?.forEach {
             mSelectGoodsMap[it.goodsId] = it
             if (comeFromEdit) {
@@ -1228,7 +1187,7 @@ class ReserveWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
         } else {
             beforeEditSkuStock = null
         }
-        mAdapter.setNewData(bean.productVos)
+        mAdapter.setNewData(bean.productVos as MutableList<ProductBeanNew>)
         gmtCreate = bean.gmtCreate ?: ""
         //编辑带过来实付
         if (comeFromEdit) {
@@ -1279,12 +1238,12 @@ class ReserveWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
             map["version"] = orderDetail?.version
         }
         showLoadingDialog()
-        val flowable: Flowable<HttpPSResponse<*>?> = MyRetrofit.
+        val flowable = MyRetrofit.
         //创建调用API的对象
         createWarehouse
                 .planWarehouseSave(if (orderDetail?.id.isNullOrEmpty())
                     Constants.RESERVE_WAREHOUSE_ORDER_ADD_URL
-                else Constants.RESERVE_WAREHOUSE_ORDER_MODIFY_URL, map)
+                else Constants.RESERVE_WAREHOUSE_ORDER_MODIFY_URL, map as HashMap<String, Any>)
                 .compose( RxSchedulers.compose<HttpPSResponse<*>>())
         rxManager.subscribe(
                 flowable.`as`(AutoDispose.autoDisposable( scopeProvider)).subscribe(
@@ -1387,13 +1346,13 @@ class ReserveWarehouseFragment<T> : BaseUMengFragment(), View.OnClickListener {
     )
     private fun getCategoryData(comeFromOCR: Boolean) {
         showLoadingDialog()
-        val flowable: Flowable<MutableList<CategoryBean>?> = MyRetrofit.
+        val flowable = MyRetrofit.
             //创建调用API的对象
         create.getCategoryData()
-                .compose<MutableList<CategoryBean>>(RxSchedulers.compose<MutableList<CategoryBean>>())
+                .compose(RxSchedulers.compose())
         //发起网络请求并通过as方法绑定到scopeProvider的生命周期
         flowable.`as`(AutoDispose.autoDisposable(scopeProvider))
-                .subscribe({ beans: MutableList<CategoryBean>? ->
+                .subscribe({ beans: List<CategoryBean>? ->
                     hideLoadingDialog()
                     if (beans == null || beans.size != 1) {
                         //选择品类名称

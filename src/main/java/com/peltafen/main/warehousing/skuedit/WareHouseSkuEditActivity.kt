@@ -173,7 +173,7 @@ class WareHouseSkuEditActivity : BaseActivity() {
      */
     private fun requestColors(bean: ProductSkuAos, position: Int) {
         showLoadingDialog()
-        val params: MutableMap<String, Any> = HashMap()
+        val params: HashMap<String, Any> = HashMap()
         params["pageNo"] = 1
         params["pageSize"] = "1000"
         params["isEnable"] = true
@@ -229,26 +229,26 @@ class WareHouseSkuEditActivity : BaseActivity() {
         lastSearchTime = System.currentTimeMillis()
         MyRetrofit.create.getSearchColor("1", "500", result)
             .compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe({
-                dialog.refreshUI(it.list)
+                dialog.refreshUI(it.list!!)
             }, { ToastUtils.showToast(it.message)})
     }
 
 
     private fun requsetSizes(bean: ProductSkuAos, position: Int) {
-        val params: MutableMap<String, Any> = HashMap()
+        val params: HashMap<String, Any> = HashMap()
         params["pageNo"] = 1
         params["pageSize"] = "1000"
         params["isEnable"] = true
         showLoadingDialog()
         MyRetrofit.create.getSizeManagerData(params).compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe({
             hideLoadingDialog()
-            showSelectSizeDialog(bean, it.list, position)
+            showSelectSizeDialog(bean, it.list!!, position)
         }, { hideLoadingDialog() })
     }
 
     private fun showSelectSizeDialog(
         bean: ProductSkuAos,
-        it: ArrayList<SizeBean?>,
+        it: ArrayList<SizeBean>,
         position: Int,
     ) {
         val dialog = SelectSizeDialog(mContext)
@@ -291,7 +291,7 @@ class WareHouseSkuEditActivity : BaseActivity() {
         lastSizeSearchTime = System.currentTimeMillis()
         MyRetrofit.create.getSearchSizes("1", "500", result)
             .compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe({
-                dialog.refreshUI(it.list)
+                dialog.refreshUI(it.list!!)
             }, { ToastUtils.showToast(it.message)})
     }
 
