@@ -82,7 +82,7 @@ class InventoryRecordDetailActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
-        mAdapter.setCanEdit(canEdit)
+        mAdapter.canEdit = canEdit
         if (!Constants.rolePermissionData.contains(RolePermission.INVENTORY_NEW_LOG)){
             findViewById<TextView>(R.id.tv_single).visibility = View.GONE
         }
@@ -128,7 +128,7 @@ class InventoryRecordDetailActivity : BaseActivity(), View.OnClickListener {
                             picList.add(ProductPicBean(picUrl = url))
                         }
                     }
-                    val dialog = PicDialog(mContext, data = picList)
+                    val dialog = PicDialog(mContext, picUrls = picList)
                     dialog.setName(itemBean.goodsName).setCode(itemBean.manufacturerCode).show()
                 }
                 R.id.tv_total -> {
@@ -171,7 +171,7 @@ class InventoryRecordDetailActivity : BaseActivity(), View.OnClickListener {
         showLoadingDialog()
         rxManager.subscribe(MyRetrofit.create.deleteInventoryRecordItem(takeStockRecordDetailId)
             .compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(Consumer<HttpPSResponse> {
+            .subscribe(Consumer<HttpPSResponse<String>> {
                 hideLoadingDialog()
                 requestData()
                 EventBus.getDefault().post(InventoryListRefreshEvent())
@@ -192,10 +192,10 @@ class InventoryRecordDetailActivity : BaseActivity(), View.OnClickListener {
         json["skuId"] = productBean.skuId
         json["takeStockRecordDetailId"] = productBean.takeStockRecordDetailId
 
-        rxManager.subscribe(MyRetrofit.create.updateInventoryRecordItem(json)
+        rxManager.subscribe(MyRetrofit.create.updateInventoryRecordItem(json as HashMap<String, Any>)
             .compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(
-                Consumer<HttpPSResponse> {
+                Consumer<HttpPSResponse<String>> {
                     hideLoadingDialog()
                     ToastUtils.showToast("修改成功")
                     requestData()
@@ -249,7 +249,7 @@ class InventoryRecordDetailActivity : BaseActivity(), View.OnClickListener {
         rxManager.subscribe(MyRetrofit.create.cancelInventoryRecord(orderId)
             .compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(
-                Consumer<HttpPSResponse> {
+                Consumer<HttpPSResponse<String>> {
                     hideLoadingDialog()
                     ToastUtils.showToast("操作成功")
                     finish()

@@ -337,7 +337,7 @@ class MaterialStoreChildListFragment(var fragment:MaterialStockListFragment) : B
                 val list = data.picUrlList?.map {
                     ProductPicBean().also { bean-> bean.picUrl = it }
                 } as ArrayList<ProductPicBean>
-                PicDialog(mContext, null, list)
+                PicDialog(mContext, picUrls = list)
                     .setName(data.goodsName)
                     .setCode(data.manufacturerCode)
                     .show()
@@ -405,10 +405,10 @@ class MaterialStoreChildListFragment(var fragment:MaterialStockListFragment) : B
         materialStoreForm.pageNo = pageNum.toString()
         materialStoreForm.pageSize = "20"
 
-        materialStoreForm.searchParam = fragment.searchParam
+        materialStoreForm.searchParam = fragment.getSearchParam()
         materialStoreForm.asc = asc
-        materialStoreForm.categoryIds = searchData.getSelectClassify()
-        if (searchData.isEnable != -1) materialStoreForm.enable = searchData.isEnable == 1
+        materialStoreForm.categoryIds = searchData.selectClassify
+        if (searchData.isEnable != -1) materialStoreForm.isEnable = searchData.isEnable == 1
         if (searchData.status != -1) materialStoreForm.status = searchData.status
         materialStoreForm.sortColumn = sortColumn
         materialStoreForm.storageId = storageId
@@ -462,7 +462,7 @@ class MaterialStoreChildListFragment(var fragment:MaterialStockListFragment) : B
 
     private fun requestStoresData() {
         showLoadingDialog()
-        val map: MutableMap<String, Any> = HashMap()
+        val map = HashMap<String, Any>()
         map["pageNo"] = "1"
         map["pageSize"] = "1000"
         map["isEnable"] = true

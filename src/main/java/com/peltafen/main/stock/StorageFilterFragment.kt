@@ -160,7 +160,7 @@ class StorageFilterFragment(var goodsType: String = "finish") : BaseFragment() {
 
     private fun requestClassifyData() {
 
-        MyRetrofit.create.storehouseClassifyData.compose(RxSchedulers.compose())
+        MyRetrofit.create.getStorehouseClassifyData().compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(this.scopeProvider)).subscribe({
 
                 it?.forEach { classifyBean ->

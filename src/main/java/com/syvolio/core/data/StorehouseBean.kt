@@ -19,4 +19,6 @@ class StorehouseBean : Serializable {
     var receiverPhone: String? = null
     /** ids of the employees who may use it */
     var employeeList: ArrayList<String>? = null
+    /** whether the user may change this warehouse's stock */
+    var isOperation: Boolean? = null
 }

@@ -240,7 +240,7 @@ class InventoryDetailFilterFragment : BaseFragment() {
     }
 
     private fun refreshUI(filterParams: InventoryDetailFilterData) {
-        tv_time_start?.text = if(filterParams.startTime.isNullOrBlank())"请选择"else filterParams.startTime
+        tv_time_start?.text = if(filterParams.startTime.isNullOrBlank())"请选择" else filterParams.startTime
         tv_time_end?.text = if(filterParams.endTime.isNullOrBlank())"请选择" else filterParams.endTime
 
         for (item in adapter.data) {

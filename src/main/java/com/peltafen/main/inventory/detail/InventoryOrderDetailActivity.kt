@@ -36,8 +36,7 @@ import com.syvolio.core.utils.MpsUtils
 
 class InventoryOrderDetailActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_inventory_detail
+    override fun getLayoutId(): Int = R.layout.activity_inventory_detail
 
     private var inventoryBean: InventoryManagerBean? = null
 
@@ -104,7 +103,7 @@ class InventoryOrderDetailActivity : BaseActivity() {
                 findViewById<LinearLayout>(R.id.ll_bottom).visibility = View.GONE
             }
             1 -> {
-                findViewById<TextView>(R.id.tv_status).text = if (it.isPartInventory) "部分盘点中" else "全部盘点中"
+                findViewById<TextView>(R.id.tv_status).text = if (it.isPartInventory()) "部分盘点中" else "全部盘点中"
                 findViewById<TextView>(R.id.tv_status).setBackgroundResource(R.drawable.shape_10radius_e5fae7)
                 findViewById<TextView>(R.id.tv_status).setTextColor(UIUtils.getColor(GlobalApplication.getContext(), R.color.color_00D212))
                 if (findViewById<TextView>(R.id.tv_end).visibility == View.VISIBLE || findViewById<TextView>(R.id.tv_add).visibility == View.VISIBLE || findViewById<TextView>(R.id.tv_cancel).visibility == View.VISIBLE) findViewById<LinearLayout>(R.id.ll_bottom).visibility = View.VISIBLE
@@ -249,7 +248,7 @@ class InventoryOrderDetailActivity : BaseActivity() {
         map["status"] = status
         map["takeStockId"] = inventoryId
         mainApi
-                .changeInventoryStatus(map)
+                .changeInventoryStatus(map as ArrayMap<String, Any>)
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({

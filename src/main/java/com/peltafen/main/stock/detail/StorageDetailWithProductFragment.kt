@@ -171,7 +171,7 @@ class StorageDetailWithProductFragment : BaseFragment(), SwipeRefreshLayout.OnRe
                             colorBean.storageName = storageDetailBean.storageName
                         }
                         if (k == list.size - 1) {
-                            colorBean.last = true
+                            colorBean.isLast = true
                         }
                         detailList.add(colorBean)
                     }
@@ -199,7 +199,7 @@ class StorageDetailWithProductFragment : BaseFragment(), SwipeRefreshLayout.OnRe
                 picBean.picUrl = uri
                 picBean
             } as ArrayList<ProductPicBean>
-            iv_pic?.setOnClickListener { PicDialog(mContext, null, picList).setName(storeBean.goodsName).setCode(storeBean.manufacturerCode).show() }
+            iv_pic?.setOnClickListener { PicDialog(mContext, picUrls = picList).setName(storeBean.goodsName).setCode(storeBean.manufacturerCode).show() }
         }
     }
 

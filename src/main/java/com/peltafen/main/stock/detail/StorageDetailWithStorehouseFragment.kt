@@ -104,8 +104,8 @@ class StorageDetailWithStorehouseFragment : BaseFragment(), SwipeRefreshLayout.O
         map["pageSize"] = "1000"
         map["isEnable"] = true
         val flowable = MyRetrofit.create.getSizeManagerData(map)
-            .compose(RxSchedulers.compose<ResultData>())
-        val apply = flowable.`as`(AutoDispose.autoDisposable<ResultData>(scopeProvider))
+            .compose(RxSchedulers.compose())
+        val apply = flowable.`as`(AutoDispose.autoDisposable(scopeProvider))
         apply.subscribe({
             val data = SizeBean();data.name = "全部尺码"
             it.list?.add(0,data)
@@ -121,8 +121,8 @@ class StorageDetailWithStorehouseFragment : BaseFragment(), SwipeRefreshLayout.O
         map["pageSize"] = "1000"
         map["isEnable"] = true
         val flowable = MyRetrofit.create.getColorManagerData(map)
-            .compose(RxSchedulers.compose<ResultData>())
-        val apply = flowable.`as`(AutoDispose.autoDisposable<ResultData>(scopeProvider))
+            .compose(RxSchedulers.compose())
+        val apply = flowable.`as`(AutoDispose.autoDisposable(scopeProvider))
         apply.subscribe({
             val data = ColorBean();data.name = "全部颜色"
             it.list?.add(0,data)
@@ -330,7 +330,7 @@ class StorageDetailWithStorehouseFragment : BaseFragment(), SwipeRefreshLayout.O
         )
         //选择
         sizeData?.forEach {
-            it.isSelected = it.name == size
+            it.selected = it.name == size
         }
         sizeAdapter?.setNewData(sizeData)
         sizeAdapter?.setOnItemClickListener { adapter, view1, position ->
@@ -369,7 +369,7 @@ class StorageDetailWithStorehouseFragment : BaseFragment(), SwipeRefreshLayout.O
 
         //选择
         colorData?.forEach {
-            it.isSelected = it.name == color_2
+            it.selected = it.name == color_2
         }
         colorAdapter?.setNewData(colorData)
 
