@@ -117,7 +117,7 @@ class MaterialStockListFragment(var startType:String):BaseUMengFragment() {
                     search = s.toString().trim()
                 } else {
                     search = ""
-                    AppUtils.hindSoftInputWindow(activity)
+                    activity?.let { AppUtils.hindSoftInputWindow(it) }
                 }
                 //防止短时间内多次搜索
                 val delay = System.currentTimeMillis() - lastSearchTime
@@ -230,7 +230,7 @@ class MaterialStockListFragment(var startType:String):BaseUMengFragment() {
         if (requestCode == SCAN_REQUEST && resultCode == Activity.RESULT_OK) {
             val scan = data?.getStringExtra("SCAN_RESULT")
             showLoadingDialog()
-            MyRetrofit.create.getScanProduct(scan)
+            MyRetrofit.create.getScanProduct(scan ?: "")
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({

@@ -154,7 +154,7 @@ class MaterialStoreChildListFragment(var fragment:MaterialStockListFragment) : B
         adapter.setNewData(storages)
         adapter.setOnItemClickListener { adapter, view, position ->
             val data = adapter.data[position] as StorehouseBean
-            storageId = data.id
+            storageId = data.id ?: ""
             tv_store!!.text = data.storageName
 
             //重新请求

@@ -109,7 +109,7 @@ class StockListFragment(var startType: String) : BaseUMengFragment() {
                     search = s.toString().trim()
                 } else {
                     search = ""
-                    AppUtils.hindSoftInputWindow(activity)
+                    activity?.let { AppUtils.hindSoftInputWindow(it) }
                 }
                 val diff = System.currentTimeMillis() - lastSearchTime
                 if (diff in 501..999) {
@@ -216,9 +216,9 @@ class StockListFragment(var startType: String) : BaseUMengFragment() {
                 val result = data?.getStringExtra("SCAN_RESULT")
                 showLoadingDialog()
                 MyRetrofit.create
-                    .getScanProduct(result)
+                    .getScanProduct(result ?: "")
                     .compose(RxSchedulers.compose())
-                    .`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe({ response: HttpPSResponse ->
+                    .`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe({ response: HttpPSResponse<String> ->
                     this.hideLoadingDialog()
                     val intent = Intent(mContext, StorageDetailActivity::class.java)
                     intent.putExtra("goodsId", response.data as String)

@@ -242,7 +242,7 @@ class StorageFilterFragment(var goodsType: String = "finish") : BaseFragment() {
             val selectSuppliers = ArrayList<String>()
             supplierDatas?.forEach {
                 if (it.isSelected && !TextUtils.isEmpty(it.id)) {
-                    selectSuppliers.add(it.id)
+                    selectSuppliers.add(it.id ?: "")
                 }
             }
             var enable = 0

@@ -122,7 +122,7 @@ class StoreChildListFragment(var fragment: StockListFragment) : BaseFragment(),
         storageTagAdapter.setNewData(storages)
         storageTagAdapter.setOnItemClickListener { adapter, view, position ->
             val data = adapter.data[position] as StorehouseBean
-            storageId = data.id
+            storageId = data.id ?: ""
             requireView().findViewById<TextView>(R.id.tv_store).text = data.storageName
             resetFlodStatus()
             requestData()
@@ -262,7 +262,7 @@ class StoreChildListFragment(var fragment: StockListFragment) : BaseFragment(),
         startRefresh()
         pageNum = 1
         getAOS()
-        MyRetrofit.create.getStorageListData(getUrl(), aos)
+        MyRetrofit.create.getStorageListData(getUrl(), aos as HashMap<String, Any>)
             .compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 endRefresh()
@@ -276,7 +276,7 @@ class StoreChildListFragment(var fragment: StockListFragment) : BaseFragment(),
                     requestData()
                 }
             })
-        MyRetrofit.create.getStorageTotalData(aos)
+        MyRetrofit.create.getStorageTotalData(aos as HashMap<String, Any>)
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
@@ -339,7 +339,7 @@ class StoreChildListFragment(var fragment: StockListFragment) : BaseFragment(),
         }
         this.pageNum++
         getAOS()
-        MyRetrofit.create.getStorageListData(getUrl(), aos)
+        MyRetrofit.create.getStorageListData(getUrl(), aos as HashMap<String, Any>)
             .compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 if (it?.list.isNullOrEmpty()) {
@@ -412,7 +412,7 @@ class StoreChildListFragment(var fragment: StockListFragment) : BaseFragment(),
 
     private fun requestStoresData() {
         showLoadingDialog()
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["pageNo"] = "1"
         map["pageSize"] = "1000"
         map["isEnable"] = true

@@ -116,7 +116,7 @@ class StoreModifyActivity:BaseActivity(){
 
         val modifyObservable = MyRetrofit.create.getStorehouseManagerData(queryMap).compose(RxSchedulers.compose())
         modifyObservable.`as`(AutoDispose.autoDisposable(scopeProvider))
-                .subscribe( Consumer<ResultData> {
+                .subscribe( Consumer<ResultData<StorehouseBean>> {
                         hideLoadingDialog()
                         val skulist = it.list
                         if (skulist != null && skulist.isNotEmpty()) {

@@ -45,7 +45,7 @@ class InventoryDetailDialog(context: Context) : AlertDialog(context) {
         tvTitle.text = bean.storageName
         when (bean.status) {
             1 -> {
-                tvStatus.text = if (bean.isPartInventory) "部分盘点中" else "全部盘点中"
+                tvStatus.text = if (bean.isPartInventory()) "部分盘点中" else "全部盘点中"
                 tvStatus.setBackgroundResource(R.drawable.shape_10radius_e5fae7)
                 tvStatus.setTextColor(UIUtils.getColor(GlobalApplication.getContext(), R.color.color_00D212))
             }

@@ -17,7 +17,7 @@ class InventoryDialogAdapter(data: ArrayList<StorehouseBean>) :
         val tvWarehouse = holder.getView<TextView>(R.id.tv_name)
         val tvStatus = holder.getView<TextView>(R.id.tv_status)
         tvWarehouse.text = bean.storageName
-        if (bean.status == 1) {
+        if (bean.status == "1") {
             tvWarehouse.setTextColor(
                 UIUtils.getColor(
                     GlobalApplication.getContext(),

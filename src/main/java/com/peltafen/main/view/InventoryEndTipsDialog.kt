@@ -35,7 +35,7 @@ class InventoryEndTipsDialog(context: Context) : AlertDialog(context) {
         val viewline2 = view.findViewById<View>(R.id.line2)
         val tvClear = view.findViewById<TextView>(R.id.tv_clear)
 
-        if (bean.isPartInventory) {
+        if (bean.isPartInventory()) {
             viewline2.visibility = View.GONE
             tvClear.visibility = View.GONE
         }else{
@@ -44,7 +44,7 @@ class InventoryEndTipsDialog(context: Context) : AlertDialog(context) {
 
         tvBefore.text = Html.fromHtml("盘前库存：<font color='#7468F2'>${bean.originalCount}</font>")
         tvAfter.text = Html.fromHtml("盘后库存：<font color='#FF443A'>${bean.takeStockCount}</font>")
-        tvDesc.text = if (bean.isPartInventory) {
+        tvDesc.text = if (bean.isPartInventory()) {
             Html.fromHtml("当前为<font color='#FF443A'>部分盘点状态，未盘点商品库存保持不变</font>，盘点结束后所有库存将自动更新为最新，且无法修改")
         } else {
             Html.fromHtml("当前为<font color='#FF443A'>全部盘点状态，未盘点商品库存清零</font>，盘点结束后所有库存将自动更新为最新，且无法修改")

@@ -76,7 +76,7 @@ class InventoryOrderDetailActivity : BaseActivity() {
     private fun getInventoryDetailData(success: (InventoryManagerBean) -> Unit) {
         showLoadingDialog()
         mainApi
-                .getInventoryDetailData(inventoryId)
+                .getInventoryDetailData(inventoryId ?: "")
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({
@@ -205,10 +205,10 @@ class InventoryOrderDetailActivity : BaseActivity() {
             }
             inventoryBean?.run {
                 val bean = InventoryRecordBean(
-                    inventoryId = this.id,
+                    takeStockId = this.id,
                     storageId = this.storageId,
                     storageName = this.storageName,
-                    operateUserName = MUserManager.getUserName()
+                    creatorName = MUserManager.getUserName()
                 )
 
                 JumpUtil.jumpInventoryMakeActivity(bean)

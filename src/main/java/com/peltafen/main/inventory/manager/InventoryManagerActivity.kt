@@ -150,7 +150,7 @@ class InventoryManagerActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
 
     fun checkInventoryStatus(s: String, inventoryType: String) {
         showLoadingDialog()
-        val map = ArrayMap<String, Any>()
+        val map = ArrayMap<String, String>()
         map["storageId"] = s
         map["takeStockType"] = inventoryType
         mainApi.addInventoryOrder(map)
@@ -165,7 +165,7 @@ class InventoryManagerActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
             })
     }
 
-    private fun jumpInventoryDetail(inventoryId: String) {
+    private fun jumpInventoryDetail(inventoryId: String?) {
         val intent = Intent(mContext, InventoryOrderDetailActivity::class.java)
         intent.putExtra("id", inventoryId)
         startActivity(intent)

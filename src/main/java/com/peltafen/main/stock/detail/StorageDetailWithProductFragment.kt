@@ -137,7 +137,7 @@ class StorageDetailWithProductFragment : BaseFragment(), SwipeRefreshLayout.OnRe
         getAos()
         startRefresh()
         val url = if (pageType?.contains("materials") == true) "/stock/v1/material/goodsId/skuStockDetail" else "/stock/v1/goodsId/skuStockDetail"
-        MyRetrofit.create.getSkuStockDetail(url, aos)
+        MyRetrofit.create.getSkuStockDetail(url, aos as HashMap<String, String>)
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({
@@ -182,7 +182,7 @@ class StorageDetailWithProductFragment : BaseFragment(), SwipeRefreshLayout.OnRe
 
         it.stockVo?.let { storeBean ->
             //图片
-            MKImage.loadImageView(mContext, storeBean.picUrl, iv_pic)
+            iv_pic?.let { MKImage.loadImageView(mContext, storeBean.picUrl, it) }
             tv_code?.text = storeBean.manufacturerCode
             tv_name?.text = storeBean.goodsName
             tv_supplier?.text = storeBean.supplier

@@ -185,7 +185,7 @@ class StorageDetailWithStorehouseFragment : BaseFragment(), SwipeRefreshLayout.O
     private fun requestData() {
         startRefresh()
         getAos()
-        val flowable = MyRetrofit.create.getStorehouseDetail(aos)
+        val flowable = MyRetrofit.create.getStorehouseDetail(aos as HashMap<String, String>)
             .compose(RxSchedulers.compose<StorageStockBean>())
         val apply = flowable.`as`(AutoDispose.autoDisposable<StorageStockBean>(scopeProvider))
         apply.subscribe({
@@ -208,7 +208,7 @@ class StorageDetailWithStorehouseFragment : BaseFragment(), SwipeRefreshLayout.O
             adapter?.setNewData(it.list)
             val stockVo = it.stockVo
             if (stockVo != null) {
-                MKImage.loadImageView(mContext, stockVo.picUrl, iv_pic)
+                iv_pic?.let { MKImage.loadImageView(mContext, stockVo.picUrl, it) }
                 tv_code?.text = stockVo.manufacturerCode
                 tv_name?.text = stockVo.goodsName
                 tv_supplier?.text = stockVo.supplier

@@ -196,7 +196,7 @@ class MaterialStockLogActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
                     map["receiptCode"] = model.receiptCode
                     map["receiptType"] = model.receiptType
                     map["storageId"] = model.storageId
-                    MyRetrofit.create.getStockJumpData(map).compose(RxSchedulers.compose())
+                    MyRetrofit.create.getStockJumpData(map as HashMap<String, Any>).compose(RxSchedulers.compose())
                         .`as`(AutoDispose.autoDisposable(scopeProvider))
                         .subscribe({
                             hideLoadingDialog()

@@ -72,7 +72,7 @@ class StockFilterFragment : BaseFragment() {
     }
 
     private fun requestData() {
-        val map: MutableMap<String, Any?> = HashMap()
+        val map = HashMap<String, Any>()
         map["pageNo"] = 1
         map["pageSize"] = 1000
         val storehouseManagerData = mainApi.getStorehouseManagerData(map)
@@ -82,7 +82,7 @@ class StockFilterFragment : BaseFragment() {
                 url = "/stock/v1/material/log/colorSize/search"
             }
         }
-        val stockLogColorSize = mainApi.getStockLogColorSize(url,goodsId)
+        val stockLogColorSize = mainApi.getStockLogColorSize(url,goodsId ?: "")
         Flowable.zip(storehouseManagerData, stockLogColorSize,
             object : BiFunction<ResultData<StorehouseBean>, LogColorSize, ArrayList<MultiItemEntity>> {
                 override fun apply(t1: ResultData<StorehouseBean>, t2: LogColorSize): ArrayList<MultiItemEntity> {
@@ -282,10 +282,10 @@ class StockFilterFragment : BaseFragment() {
         startTime: String,
         endTime: String
     ) {
-        logParams?.storageId = storageId
-        logParams?.receiptType = receiptType
-        logParams?.color = color
-        logParams?.size = size
+        logParams?.storageId = storageId ?: ""
+        logParams?.receiptType = receiptType ?: ""
+        logParams?.color = color ?: ""
+        logParams?.size = size ?: ""
         logParams?.startTime = startTime
         logParams?.endTime = endTime
     }

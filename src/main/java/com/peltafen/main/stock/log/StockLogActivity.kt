@@ -209,7 +209,7 @@ class StockLogActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(mContext)
         adapter = StockLogAdapter()
-        adapter?.type = type
+        adapter?.setType(type)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
         findViewById<RecyclerView>(R.id.recyclerview).addItemDecoration(object : RecyclerView.ItemDecoration() {})
 
@@ -243,7 +243,7 @@ class StockLogActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                     map["receiptType"] = stockLogBean.receiptType
                     map["storageId"] = stockLogBean.storageId
 
-                    MyRetrofit.create.getStockJumpData(map).compose(RxSchedulers.compose())
+                    MyRetrofit.create.getStockJumpData(map as HashMap<String, Any>).compose(RxSchedulers.compose())
                         .`as`(AutoDispose.autoDisposable(scopeProvider))
                         .subscribe({
                             hideLoadingDialog()
