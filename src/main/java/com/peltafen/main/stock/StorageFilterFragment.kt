@@ -160,7 +160,7 @@ class StorageFilterFragment(var goodsType: String = "finish") : BaseFragment() {
 
     private fun requestClassifyData() {
 
-        MyRetrofit.create.storehouseClassifyData.compose(RxSchedulers.compose())
+        MyRetrofit.create.getStorehouseClassifyData().compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(this.scopeProvider)).subscribe({
 
                 it?.forEach { classifyBean ->
@@ -242,7 +242,7 @@ class StorageFilterFragment(var goodsType: String = "finish") : BaseFragment() {
             val selectSuppliers = ArrayList<String>()
             supplierDatas?.forEach {
                 if (it.isSelected && !TextUtils.isEmpty(it.id)) {
-                    selectSuppliers.add(it.id)
+                    selectSuppliers.add(it.id ?: "")
                 }
             }
             var enable = 0
