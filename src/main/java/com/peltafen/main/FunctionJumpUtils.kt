@@ -37,7 +37,7 @@ object FunctionJumpUtils {
             RolePermission.SALES_DELIVER -> start(ctx, "deliver.ui.DeliverActivity")            // 销售发货
             RolePermission.CUSTOMER_LIST -> start(ctx, "client.list.ClientListActivity")        // 客户管理
             RolePermission.SUPPLIER_LIST -> start(ctx, "more.manager.supplier.SupplierManagerNewActivity") // 供应商管理
-            RolePermission.INVENTORY_MANAGER -> start(ctx, "inventory.manager.InventoryManagerActivity")   // 盘库管理
+            RolePermission.INVENTORY_MANAGER -> ctx.startActivity(Intent(ctx, com.peltafen.main.inventory.manager.InventoryManagerActivity::class.java)) // 盘库管理
             RolePermission.APP_SAMPLE_MANAGE -> h5("/design")                                     // 样板管理
             RolePermission.FACTORY_PROCESS_LIST -> h5("/process-list")                            // 加工厂管理
             RolePermission.FACTORY_PROCESS_RECEIVE -> h5("/procedure-receiving-list")             // 工序收货

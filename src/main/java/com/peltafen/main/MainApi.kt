@@ -278,10 +278,10 @@ interface MainApi {
     fun getStaffPerformance(@Query("startTime") startTime: String, @Query("endTime") endTime: String): Flowable<List<StaffPerformBean>>
 
     @GET("/report/app/saleStatistic")
-    fun getSaleReportData(@Query("startTime") startTime: String, @Query("endTime") endTime: String, @Query("storeId") storeId: String): Flowable<SaleStatisticBean>
+    fun getSaleReportData(@Query("startTime") startTime: String?, @Query("endTime") endTime: String?, @Query("storeId") storeId: String?): Flowable<SaleStatisticBean>
 
     @GET("/report/app/saleTransStatistic")
-    fun getWaterStatistic(@Query("startTime") startTime: String, @Query("endTime") endTime: String): Flowable<WaterStatisticBean>
+    fun getWaterStatistic(@Query("startTime") startTime: String?, @Query("endTime") endTime: String?): Flowable<WaterStatisticBean>
 
     @GET("/report/app/salesVolume")
     fun getDaySaleRoomData(@Query("dayType") dayType: Int, @Query("pageNum") pageNum: String, @Query("pageSize") pageSize: String): Flowable<SaleDetailBean>

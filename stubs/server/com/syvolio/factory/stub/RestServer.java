@@ -35,6 +35,7 @@ public class RestServer {
     private final Map<String, List<JsonObject>> saved = new LinkedHashMap<>();
     private final Map<String, JsonObject> users = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
+    private final Map<String, String> bodies = new HashMap<>();
     private int nextId = 1;
 
     public RestServer(int port) throws IOException {
@@ -77,6 +78,11 @@ public class RestServer {
         return new ArrayList<>(requests);
     }
 
+    /** The body of the last {@code method path} request (JSON arrays too, which {@link #saved} does not keep). */
+    public synchronized String body(String method, String path) {
+        return bodies.get(method + " " + path);
+    }
+
     public synchronized List<JsonObject> saved(String collection) {
         return saved.getOrDefault(collection, new ArrayList<>());
     }
@@ -89,6 +95,7 @@ public class RestServer {
         JsonObject answer;
         synchronized (this) {
             requests.add(method + " " + exchange.getRequestURI());
+            bodies.put(method + " " + path, body);
             answer = answer(method, path, query, body);
         }
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);

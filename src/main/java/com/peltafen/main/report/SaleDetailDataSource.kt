@@ -9,12 +9,12 @@ import io.reactivex.Flowable
 import java.util.HashMap
 
 class SaleDetailDataSource(private val mainApi: MainApi) {
-    fun getCustomSellData(aos: HashMap<String, String>): Flowable<SaleDetailBean> {
-        return mainApi.getCustomSellData(aos).compose(RxSchedulers.compose())
+    fun getCustomSellData(aos: HashMap<String, String?>): Flowable<SaleDetailBean> {
+        return mainApi.getCustomSellData(aos as HashMap<String, String>).compose(RxSchedulers.compose())
     }
 
     // 员工业绩
-    fun getStaffPerformDetail(aos: HashMap<String, String>): Flowable<SaleDetailBean> {
-        return mainApi.getStaffPerformDetail(aos).compose(RxSchedulers.compose())
+    fun getStaffPerformDetail(aos: HashMap<String, String?>): Flowable<SaleDetailBean> {
+        return mainApi.getStaffPerformDetail(aos as HashMap<String, String>).compose(RxSchedulers.compose())
     }
 }

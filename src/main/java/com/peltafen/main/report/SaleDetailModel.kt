@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.peltafen.main.MainApi
 
 import org.kodein.di.*
-import org.kodein.di.android.support.AndroidLifecycleScope
+import org.kodein.di.android.x.AndroidLifecycleScope
 import org.kodein.di.generic.*
 
 const val SALE_DETAIL_MODEL = "SALE_DETAIL_MODEL"

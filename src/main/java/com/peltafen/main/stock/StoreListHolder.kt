@@ -24,6 +24,7 @@ class StoreListHolder(view: View, var tag: String, override val containerView: V
     override fun refreshView(bean: StockBean?) {
         super.refreshView(data)
         addOnClickListener(R.id.iv_pic)
+        addOnClickListener(R.id.btn_modify)
         getItemView().layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         containerView!!.findViewById<LinearLayout>(R.id.ll_sale_total).visibility =
             if (tag.contains("finish")) View.VISIBLE else View.GONE

@@ -62,13 +62,13 @@ class UnderScoreActivity:BaseActivity(),View.OnClickListener {
         adapter = TargetListAdapter()
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
         val list = mutableListOf<TargetBean>()
-        list.add(TargetBean(targetName = "本月考核指标", targetFull = "满分分值", targetDone = "已完成分值", type = -1))
+        list.add(TargetBean(name = "本月考核指标", fullmark = "满分分值", score = "已完成分值", id = -1))
 
-        list.add(TargetBean(targetName = "导购单比清完成天数", targetFull = "40分", targetDone = "3天/4.29分", type = 1))
-        list.add(TargetBean(targetName = "本月业绩目标完成率", targetFull = "20分", targetDone = "10000/5分", type = 2))
-        list.add(TargetBean(targetName = "本月业绩复购率", targetFull = "20分", targetDone = "50%/10分", type = 3))
-        list.add(TargetBean(targetName = "老客到店率", targetFull = "20分", targetDone = "50%/10分", type = 4))
-        list.add(TargetBean(targetName = "本月绚星学习任务目标", targetFull = "5分", targetDone = "0分", type = 5))
+        list.add(TargetBean(name = "导购单比清完成天数", fullmark = "40分", score = "3天/4.29分", id = 1))
+        list.add(TargetBean(name = "本月业绩目标完成率", fullmark = "20分", score = "10000/5分", id = 2))
+        list.add(TargetBean(name = "本月业绩复购率", fullmark = "20分", score = "50%/10分", id = 3))
+        list.add(TargetBean(name = "老客到店率", fullmark = "20分", score = "50%/10分", id = 4))
+        list.add(TargetBean(name = "本月绚星学习任务目标", fullmark = "5分", score = "0分", id = 5))
 
         adapter?.setNewData(list)
     }
