@@ -340,10 +340,10 @@ interface MainApi {
     fun deletePosConfig(@Path("id") id: String):Flowable<String>
 
     @POST("/base/v1/posBind")
-    fun addPosConfig(@Body body: PosConfig):Flowable<String>
+    fun addPosConfig(@Body body: PosConfig?):Flowable<String>
 
     @POST("/base/v1/posBindUpdate")
-    fun modifyPosConfig(@Body body: PosConfig):Flowable<String>
+    fun modifyPosConfig(@Body body: PosConfig?):Flowable<String>
 
 
     @GET("/base/v1/appVersions")
@@ -377,7 +377,7 @@ interface MainApi {
     fun mergeNodePage(@Body form: UsePartBean): Flowable<ResultData<UsePartBean>>
 
     @GET("/factory/mobile/usePart/enable")
-    fun usePartEnable(@Query("enable") enable: Int?, @Query("id") id: String): Flowable<HttpPSResponse<String>>
+    fun usePartEnable(@Query("enable") enable: Int?, @Query("id") id: String?): Flowable<HttpPSResponse<String>>
 
     /**
      * 日志跳转
@@ -646,10 +646,10 @@ interface MainApi {
     fun getScanProduct(@Query("scanCode") scanCode: String): Flowable<HttpPSResponse<String>>
 
     @GET("/factory/mobile/nodeWorkOrderReport/trash")
-    fun WorkReportTrash(@Query("id") id: String): Flowable<String>
+    fun WorkReportTrash(@Query("id") id: String?): Flowable<String>
 
     @GET("/factory/mobile/nodeWorkOrderReport/verify")
-    fun WorkReportVerify(@Query("id") id: String): Flowable<String>
+    fun WorkReportVerify(@Query("id") id: String?): Flowable<String>
 
     @POST("/balance/v1/balanceRecord")
     fun accountRecharge(@Body map: HashMap<String, Any>): Flowable<RechargeHistory>
@@ -667,7 +667,7 @@ interface MainApi {
     fun addColorName(@Body aos: HashMap<String, String>): Flowable<ColorBean>
 
     @POST("/factory/mobile/orderCutBed/saveIncludePackage")
-    fun addCutBed(@Body cutBedDetail: CutBedDetailBean): Flowable<CutBedDetailBean>
+    fun addCutBed(@Body cutBedDetail: CutBedDetailBean?): Flowable<CutBedDetailBean>
 
     @POST("/integral/v1/config/addGenerateRule")
     fun addGenrateRule(@Body map: HashMap<String, Any>): Flowable<String>
@@ -721,7 +721,7 @@ interface MainApi {
     fun changePassWord(@QueryMap aos: HashMap<String, String>): Flowable<String>
 
     @GET("/factory/mobile/process/checkBeforeChangeEnable")
-    fun checkBeforeChangeEnable(@Query("id") id: String): Flowable<CheckBeforeChangeBean>
+    fun checkBeforeChangeEnable(@Query("id") id: String?): Flowable<CheckBeforeChangeBean>
 
     @GET("/takestock/v1/takeStocks/validate/allocationOrder/unfinish/{storageId}")
     fun checkStockAllot(@Path("storageId") storageId: String): Flowable<String>
@@ -858,15 +858,15 @@ interface MainApi {
     fun getCustomerList(@Body params: HashMap<String, Any>): Flowable<ResultData<ClientDetailBean>>
 
     @GET("/factory/mobile/orderCutBed/getById")
-    fun getCutBedOrderDetail(@Query("id") id: String): Flowable<CutBedDetailBean>
+    fun getCutBedOrderDetail(@Query("id") id: String?): Flowable<CutBedDetailBean>
 
     @GET("/factory/mobile/orderNode/listByOrderCutBedId")
-    fun getCutBedOrderWork(@Query("orderCutBedId") id: String): Flowable<ArrayList<CutBedNodeBean>>
+    fun getCutBedOrderWork(@Query("orderCutBedId") id: String?): Flowable<ArrayList<CutBedNodeBean>>
 
     @GET("/factory/mobile/orderCutBedDetailPackage/listByOrderCutBedIdAndNodeId")
     fun getCutBedRate(
-        @Query("nodeId") nodeId: String,
-        @Query("orderCutBedId") orderCutBedId: String
+        @Query("nodeId") nodeId: String?,
+        @Query("orderCutBedId") orderCutBedId: String?
     ): Flowable<ArrayList<OrderCutBedDetailList>>
 
     @GET("/goods/v1/goods/priceType/getDefault")
@@ -988,10 +988,10 @@ interface MainApi {
     fun getProductDetails(@Path("goodsId") goodsId: String): Flowable<ProductBeanNew>
 
     @GET("/factory/mobile/produceOrder/getById")
-    fun getProductionOrder(@Query("id") id: String): Flowable<CutBedDetailBean>
+    fun getProductionOrder(@Query("id") id: String?): Flowable<CutBedDetailBean>
 
     @GET("/factory/mobile/produceGoods/getByOrderId")
-    fun getProductionSku(@Query("orderId") orderId: String): Flowable<ArrayList<OrderCutBedDetailList>>
+    fun getProductionSku(@Query("orderId") orderId: String?): Flowable<ArrayList<OrderCutBedDetailList>>
 
     @POST("/balance/v1/balanceRecord/search")
     fun getRechargeHistory(@Body map: HashMap<String, Any>): Flowable<ResultData<RechargeHistory>>
@@ -1116,7 +1116,7 @@ interface MainApi {
     fun listSkuIndoOrderForUpdate(@Query("inStorageId") inStorageId: String): Flowable<ArrayList<PendStockRequestDTO>>
 
     @GET("/factory/mobile/orderNode/listSyncCutBedNodeByOrderId")
-    fun listSyncCutBedNodeByOrderId(@Query("orderId") orderId: String): Flowable<ArrayList<CutBedNodeBean>>
+    fun listSyncCutBedNodeByOrderId(@Query("orderId") orderId: String?): Flowable<ArrayList<CutBedNodeBean>>
 
     @POST("/factory/mobile/employee/logout")
     fun logout(@Body map: HashMap<String, String>): Flowable<Map<String, Any>>
@@ -1181,7 +1181,7 @@ interface MainApi {
     fun nodeWorkOrderReport(@Body body: WorkReportListForm): Flowable<ResultData<WorkReportBean>>
 
     @GET("/factory/mobile/nodeWorkOrderReport/getById")
-    fun nodeWorkOrderReportDetail(@Query("id") id: String): Flowable<WorkReportBean>
+    fun nodeWorkOrderReportDetail(@Query("id") id: String?): Flowable<WorkReportBean>
 
     @POST("/base/v1/notice/saveRead")
     fun noticeReadSave(@Body map: ArrayMap<String, Any>): Flowable<Any>
@@ -1190,7 +1190,7 @@ interface MainApi {
     fun orderClose(@Path("id") id: String): Flowable<String>
 
     @GET("/factory/mobile/orderCutBed/cancel")
-    fun orderCutBedDetailCancel(@Query("id") id: String): Flowable<HttpPSResponse<String>>
+    fun orderCutBedDetailCancel(@Query("id") id: String?): Flowable<HttpPSResponse<String>>
 
     @GET("/order/order/{id}")
     fun orderDetailData(@Path("id") id: String): Flowable<OrderDetailBeanNew>
@@ -1289,13 +1289,13 @@ interface MainApi {
     fun unbindWeChat(@Body body: ArrayMap<String, Any>): Flowable<HttpPSResponse<String>>
 
     @POST("/factory/mobile/orderCutBed/updateIncludePackage")
-    fun updateCutBed(@Body cutBedDetail: CutBedDetailBean): Flowable<CutBedDetailBean>
+    fun updateCutBed(@Body cutBedDetail: CutBedDetailBean?): Flowable<CutBedDetailBean>
 
     @POST("/factory/mobile/nodeWorkOrderReport/updateNodeReport")
     fun updateNodeReport(@Body body: WorkReportBean): Flowable<String>
 
     @POST("/factory/mobile/nodeWorkOrderReport/updateRemake")
-    fun updateRemake(@Body params: HashMap<String, Any>): Flowable<HttpPSResponse<String>>
+    fun updateRemake(@Body params: HashMap<String, String?>): Flowable<HttpPSResponse<String>>
 
     @POST("/integral/v1/config/updateShareStatus")
     fun updateShareShop(@Body map: ArrayMap<String, Any>): Flowable<String>
@@ -1304,12 +1304,12 @@ interface MainApi {
     fun usePartAdd(@Body form: UsePartBean): Flowable<UsePartBean>
 
     @POST("/factory/mobile/usePart/update")
-    fun usePartUpdate(@Body form: UsePartBean): Flowable<HttpPSResponse<String>>
+    fun usePartUpdate(@Body form: UsePartBean?): Flowable<HttpPSResponse<String>>
 
     @POST("/factory/mobile/nodeWorkOrderReport/verifyUpdate")
-    fun verifyUpdate(@Body body: WorkReportBean): Flowable<String>
+    fun verifyUpdate(@Body body: WorkReportBean?): Flowable<String>
 
     @POST("/factory/mobile/workerLoad/workerLoadDetailGroupByNodeReportId")
-    fun workReportPieceDetail(@Body map: HashMap<String, Any>): Flowable<WorkReportPieceBean>
+    fun workReportPieceDetail(@Body map: HashMap<String, String?>): Flowable<WorkReportPieceBean>
 
 }

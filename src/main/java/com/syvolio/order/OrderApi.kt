@@ -504,7 +504,7 @@ interface OrderApi {
      * 外部标签
      */
     @POST("/base/bluetoothCustomPrintWays/label/change")
-    fun changeTagWays(@Body body: ArrayMap<String, Any>): Flowable<String>
+    fun changeTagWays(@Body body: ArrayMap<String, Any?>): Flowable<String>
 
     /**
      * 商品备注
@@ -569,7 +569,7 @@ interface OrderApi {
         "Content-Type:application/json"
     )
     @POST("/base/v1/wsy/submitAdaptation")
-    fun printAdaptation(@Body body: HashMap<String, Any>): Flowable<HttpPSResponse<Any>>
+    fun printAdaptation(@Body body: MutableMap<String, Any?>): Flowable<HttpPSResponse<Any>>
 
     /**
      * 微盛云打印机 打印标签
@@ -643,8 +643,8 @@ interface OrderApi {
     @GET("/factory/mobile/goodsScanOrder/listOrderNodeId")
     @Headers("Content-Type:application/json")
     fun listOrderNodeId(
-        @Query("goodsScanOrderId") goodsScanOrderId: String,
-        @Query("goodsAttributeId") goodsAttributeId: String, @Query("scanCode") scanCode: String
+        @Query("goodsScanOrderId") goodsScanOrderId: String?,
+        @Query("goodsAttributeId") goodsAttributeId: String?, @Query("scanCode") scanCode: String?
     ): Flowable<ArrayList<ListOrderNodeIdBean>>
 
     /**
@@ -745,7 +745,7 @@ interface OrderApi {
      * 蓝牙标签模板详情
      */
     @GET("/base/v2/blueToothTemplates/manage/{manageId}")
-    fun templatesDetail(@Path("manageId") manageId: String): Flowable<BluetoothPrintData>
+    fun templatesDetail(@Path("manageId") manageId: String?): Flowable<BluetoothPrintData>
 
     /**
      * 订单改价
@@ -786,7 +786,7 @@ interface OrderApi {
      */
     @Headers("Content-Type:application/json")
     @PUT("/base/v2/blueToothTemplates/manage/copiesAndAutoPrint")
-    fun blueToothCountAndAutoEdit(@Body body: HashMap<String, Any>): Flowable<HttpPSResponse<String>>
+    fun blueToothCountAndAutoEdit(@Body body: HashMap<String, Any?>): Flowable<HttpPSResponse<String>>
 
 
     /**
@@ -794,14 +794,14 @@ interface OrderApi {
      */
     @Headers("Content-Type:application/json")
     @POST("/base/api/v1/wsy/bindingPrintDevice")
-    fun yunPrintBind(@Body body: HashMap<String, Any>): Flowable<HttpPSResponse<Any>>
+    fun yunPrintBind(@Body body: MutableMap<String, Any?>): Flowable<HttpPSResponse<Any>>
 
     /**
      * 微盛云编辑打印机
      */
     @Headers("Content-Type:application/json")
     @POST("/base/api/v1/wsy/editPrintDevice")
-    fun yunPrintUpdate(@Body body: HashMap<String, Any>): Flowable<HttpPSResponse<Any>>
+    fun yunPrintUpdate(@Body body: MutableMap<String, Any?>): Flowable<HttpPSResponse<Any>>
 
     /**
      * 微盛云打印sku码
@@ -866,7 +866,7 @@ interface OrderApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/base/v1/wsy/getPrinterList")
-    fun yunBindList(@Body body: HashMap<String, Any>): Flowable<List<PrintListData>>
+    fun yunBindList(@Body body: MutableMap<String, Any?>): Flowable<List<PrintListData>>
 
     /**
      * 获取 吊牌打印
@@ -985,20 +985,20 @@ interface OrderApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/base/v1/wayBillPrinters")
-    fun expressPrintBind(@Body body: HashMap<String, Any>): Flowable<HttpPSResponse<String>>
+    fun expressPrintBind(@Body body: HashMap<String, Any?>): Flowable<HttpPSResponse<String>>
 
     /**
      * 快递单 修改打印机
      */
     @Headers("Content-Type:application/json")
     @PUT("/base/v1/wayBillPrinters")
-    fun expressPrintUpdate(@Body body: HashMap<String, Any>): Flowable<HttpPSResponse<String>>
+    fun expressPrintUpdate(@Body body: HashMap<String, Any?>): Flowable<HttpPSResponse<String>>
 
     /**
      * 快递单打印机列表
      */
     @GET("/base/v1/wayBillPrinters")
-    fun getExpressPrintList(@Query("storeId") storeId: String): Flowable<List<ExpressDataItem>>
+    fun getExpressPrintList(@Query("storeId") storeId: String?): Flowable<List<ExpressDataItem>>
 
     /**
      * 快递单打印机列表

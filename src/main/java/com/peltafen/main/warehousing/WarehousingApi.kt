@@ -195,13 +195,13 @@ interface WarehousingApi {
      * 停用工厂模版
      */
     @POST("/factory/mobile/template/forbid")
-    fun stopMould(@Body form: MouldBean): Flowable<MouldBean>
+    fun stopMould(@Body form: MouldBean?): Flowable<MouldBean>
 
     /**
      * 查询工厂模版详情信息
      */
     @GET("/factory/mobile/template/getById")
-    fun getById(@Query("id") id: String): Flowable<MouldBean>
+    fun getById(@Query("id") id: String?): Flowable<MouldBean>
 
     /**
      * 查询订单订单商品 是否有仓库
@@ -377,13 +377,13 @@ interface WarehousingApi {
     ): Flowable<WarehouseOrderData>
 
     @GET("/factory/mobile/orderNode/listOrderNodeByOrderIdForUpdate")
-    fun listOrderNodeByOrderIdForUpdate(@Query("orderId") id: String): Flowable<OrderNodeListBean>
+    fun listOrderNodeByOrderIdForUpdate(@Query("orderId") id: String?): Flowable<OrderNodeListBean>
 
     /**
      * 保存优先级
      */
     @POST("/factory/mobile/orderNode/saveAndUpdateOrderNodeList")
-    fun saveAndUpdateOrderNodeList(@Body bean: OrderNodeListBean): Flowable<HttpPSResponse<String>>
+    fun saveAndUpdateOrderNodeList(@Body bean: OrderNodeListBean?): Flowable<HttpPSResponse<String>>
 
     /**
      * 合并工序查找

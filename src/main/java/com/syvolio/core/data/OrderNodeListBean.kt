@@ -5,7 +5,7 @@ import java.util.ArrayList
 
 class OrderNodeListBean : Serializable {
     var providerId: String? = null
-    var noUpdateOrderNodeList: ArrayList<NodeForm?>? = null
+    var noUpdateOrderNodeList: ArrayList<NodeForm>? = null
         private set
-    var updateOrderNodeList: ArrayList<NodeForm?>? = null
+    var updateOrderNodeList: ArrayList<NodeForm>? = null
 }

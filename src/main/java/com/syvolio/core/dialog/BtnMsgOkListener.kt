@@ -1,6 +1,6 @@
 package com.syvolio.core.dialog
 
-interface BtnMsgOkListener {
+fun interface BtnMsgOkListener {
     fun onBtnOkClick()
     fun onBtnCancelClick(){}
 }

@@ -18,6 +18,7 @@ class BaseArrayAdapter<T> @JvmOverloads constructor(
 ) : ArrayAdapter<T>(context, android.R.layout.simple_spinner_item, data) {
 
     private var gravity: Int? = null
+    private var tvNameBold = false
 
     init {
         setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -32,6 +33,11 @@ class BaseArrayAdapter<T> @JvmOverloads constructor(
         notifyDataSetChanged()
     }
 
+    fun setTvNameBold(bold: Boolean) {
+        tvNameBold = bold
+        notifyDataSetChanged()
+    }
+
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View =
         bind(super.getView(position, convertView, parent), position)
 
@@ -42,6 +48,7 @@ class BaseArrayAdapter<T> @JvmOverloads constructor(
         (view as? TextView)?.let { tv ->
             getItem(position)?.let { tv.text = toText(it) ?: "" }
             gravity?.let { tv.gravity = it }
+            if (tvNameBold) tv.typeface = android.graphics.Typeface.DEFAULT_BOLD
         }
         return view
     }
