@@ -16,7 +16,7 @@ object FunctionJumpUtils {
     fun typeToJump(ctx: Context, bean: HomeFunctionBean) {
         when (bean.code) {
             RolePermission.FACTORY_PRODUCTION_ORDER -> JumpUtil.jumpProductionOrderActivity()  // 生产单
-            RolePermission.CUTBED_LIST -> JumpUtil.CutBedListActivity(null)                      // 裁床单列表
+            RolePermission.CUTBED_LIST -> JumpUtil.jumpCutBedListActivity()                       // 裁床单列表
             RolePermission.PRODUCTION_ORDER_LIST -> JumpUtil.jumpWorkReportListActivity()        // 工单报工
             RolePermission.FACTORY_SCAN_WORK_ORDER -> JumpUtil.jumpCaptureReportActivity(ctx as? Activity, 0) // 扫码报工
             RolePermission.FACTORY_FINISH_STOCK, RolePermission.GOODS_STORE_DETAIL -> JumpUtil.jumpStockListActivity("finish") // 成品库存

@@ -325,7 +325,7 @@ class AddCutBedActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.iv_pic)
             .setOnClickListener {
-                PicDialog(mContext, null, imgList, index = 0)
+                PicDialog(mContext, "", imgList, 0)
                     .setName(cutBedDetail?.goodsName ?: "")
                     .show()
             }

@@ -16,7 +16,7 @@ import com.peltafen.main.warehousing.WarehouseMenuPopWin
 import com.peltafen.res.TimeUtil
 import com.peltafen.utils.utils.ToastUtils
 import com.peltafen.utils.utils.UIUtils
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.syvolio.core.RolePermission
 import com.syvolio.core.data.CutBedDetailBean
 import com.syvolio.core.data.EventRefreshCutBedDetail
@@ -140,7 +140,7 @@ class CutBedDetailActivity : BaseActivity() {
             rxManager.subscribe(
                 MyRetrofit.create.getCutBedOrderWork(cutBedId)
                     .compose(RxSchedulers.compose())
-                    .autoDisposable(scopeProvider)
+                    .autoDispose(scopeProvider)
                     .subscribe({
                         hideLoadingDialog()
                         if (it.isNullOrEmpty()) {
@@ -176,12 +176,12 @@ class CutBedDetailActivity : BaseActivity() {
         rxManager.subscribe(
             MyRetrofit.create.getCutBedOrderDetail(cutBedId)
                 .compose(RxSchedulers.compose())
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe({
                     hideLoadingDialog()
                     cutBedDetail = it
                     it?.orderCutBedDetailPackageList?.forEach { data ->
-                        data.edit = true
+                        data.isEdit = true
                     }
                     refreshUi()
                     if (isRefresh) {
@@ -276,7 +276,7 @@ class CutBedDetailActivity : BaseActivity() {
         rxManager.subscribe(
             MyRetrofit.create.orderCutBedDetailCancel(cutBedId)
                 .compose(RxSchedulers.compose())
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe({
                     hideLoadingDialog()
                     ToastUtils.showToast("作废成功")

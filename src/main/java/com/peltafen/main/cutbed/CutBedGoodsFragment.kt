@@ -19,7 +19,7 @@ import com.syvolio.core.utils.MpsUtils
 import com.syvolio.core.utils.ValueKey
 
 class CutBedGoodsFragment : BaseFragment() {
-    var mAdapter: CutBedGoodsDetailAdapter? = null
+    var mAdapter: AddCutBedAdapter? = null
     var goodsColorList = ArrayList<GoodsColorBean>()
 
     lateinit var iv_pic: ImageView
@@ -51,7 +51,7 @@ class CutBedGoodsFragment : BaseFragment() {
         }
 
         iv_pic.setOnClickListener {
-            PicDialog(mContext, null, picList, 0)
+            PicDialog(mContext, "", picList, 0)
                 .setName(cutBedDetail?.goodsName ?: "")
                 .show()
         }
@@ -119,7 +119,7 @@ class CutBedGoodsFragment : BaseFragment() {
 
 
     private fun initAdapter() {
-        mAdapter = CutBedGoodsDetailAdapter()
+        mAdapter = AddCutBedAdapter(1)
         view!!.findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(mContext)
         view!!.findViewById<RecyclerView>(R.id.rv_list).adapter = mAdapter
         view!!.findViewById<RecyclerView>(R.id.rv_list).addItemDecoration(

@@ -41,7 +41,7 @@ class CutBedListAdapter : BaseQuickAdapter<CutBedDetailBean, BaseViewHolder>(R.l
                 MKImage.loadRoundImageView(mContext,"",iv_pic,10)
             }
             iv_pic.setOnClickListener {
-                PicDialog(mContext,imgList= imgList).setName(item.goodsName ?: "").show()
+                PicDialog(mContext, picUrls = imgList).setName(item.goodsName ?: "").show()
 
             }
         }
@@ -61,7 +61,7 @@ class CutBedListAdapter : BaseQuickAdapter<CutBedDetailBean, BaseViewHolder>(R.l
         helper.setText(R.id.tv_name,item.goodsName)
         helper.setText(R.id.tv_all_num,item.cutBedTotalPackage)
         helper.setText(R.id.tv_time, TimeUtil.strToStr(item.cutBedDate, TimeUtil.simpleDateFormatAll, TimeUtil.sdfYMD1))
-        helper.setText(R.id.tv_cut_num, MpsUtils.changeValue(s = item.cutBedTotalNum))
+        helper.setText(R.id.tv_cut_num, MpsUtils.changeValue(v = item.cutBedTotalNum))
         helper.setText(R.id.tv_order_no, (item.orderCustomerOrderNum ?: "") + (if (item.orderCustomerOrderNum.isNullOrEmpty() || item.orderCode.isNullOrEmpty()) "" else "  |  ") + (item.orderCode ?: ""))
 
         var tv_state = helper.getView<TextView>(R.id.tv_state)

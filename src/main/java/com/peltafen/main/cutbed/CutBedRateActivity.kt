@@ -135,12 +135,12 @@ class CutBedRateActivity : BaseActivity() {
             imgs.add(ProductPicBean(picUrl = it))
         }
         if (mutableListOf.isNotEmpty()) {
-            MKImage.loadRoundImageView(mContext, imgs[0].picUrl, iv_pic, 10)
+            MKImage.loadRoundImageView(mContext, imgs[0].picUrl, iv_pic!!, 10)
         } else {
-            MKImage.loadRoundImageView(mContext, "", iv_pic, 10)
+            MKImage.loadRoundImageView(mContext, "", iv_pic!!, 10)
         }
         iv_pic?.setOnClickListener {
-            PicDialog(mContext, picList = imgs).setName(cutBedDetail?.goodsName ?: "").show()
+            PicDialog(mContext, picUrls = imgs).setName(cutBedDetail?.goodsName ?: "").show()
         }
 
         tv_code?.text = cutBedDetail?.goodsCode
@@ -197,28 +197,28 @@ class CutBedRateActivity : BaseActivity() {
                 val bag = PackageBean()
                 bag.id = item.id
                 bag.num = MpsUtils.toInt(item.cutBedNum)
-                bag.reportNum = item.getReportNum()
-                bag.verifyNum = item.getVerifyNum()
-                bag.reportUserName = item.getReportUserName()
-                bag.scanReport = item.getScanReport()
+                bag.reportNum = item.reportNum
+                bag.verifyNum = item.verifyNum
+                bag.reportUserName = item.reportUserName
+                bag.scanReport = item.scanReport
 
                 bag.packageNumber = item.packageNumber
-                bag.print = item.getPrint()
-                bag.edit = item.isEdit()
+                bag.print = item.print
+                bag.isEdit = item.isEdit
                 item.packs.add(bag)
                 newO.add(item)
 
             } else {
                 val bag = PackageBean()
                 bag.id = item.id
-                bag.scanReport = item.getScanReport()
+                bag.scanReport = item.scanReport
                 bag.packageNumber = item.packageNumber
                 bag.num = MpsUtils.toInt(item.cutBedNum)
-                bag.reportNum = item.getReportNum()
-                bag.verifyNum = item.getVerifyNum()
-                bag.reportUserName = item.getReportUserName()
-                bag.print = item.getPrint()
-                bag.edit = item.isEdit()
+                bag.reportNum = item.reportNum
+                bag.verifyNum = item.verifyNum
+                bag.reportUserName = item.reportUserName
+                bag.print = item.print
+                bag.isEdit = item.isEdit
                 find.packs.add(bag)
             }
         }

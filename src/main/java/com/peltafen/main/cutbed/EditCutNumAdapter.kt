@@ -49,7 +49,7 @@ class EditCutNumAdapter(
             helper.setVisible(R.id.tv_batch_edit, false)
         }
 
-        helper.setText(R.id.tv_package, item.getPackageNumber())
+        helper.setText(R.id.tv_package, item.packageNumber)
 
         val et: EditText = helper.getView(R.id.et_num)
 

@@ -305,7 +305,7 @@ class WorkReportDetailActivity : BaseActivity() {
         dataMap = dealData()
         var tabList = dataMap?.keys?.toList()
         //tablist
-        tabAdapter?.checkedText = tabList?.firstOrNull()
+        tabAdapter?.checkedText = tabList?.firstOrNull() ?: ""
         tabAdapter?.setNewData(tabList)
         //datalist
         dataAdapter?.setNewData(dataMap?.get(tabAdapter?.checkedText))

@@ -16,7 +16,7 @@ import com.syvolio.core.utils.MpsUtils
  * 编辑数量
  */
 class WorkReportEditAdapter(var reportWay: Int? = 1) :
-    BaseQuickAdapter<ReportDetail?, BaseViewHolder?>(R.layout.item_work_report_edit) {
+    BaseQuickAdapter<ReportDetail, BaseViewHolder>(R.layout.item_work_report_edit) {
     override fun convert(helper: BaseViewHolder, item: ReportDetail) {
         helper.setText(R.id.tv_size_color,"${item.color}/${item.size}")
         val editQualifiedNum: EditText = helper.getView(R.id.tv_qualified_num)

@@ -9,7 +9,7 @@ import com.peltafen.main.data.ReportDetail
  * 报工商品
  */
 class WorkReportGoodsAdapter(var reportWay: Int? = 0,var scanReportType:Int? = 0) :
-    BaseQuickAdapter<ReportDetail?, BaseViewHolder?>(R.layout.item_work_report_goods) {
+    BaseQuickAdapter<ReportDetail, BaseViewHolder>(R.layout.item_work_report_goods) {
     override fun convert(helper: BaseViewHolder, item: ReportDetail) {
         if(reportWay == 1 && scanReportType == 1) {
             helper.setText(R.id.tv_size_color, item.size)

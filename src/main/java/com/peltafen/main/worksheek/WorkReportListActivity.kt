@@ -175,7 +175,7 @@ class WorkReportListActivity : BaseActivity() {
                                 for (bean in backList) {
                                     when(bean.parentId){
                                         "348"->{
-                                            requestForm.trash = bean.childId
+                                            requestForm.isTrash = bean.childId
 
                                         }
                                         "349"->{

@@ -82,9 +82,8 @@ class WorkReportListFragment(var type: String? = null) : BaseFragment() {
     /**
      * 获取请求表单
      */
-    fun getRequestForm(): WorkReportListForm {
-        return form;
-    }
+    val requestForm: WorkReportListForm
+        get() = form
 
     private fun requestData() {
         showLoadingDialog()
@@ -96,8 +95,8 @@ class WorkReportListFragment(var type: String? = null) : BaseFragment() {
         }
         MyRetrofit.create.nodeWorkOrderReport(form).compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(object : Consumer<ResultData> {
-                override fun accept(it: ResultData?) {
+            .subscribe(object : Consumer<ResultData<WorkReportBean>> {
+                override fun accept(it: ResultData<WorkReportBean>?) {
                     hideLoadingDialog()
                     endRefresh()
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swiper)?.isRefreshing = false

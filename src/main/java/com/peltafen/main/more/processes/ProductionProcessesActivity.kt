@@ -63,7 +63,7 @@ class ProductionProcessesActivity : BaseActivity() {
 
                 fragments.forEach {
                     (it as ProductionProcessesFragment).apply {
-                        this.productionForm.let {
+                        this.getProductionForm().let {
                             it.queryParameters = editData
                         }
                         requestData(true)
@@ -94,7 +94,7 @@ class ProductionProcessesActivity : BaseActivity() {
         findViewById<TabLayout>(R.id.tab_layout).addTab(findViewById<TabLayout>(R.id.tab_layout).newTab().setText(titles[0]))
         for (i in 0 until 1) {
             val mFragment = ProductionProcessesFragment().apply {
-                this.nodeType = (i + 1).toString() + ""
+                setNodeType((i + 1).toString() + "")
             }
 
             fragments.add(mFragment)
@@ -169,12 +169,12 @@ class ProductionProcessesActivity : BaseActivity() {
                     override fun getFilter(s: String, s2: String, backList: MutableList<BaseFilterDataBean>) {
                         fragments.forEach {
                             (it as ProductionProcessesFragment).apply {
-                                this.productionForm.let {
+                                this.getProductionForm().let {
                                     it.createStartDate = s
                                     it.createEndDate = s2
                                     backList.forEach {
                                         if(it.parentId == "8826"){
-                                            this.productionForm.enable = it.childId
+                                            this.getProductionForm().enable = it.childId
                                         }
                                     }
                                 }
@@ -183,7 +183,7 @@ class ProductionProcessesActivity : BaseActivity() {
                         }
                     }
 
-                    override fun selectTime(startTime: String?, endTime: String?) {
+                    override fun selectTime(startTime: String, endTime: String) {
                         initDatePicker(startTime, endTime)
                     }
 

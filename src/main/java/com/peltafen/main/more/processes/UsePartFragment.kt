@@ -83,7 +83,7 @@ class UsePartFragment : BaseFragment() {
     fun showProductionDialog(item: UsePartBean? = null) {
         PSEditDialog(mContext).setTitle("编辑使用部位")
             .setTvDataLeftValue("使用部位")
-            .setEditTextValue(item?.name)
+            .setEditTextValue(item?.name ?: "")
             .setHint("请输入")
             .setBtnOkListener_2(UsePartEditListener(item, this))
             .setCancelable(false)

@@ -63,7 +63,7 @@ class UsePartListActivity : BaseActivity() {
                 override fun onSearchBack(editData: String) {
                     fragments.forEach {
                         val fragment = it as UsePartFragment
-                        fragment.usePartForm.setQueryParameters(editData)
+                        fragment.getUsePartForm().queryParameters = editData
                         fragment.requestData(true)
                     }
                 }
@@ -138,7 +138,7 @@ class UsePartListActivity : BaseActivity() {
             .setBtnOkListener_2(object : PSEditDialog.BtnListener {
                 override fun onBtnOkClick(data: String, useInt: Boolean) {
                     usePartAdd(
-                        UsePartBean(usePartName = data)
+                        UsePartBean(name = data)
                     )
                 }
             })

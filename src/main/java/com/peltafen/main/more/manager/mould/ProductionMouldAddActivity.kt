@@ -329,7 +329,7 @@ class ProductionMouldAddActivity : BaseActivity() {
     }
 
     fun refreshUI() {
-        findViewById<EditText>(R.id.tv_name).setText(form.getName())
+        findViewById<EditText>(R.id.tv_name).setText(form.name)
         adapter?.setNoUpdateOrderNodeList(orderNodeListBean?.noUpdateOrderNodeList)
         adapter?.setNodeList(nodelist)
         adapter?.setPeopleLists(peopleList)

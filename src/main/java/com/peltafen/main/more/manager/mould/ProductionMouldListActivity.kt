@@ -186,7 +186,7 @@ class ProductionMouldListActivity : BaseActivity() {
                         requestData()
                     }
 
-                    override fun selectTime(startTime: String?, endTime: String?) {
+                    override fun selectTime(startTime: String, endTime: String) {
                         initDatePicker(startTime, endTime, true)
                     }
                 })

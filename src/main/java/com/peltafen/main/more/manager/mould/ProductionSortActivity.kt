@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.peltafen.common.base.BaseActivity
 import com.peltafen.main.R
+import com.peltafen.main.more.adapter.FixedNodeAdapter
 import com.syvolio.core.data.NodeForm
 
 import kotlinx.android.synthetic.main.activity_production_sort.*
@@ -17,7 +18,7 @@ import java.util.Collections
 
 class ProductionSortActivity : BaseActivity() {
 
-    var mAdapter: ProductionSortAdapter? = null
+    var mAdapter: FixedNodeAdapter? = null
     var mNodeBean: ArrayList<NodeForm>? = null
 
     override fun getLayoutId() = R.layout.activity_production_sort
@@ -51,7 +52,7 @@ class ProductionSortActivity : BaseActivity() {
     }
 
     private fun initAdapter() {
-        mAdapter = ProductionSortAdapter()
+        mAdapter = FixedNodeAdapter()
         rv_list.layoutManager = LinearLayoutManager(this)
         rv_list.adapter = mAdapter
         helper.attachToRecyclerView(rv_list)
