@@ -519,7 +519,7 @@ interface MainApi {
     fun getWifiDeviceList(): Flowable<ArrayList<BindPrintData>>
 
     @GET("/factory/mobile/cloudPrintDevice/unbind")
-    fun unbindWifiPrint(@Query("id") id: String): Flowable<HttpPSResponse<String>>
+    fun unbindWifiPrint(@Query("id") id: String?): Flowable<HttpPSResponse<String>>
 
     @POST
     fun wifiPrintBind(@Url url: String, @Body body: HashMap<String, Any>): Flowable<HttpPSResponse<Any>>
