@@ -133,7 +133,7 @@ class BindPrintListActivity : BaseActivity() {
                                 unBindPrint(data)
                             }
 
-                            override fun onBtnDismissClick() {
+                            override fun onBtnCancelClick() {
                             }
                         }).show()
                 }
@@ -164,7 +164,7 @@ class BindPrintListActivity : BaseActivity() {
             if (intent.action == null) return
             val bluetoothChoseDialog = bluetoothChoseDialog
             if (bluetoothChoseDialog != null) {
-                if (!bluetoothChoseDialog.isShowing) return
+                if (!bluetoothChoseDialog.isShowing()) return
                 when (intent.action!!) {
                     BluetoothDevice.ACTION_FOUND -> {
                         val device = intent.getParcelableExtra<BluetoothDevice>(
@@ -201,7 +201,7 @@ class BindPrintListActivity : BaseActivity() {
         if (btDev == null || btDev.bluetoothClass == null) return false
         if (BtUtil.isBluetoothPrinter(btDev, isBle)) {
             val exists =
-                bluetoothChoseDialog?.data?.contains(btDev) == true
+                bluetoothChoseDialog?.getData()?.contains(btDev) == true
             if (!exists) {
                 Log.i(
                     "->>-",
@@ -238,7 +238,7 @@ class BindPrintListActivity : BaseActivity() {
 
     private fun afterLocation() {
         // 判断蓝牙是否在打开状态
-        if (!BtUtil.isOpen) {
+        if (!BtUtil.isOpen()) {
             openBT()
             return
         }
@@ -270,7 +270,7 @@ class BindPrintListActivity : BaseActivity() {
     }
 
     fun openBT() {
-        if (!BtUtil.isOpen) {
+        if (!BtUtil.isOpen()) {
             if (!BtUtil.checkBluetoothConnectPermission()) return
             val intent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
             startActivityForResult(intent, ENABLE_BT)
@@ -287,7 +287,7 @@ class BindPrintListActivity : BaseActivity() {
             )
         }
         bluetoothChoseDialog?.endItemError()
-        bluetoothChoseDialog?.setBtnOkListener(object : BluetoothChoseDialog.BtnListener {
+        bluetoothChoseDialog?.setBtnOkListener_2(object : BluetoothChoseDialog.BtnListener {
             override fun onItemClick(pos: Int, data: BluetoothDevice) {
                 // 停止搜寻
                 if (!BtUtil.checkBluetoothConnectPermission()) return
@@ -475,13 +475,13 @@ class BindPrintListActivity : BaseActivity() {
 
             if (!data?.printerType.isNullOrEmpty()) {
                 for (ite: PrintTypeDatas in Constants.printTypeList) {//这里也要设默认
-                    ite.default = ite.id == data?.printerType
+                    ite.isDefault = ite.id == data?.printerType
                 }
             }
             initAdapter(
                 Constants.printTypeList,
                 { item -> item.name },
-                { item -> item.default },
+                { item -> item.isDefault },
                 { _, item ->
                     printTypeData = item
                     if (data == null) {
@@ -503,7 +503,7 @@ class BindPrintListActivity : BaseActivity() {
         override fun convert(baseViewHolder: BaseViewHolder, item: BindPrintData) {
             baseViewHolder.setText(R.id.tv_name, "打印机名称: ${item.printDeviceName}")
             baseViewHolder.setText(R.id.tv_id, "设备ID: ${item.printDeviceId}")
-            baseViewHolder.setText(R.id.tv_print_type, "品牌: ${item.printTypeNameStr}")
+            baseViewHolder.setText(R.id.tv_print_type, "品牌: ${item.getPrintTypeNameStr()}")
 
             baseViewHolder.addOnClickListener(R.id.tv_print_type)
             baseViewHolder.addOnClickListener(R.id.tv_delete)

@@ -72,7 +72,7 @@ class PosConfigDialog(context: Context) : AlertDialog(context) {
         iv_scan = view.findViewById(R.id.iv_scan)
 
         tvTitle.text = if (type == PosConfigActivity.TYPE_ADD) "添加POS机" else "编辑POS机"
-        storeAdapter = StoreAdapter(mContext,arrayListOf())
+        storeAdapter = ChangeIntegralStoreAdapter(mContext, arrayListOf())
         sp_store?.adapter = storeAdapter
         sp_type?.adapter = PosTypeAdapter(mContext, typeData)
 
@@ -112,7 +112,7 @@ class PosConfigDialog(context: Context) : AlertDialog(context) {
     /**
      * 初始化店铺
      */
-    var storeAdapter: StoreAdapter? = null
+    var storeAdapter: ChangeIntegralStoreAdapter? = null
 
     fun setShopData(list: ArrayList<ShopBean>?, bean: PosConfig?) {
         val storeData = arrayListOf<ShopBean>()

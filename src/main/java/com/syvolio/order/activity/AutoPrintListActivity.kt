@@ -72,7 +72,7 @@ class AutoPrintListActivity : BaseActivity() {
         map["autoPrint"] = !item.autoPrint
         map["id"] = item.id
         showLoadingDialog()
-        MyRetrofit.create.setAutoPrint(map).compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable<Any>(
+        MyRetrofit.create.setAutoPrint(map).compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable(
             scopeProvider
         )).subscribe({
             hideLoadingDialog()
@@ -90,7 +90,7 @@ class AutoPrintListActivity : BaseActivity() {
         BaseQuickAdapter<AutoPrintData, BaseViewHolder>(R.layout.item_auto_print, null) {
 
         override fun convert(baseViewHolder: BaseViewHolder, item: AutoPrintData) {
-            baseViewHolder.setText(R.id.tv_print_n, item.getBillTypeStr())
+            baseViewHolder.setText(R.id.tv_print_n, item.billTypeStr)
             baseViewHolder.setChecked(R.id.tv_switch, item.autoPrint)
             baseViewHolder.addOnClickListener(R.id.tv_switch)
         }

@@ -75,9 +75,9 @@ class BluetoothTagEditActivity: BaseActivity() {
             return
         }
         templateWays.forEach {
-            it.checked = false
+            it.isChecked = false
             if (it.name == content) {
-                it.checked = true
+                it.isChecked = true
             }
         }
 
@@ -172,7 +172,7 @@ class BluetoothTagEditActivity: BaseActivity() {
             .subscribe(Consumer<BluetoothPrintData> {
                 endRefresh()
                 bluetoothPrintData = it
-                var arrayList = ArrayList<BluetoothPrintData?>()
+                var arrayList = ArrayList<BluetoothPrintData>()
                 arrayList.add(it)
                 //--处理返回的数据
                 PrintSetUtils.dealPrintData(arrayList)
@@ -194,7 +194,7 @@ class BluetoothTagEditActivity: BaseActivity() {
             findViewById<MenuTextView>(R.id.menu_name).setOnClickListener {
                 showSelectDialog(
                     templateWays,
-                    findViewById<MenuTextView>(R.id.menu_name).text
+                    findViewById<MenuTextView>(R.id.menu_name).text.toString()
                 )
             }
         }else{

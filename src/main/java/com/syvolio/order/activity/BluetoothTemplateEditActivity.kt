@@ -112,14 +112,14 @@ class BluetoothTemplateEditActivity : BaseActivity() {
         menu_size.setText(bluetoothPrintData.size)
         showShopDialog()
         bluetoothPrintData.stores?.let {
-            shopListDialog?.notifyDataSetChanged(it)
+            shopListDialog?.notifyDataSetChanged(it.toMutableList())
         }
         initRecyclerView()
         if (isSale) {
-            menu_shop.menuTitle = "适用店铺"
+            menu_shop.setMenuTitle("适用店铺")
             shopListDialog?.setTitle("适用店铺")
         } else {
-            menu_shop.menuTitle = "适用仓库"
+            menu_shop.setMenuTitle("适用仓库")
             shopListDialog?.setTitle("适用仓库")
         }
         setListeners()
@@ -153,7 +153,7 @@ class BluetoothTemplateEditActivity : BaseActivity() {
                 override fun loadMoreData(mAdapter: ShopCheckDialog.ShopListAdapter) {
                 }
 
-                override fun onBtnClick(name: String, storeIds: List<String>) {
+                override fun onBtnClick(name: String, storeIds: MutableList<String>) {
                     menu_shop.setText(name)
                     bluetoothPrintData.storeIds?.clear()
                     bluetoothPrintData.storeIds = storeIds
@@ -204,8 +204,8 @@ class BluetoothTemplateEditActivity : BaseActivity() {
 
     private fun createPrintDialog(view: View, data: List<PrintTypeDatas>, type: Int) {
         val win = SimpleListPopWin<PrintTypeDatas>(mContext)
-        win.setBtnTopListener(object : SimpleListPopWin.OnItemClickListener {
-            override fun onItemClick(item: PrintTypeDatas?) {
+        win.setBtnTopListener(object : SimpleListPopWin.OnItemClickListener<PrintTypeDatas> {
+            override fun onItemClick(item: PrintTypeDatas) {
                 when (type) {
                     0 -> {
                         menu_name.setText(item!!.name)

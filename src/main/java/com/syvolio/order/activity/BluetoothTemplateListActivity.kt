@@ -145,7 +145,7 @@ class BluetoothTemplateListActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
                     }
                 }
             })
-            setListData(data)
+            setListData(data.orEmpty())
             showAsDropDown(view, 0, 0, Gravity.RIGHT)
         }
 
@@ -179,7 +179,7 @@ class BluetoothTemplateListActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
         rxManager.subscribe(MyRetrofit.create.getBluetoothTemplateListManage(options)
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider as ScopeProvider))
-                .subscribe({ data: ResultData ->
+                .subscribe({ data: ResultData<BluetoothPrintData> ->
                     hideLoadingDialog()
                     endRefresh()
                     pages = data.list!!.size
@@ -198,7 +198,7 @@ class BluetoothTemplateListActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
         rxManager.subscribe(MyRetrofit.create.deleteTemplate(manageId)
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider as ScopeProvider))
-                .subscribe({ data: HttpPSResponse ->
+                .subscribe({ data: HttpPSResponse<String> ->
                     hideLoadingDialog()
                     ToastUtils.showToast("删除成功")
                     getPrintData()

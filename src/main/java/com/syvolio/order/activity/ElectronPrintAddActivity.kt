@@ -119,7 +119,7 @@ class ElectronPrintAddActivity<T> : BaseActivity(), View.OnClickListener {
     // type 0 anchors the popup under the shop field, otherwise under the express field
     private fun createShopDialog(list: List<T>, type: Int = 0) {
         val stockWin = SimpleListPopWin<T>(mContext)
-        stockWin.btnTopListener =
+        stockWin.setBtnTopListener(
             object : SimpleListPopWin.OnItemClickListener<T> {
                 override fun onItemClick(`data`: T) {
                     if (data is CustBean) {
@@ -137,7 +137,7 @@ class ElectronPrintAddActivity<T> : BaseActivity(), View.OnClickListener {
                         getExpressCodeAndPwd((data as ExpressDataItem).id ?: "")
                     }
                 }
-            }
+            })
         stockWin.setListData(list)
 
         if (type == 0)

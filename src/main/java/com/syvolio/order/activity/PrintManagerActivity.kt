@@ -34,7 +34,7 @@ class PrintManagerActivity : BaseActivity(), View.OnClickListener {
         showLoadingDialog()
 
         MyRetrofit.create
-                .printData
+                .getPrintData()
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({ it ->

@@ -13,7 +13,7 @@ import com.peltafen.common.http.RxSchedulers
 import com.peltafen.utils.utils.ToastUtils
 import com.peltafen.utils.utils.UIUtils
 import com.peltafen.view.view.recycler.DefaultSpaceItemDecoration
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.syvolio.core.data.YunPrintData
 import com.syvolio.core.dialog.BtnMsgOkListener
 import com.syvolio.core.dialog.PSMsgDialog
@@ -53,7 +53,7 @@ class YunPrintListActivity: BaseActivity() {
         showLoadingDialog()
         MyRetrofit.create.getYunDeviceList()
             .compose(RxSchedulers.compose())
-            .autoDisposable(this.scopeProvider)
+            .autoDispose(this.scopeProvider)
             .subscribe({
                 hideLoadingDialog()
                 it.forEach { t ->
@@ -118,7 +118,7 @@ class YunPrintListActivity: BaseActivity() {
         showLoadingDialog()
         MyRetrofit.create.yunPrintUnBind(id)
             .compose(RxSchedulers.compose())
-            .autoDisposable(this.scopeProvider)
+            .autoDispose(this.scopeProvider)
             .subscribe({
                 ToastUtils.showToast(GlobalApplication.getContext(), "删除成功")
                 getPrintData()

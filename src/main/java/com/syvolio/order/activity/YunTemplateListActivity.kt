@@ -15,7 +15,7 @@ import com.peltafen.common.http.RxSchedulers
 import com.peltafen.utils.utils.ToastUtils
 import com.peltafen.utils.utils.UIUtils
 import com.peltafen.view.view.recycler.DefaultSpaceItemDecoration
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.syvolio.core.data.YunPrintTemplateData
 import com.syvolio.core.utils.JumpUtil
 import com.syvolio.order.MyRetrofit
@@ -65,7 +65,7 @@ class YunTemplateListActivity : BaseActivity(),
         showLoadingDialog()
         MyRetrofit.create.getYunTemplateList()
             .compose(RxSchedulers.compose())
-            .autoDisposable(this.scopeProvider)
+            .autoDispose(this.scopeProvider)
             .subscribe({
                 hideLoadingDialog()
                 endRefresh()

@@ -138,7 +138,7 @@ class PosConfigActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                         .setMsg("解绑后将无法使用POS机收银是否解绑？")
                         .setRight("解绑")
                         .setBtnOkListener_2(object : BtnMsgOkListener {
-                            override fun onBtnOk() {
+                            override fun onBtnOkClick() {
                                 requestDeleteData(config.id, position)
                             }
                         })
@@ -173,7 +173,7 @@ class PosConfigActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun requestData() {
         startRefresh()
-        mainApi.posConfigList.compose(RxSchedulers.compose())
+        mainApi.getPosConfigList().compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({ list: List<PosConfig?> ->
                     endRefresh()

@@ -120,9 +120,9 @@ class ScanOrderActivity : CaptureBaseActivity(), OnCaptureCallback {
             playBeep(true)
             onCreate()
             // 是否连扫
-            continuousScan(isContinuationScan)
+            continuousScan(isContinuationScan())
 
-            autoRestartPreviewAndDecode(!isContinuationScan)
+            autoRestartPreviewAndDecode(!isContinuationScan())
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
@@ -238,12 +238,12 @@ class ScanOrderActivity : CaptureBaseActivity(), OnCaptureCallback {
     }
 
     override fun onResultCallback(result: String): Boolean {
-        if (isContinuationScan) {
+        if (isContinuationScan()) {
             captureHelper?.onPause()
             //处理扫描结果
             dealResultCode(result)
         }
-        return isContinuationScan
+        return isContinuationScan()
     }
 
     @Permission(
@@ -275,7 +275,7 @@ class ScanOrderActivity : CaptureBaseActivity(), OnCaptureCallback {
                 .subscribe({ result ->
                     hideLoadingDialog()
                     if (!result.isNullOrBlank()) {
-                        if (isContinuationScan) {
+                        if (isContinuationScan()) {
                             captureHelper?.onPause()
                             //处理扫描结果
                             dealResultCode(result)
@@ -375,7 +375,7 @@ class ScanOrderActivity : CaptureBaseActivity(), OnCaptureCallback {
                         num = stockOption.afterNum ?: 0,
                         price = newData.price,
                         skuId = stockOption.skuId,
-                        amount = Arith.mul(newData.price.toDouble(), (stockOption.afterNum ?: 0).toDouble()).toString(),
+                        totalPrice = Arith.mul(newData.price.toDouble(), (stockOption.afterNum ?: 0).toDouble()),
                     )
                 )
             }
