@@ -99,7 +99,7 @@ class CaptureActivity : CaptureBaseActivity(), OnCaptureCallback {
             isLlClose.visibility = View.VISIBLE
 
         } else {
-            if (getType() == Constants.H5_SCAN_SOURCE) {
+            if (type == Constants.H5_SCAN_SOURCE) {
                 isFramelayout.visibility = View.GONE
             } else {
                 showLoadingDialog()
@@ -196,7 +196,7 @@ class CaptureActivity : CaptureBaseActivity(), OnCaptureCallback {
     }
 
     override fun onResultCallback(result: String): Boolean {
-        if (getType() == Constants.H5_SCAN_SOURCE && !maskUrl.isNullOrBlank()) {
+        if (type == Constants.H5_SCAN_SOURCE && !maskUrl.isNullOrBlank()) {
             EventBus.getDefault().post(ScanH5Data(result, maskUrl ?: ""))
             return true
         }
@@ -273,7 +273,7 @@ class CaptureActivity : CaptureBaseActivity(), OnCaptureCallback {
                         if (s == null || s.isNullOrBlank()) {
                             ToastUtils.showToast("未发现条形码/二维码")
                         } else {
-                            if (getType() == Constants.H5_SCAN_SOURCE && !maskUrl.isNullOrBlank()) {
+                            if (type == Constants.H5_SCAN_SOURCE && !maskUrl.isNullOrBlank()) {
                                 EventBus.getDefault().post(ScanH5Data(s, maskUrl ?: ""))
                             } else {
                                 dealScanCallBack(s)
