@@ -184,10 +184,10 @@ interface MainApi {
     fun changePhone(@Body aos: HashMap<String, String>): Flowable<String>
 
     @POST("/integral/v1/config/setStoreDefaultGenerateRule")
-    fun setStoreDefaultGenerateRule(@Body map: HashMap<String, Any>): Flowable<String>
+    fun setStoreDefaultGenerateRule(@Body map: HashMap<String, Any?>): Flowable<String>
 
     @GET("/integral/v1/config/queryStoreIntegralGenerateRule")
-    fun getIntegralCreateData(@Query("storeId") storeId: String): Flowable<List<IntegralCreateBean>>
+    fun getIntegralCreateData(@Query("storeId") storeId: String?): Flowable<List<IntegralCreateBean>>
 
     @GET("/report/app/operationState")
     fun getOperationState(): Flowable<List<OperatoinStateBean>>
@@ -652,7 +652,7 @@ interface MainApi {
     fun WorkReportVerify(@Query("id") id: String): Flowable<String>
 
     @POST("/balance/v1/balanceRecord")
-    fun accountRecharge(@Body map: HashMap<String, Any>): Flowable<RechargeHistory>
+    fun accountRecharge(@Body map: HashMap<String, Any?>): Flowable<RechargeHistory>
 
     @Headers("Content-Type:application/json")
     @POST("/goods/v1/category")
@@ -714,7 +714,7 @@ interface MainApi {
     fun cancleDeliverOrder(@Path("id") id: String): Flowable<String>
 
     @POST("/integral/v1/integral/editDirect")
-    fun changeIntegral(@Body map: HashMap<String, Any>): Flowable<HttpPSResponse<String>>
+    fun changeIntegral(@Body map: HashMap<String, Any?>): Flowable<HttpPSResponse<String>>
 
     @GET("/factory/mobile/employee/changePassword")
     @Headers("Content-Type:application/json")
@@ -744,7 +744,7 @@ interface MainApi {
     fun deleteColorName(@Path("id") id: String): Flowable<String>
 
     @POST("/integral/v1/config/deleteGenerateRule")
-    fun deleteIntegral(@Body map: HashMap<String, Any>): Flowable<String>
+    fun deleteIntegral(@Body map: HashMap<String, Any?>): Flowable<String>
 
     @DELETE("/goods/v1/goods/extends/attribute/values/batch")
     fun deleteProductAttribute(@Query("attributeValueIds") aos: ArrayList<String>): Flowable<String>
@@ -773,7 +773,7 @@ interface MainApi {
     fun getAuthStore(): Flowable<ArrayList<ShopBean>>
 
     @POST("/balance/v1/account/customerBalance")
-    fun getBalanceRecord(@Body map: HashMap<String, Any>): Flowable<String>
+    fun getBalanceRecord(@Body map: HashMap<String, Any?>): Flowable<String>
 
     @GET("/balance/v1/setting/get")
     fun getBalanceSetting(): Flowable<BalanceSetting>
@@ -852,7 +852,7 @@ interface MainApi {
 
     @Headers("Content-Type:application/json")
     @POST("/integral/v1/integral/storeIntegral")
-    fun getCustomerIntegral(@Body aos: HashMap<String, Any>): Flowable<HttpPSResponse<Int>>
+    fun getCustomerIntegral(@Body aos: HashMap<String, Any?>): Flowable<HttpPSResponse<Int>>
 
     @POST("/factory/mobile/customer/listPage")
     fun getCustomerList(@Body params: HashMap<String, Any>): Flowable<ResultData<ClientDetailBean>>
@@ -910,16 +910,16 @@ interface MainApi {
     fun getIntegralCreatData(): Flowable<List<IntegralCreateBean>>
 
     @POST("/integral/v1/integral/cusIntegralRecords")
-    fun getIntegralDetail(@Body map: HashMap<String, Any>): Flowable<ResultData<IntegralDetailBean>>
+    fun getIntegralDetail(@Body map: HashMap<String, Any?>): Flowable<ResultData<IntegralDetailBean>>
 
     @GET("/integral/v1/config/showIntegralSearch")
     fun getIntegralStatus(): Flowable<String>
 
     @GET("/integral/v1/config/queryIntegralGenerateRuleStoreLink")
-    fun getIntegralStoreData(@Query("generateRuleId") generateRuleId: String): Flowable<List<IntegralStoreBean>>
+    fun getIntegralStoreData(@Query("generateRuleId") generateRuleId: String?): Flowable<List<IntegralStoreBean>>
 
     @POST("/integral/v1/integral/cusIntegralDetail")
-    fun getIntegralTotal(@Body map: HashMap<String, Any>): Flowable<IntegralTotalBean>
+    fun getIntegralTotal(@Body map: HashMap<String, Any?>): Flowable<IntegralTotalBean>
 
     @GET("/integral/v1/integral/sourceTypes")
     fun getIntegralTypes(): Flowable<ArrayList<FilterItemBean>>
@@ -994,13 +994,13 @@ interface MainApi {
     fun getProductionSku(@Query("orderId") orderId: String): Flowable<ArrayList<OrderCutBedDetailList>>
 
     @POST("/balance/v1/balanceRecord/search")
-    fun getRechargeHistory(@Body map: HashMap<String, Any>): Flowable<ResultData<RechargeHistory>>
+    fun getRechargeHistory(@Body map: HashMap<String, Any?>): Flowable<ResultData<RechargeHistory>>
 
     @GET("/balance/v1/balanceRecord/{id}")
     fun getRechargePrintData(@Path("id") id: String): Flowable<RechargePrintBean>
 
     @POST("/balance/v1/balanceRecord/searchTotal")
-    fun getRechargeTotal(@Body map: HashMap<String, Any>): Flowable<RechargeHistory>
+    fun getRechargeTotal(@Body map: HashMap<String, Any?>): Flowable<RechargeHistory>
 
     @GET("/sms/returnRule/list")
     fun getRefundRule(): Flowable<ArrayList<RefundRuleBean>>
@@ -1034,7 +1034,7 @@ interface MainApi {
     fun getSettleConfigData(@QueryMap aos: HashMap<String, Int>): Flowable<ResultData<SettleConfigBean>>
 
     @GET("/base/v1/settleWays/getByStoreId")
-    fun getSettleType(@Query("storeId") storeId: String): Flowable<ArrayList<OrderChargeItem>>
+    fun getSettleType(@Query("storeId") storeId: String?): Flowable<ArrayList<OrderChargeItem>>
 
     @GET("/base/store/search")
     fun getShopList(@QueryMap aos: HashMap<String, Any>): Flowable<ResultData<ShopBean>>
@@ -1096,7 +1096,7 @@ interface MainApi {
 
     @GET("/thirdparty/fwh/customer/wechatInfo")
     fun getWeChatBindInfo(
-        @Query("customerId") customerId: String, @Query("orderId") orderId: String,
+        @Query("customerId") customerId: String?, @Query("orderId") orderId: String?,
         @Query("type") type: Int
     ): Flowable<BindInfo>
 
@@ -1233,7 +1233,7 @@ interface MainApi {
     fun saveColor(@Body ao: HashMap<String, String>): Flowable<Map<String, String>>
 
     @POST("/integral/v1/config/saveIntegralUseRule")
-    fun saveIntegralRule(@Body map: IntegralUseRuleBean): Flowable<HttpPSResponse<String>>
+    fun saveIntegralRule(@Body map: IntegralUseRuleBean?): Flowable<HttpPSResponse<String>>
 
     @Headers("Content-Type:application/json")
     @POST("/goods/v1/goods/priceType/save")
@@ -1286,7 +1286,7 @@ interface MainApi {
 
     @Headers("Content-Type:application/json")
     @POST("/thirdparty/fwh/customer/unbindWechat")
-    fun unbindWeChat(@Body body: ArrayMap<String, Any>): Flowable<HttpPSResponse<String>>
+    fun unbindWeChat(@Body body: ArrayMap<String, String>): Flowable<HttpPSResponse<String>>
 
     @POST("/factory/mobile/orderCutBed/updateIncludePackage")
     fun updateCutBed(@Body cutBedDetail: CutBedDetailBean): Flowable<CutBedDetailBean>
@@ -1298,7 +1298,7 @@ interface MainApi {
     fun updateRemake(@Body params: HashMap<String, Any>): Flowable<HttpPSResponse<String>>
 
     @POST("/integral/v1/config/updateShareStatus")
-    fun updateShareShop(@Body map: ArrayMap<String, Any>): Flowable<String>
+    fun updateShareShop(@Body map: ArrayMap<String, Any?>): Flowable<String>
 
     @POST("/factory/mobile/usePart/save")
     fun usePartAdd(@Body form: UsePartBean): Flowable<UsePartBean>

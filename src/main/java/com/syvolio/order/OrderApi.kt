@@ -39,6 +39,15 @@ import com.syvolio.core.data.ProductSaleResponse
 import com.syvolio.core.data.ProductStockResponse
 import com.syvolio.core.data.RechargePrintBean
 import com.syvolio.core.data.ResultData
+import com.syvolio.core.data.ResultTotalData
+import com.syvolio.order.marketing.bean.CustomerTypeBean
+import com.syvolio.order.marketing.bean.DeliverCouponBean
+import com.syvolio.order.marketing.bean.QrCodeBean
+import com.syvolio.order.marketing.bean.ReceiveListBean
+import com.syvolio.order.marketing.bean.SmsBean
+import com.syvolio.order.marketing.bean.TenantsBean
+import com.syvolio.order.marketing.form.ReceiveListForm
+import com.syvolio.order.marketing.form.SendCouponForm
 import com.syvolio.core.data.SKUPrintData
 import com.syvolio.core.data.ScanCodeReportBean
 import com.syvolio.core.data.ScanCodeReportForm
@@ -1077,7 +1086,7 @@ interface OrderApi {
      */
     @POST
     @Headers ("Content-Type:application/json")
-    fun getCouponProductList(@Url url:String,@Body map: HashMap<String, Any>): Flowable<ResultData<ProductBeanNew>>
+    fun getCouponProductList(@Url url:String,@Body map: HashMap<String, Any?>): Flowable<ResultData<ProductBeanNew>>
 
     /**
      * 客户企业微信是否绑定
@@ -1213,5 +1222,75 @@ interface OrderApi {
 
     @POST("/thirdparty/fwh/tenant/login/getCustomerTemporaryQrcode")
     fun getCustomerTemporaryQrcode(@Body body: HashMap<String, Any>): Flowable<String>
+
+
+    /**
+     * 优惠券可发放的客户
+     */
+    @POST("/activity/v1/coupon/receive/customerPage")
+    fun getReceive(@Body form: ReceiveListForm): Flowable<ResultTotalData<ReceiveListBean>>
+
+    /**
+     * 发放优惠券
+     */
+    @POST("/activity/v1/coupon/send")
+    fun sendCoupon(@Body form: SendCouponForm): Flowable<String>
+
+    /**
+     * 发券短信内容
+     */
+    @GET("/activity/v1/coupon/sms")
+    fun getSms(@Query("couponId") couponId: String): Flowable<SmsBean>
+
+    /**
+     * 优惠券分享小程序码
+     */
+    @GET("/activity/v1/coupon/share/qrCode")
+    fun getQrCode(@Query("couponId") couponId: String?): Flowable<QrCodeBean>
+
+    /**
+     * 自动送券
+     */
+    @GET("/activity/v1/coupon/lifecycle")
+    fun getDeliverCoupon(): Flowable<DeliverCouponBean>
+
+    /**
+     * 租户信息（短信剩余条数、是否自动发短信）
+     */
+    @GET("/user/v1/tenants/{id}")
+    fun getTenants(@Path("id") id: String): Flowable<TenantsBean>
+
+    /**
+     * 设置是否自动发短信
+     */
+    @Headers("Content-Type:application/json")
+    @PUT("/user/v1/tenants/automaticSms")
+    fun setIsSms(@Body body: HashMap<String?, Any?>): Flowable<String>
+
+    /**
+     * 会员等级（客户类别）列表
+     */
+    @GET("/base/v1/customerTypes")
+    fun getCustomerTypeList(): Flowable<ArrayList<CustomerTypeBean>>
+
+    /**
+     * 会员等级详情
+     */
+    @GET("/base/v1/customerTypes/{id}")
+    fun getCustomerType(@Path("id") id: String): Flowable<CustomerTypeBean>
+
+    /**
+     * 新增会员等级
+     */
+    @Headers("Content-Type:application/json")
+    @POST("/base/v1/customerTypes")
+    fun addCustomerType(@Body bean: CustomerTypeBean): Flowable<String>
+
+    /**
+     * 修改会员等级
+     */
+    @Headers("Content-Type:application/json")
+    @PUT("/base/v1/customerTypes")
+    fun editCustomerType(@Body bean: CustomerTypeBean): Flowable<String>
 
 }

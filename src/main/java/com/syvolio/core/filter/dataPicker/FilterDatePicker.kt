@@ -34,6 +34,7 @@ class FilterDatePicker : View.OnClickListener, DatePickerView.OnSelectListener {
 
     constructor(context: Context?, beginDateStr: String?, endDateStr: String?, pattern: String, callback: Callback?) : this(context, callback, str2Long(beginDateStr, pattern), str2Long(endDateStr, pattern), pattern)
     constructor(context: Context?, beginDateStr: String?, endDateStr: String?, pattern: String, isMultiPicker: Boolean, callback: Callback?) : this(context, callback, str2Long(beginDateStr, pattern), str2Long(endDateStr, pattern), pattern, isMultiPicker)
+    constructor(context: Context?, callback: Callback?, beginDateStr: String?, endDateStr: String?, pattern: String) : this(context, callback, str2Long(beginDateStr, pattern), str2Long(endDateStr, pattern), pattern)
 
     constructor(context: Context?, callback: Callback?, beginTimestamp: Long, endTimestamp: Long, pattern: String, isMultiPicker: Boolean? = false) {
         if (context != null && callback != null && beginTimestamp <= endTimestamp) {
