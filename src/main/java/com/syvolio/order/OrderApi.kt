@@ -1052,7 +1052,7 @@ interface OrderApi {
      */
     @GET("/activity/v1/coupon/share/defaultImages")
     @Headers("Content-Type:application/json")
-    fun defaultImages(@Query("couponId") couponId: String): Flowable<java.util.ArrayList<ProductBeanNew>>
+    fun defaultImages(@Query("couponId") couponId: String?): Flowable<java.util.ArrayList<ProductBeanNew>>
 
 
     /**
@@ -1131,7 +1131,7 @@ interface OrderApi {
 
     @Headers("Content-Type:application/json")
     @POST("/activity/v1/coupon/cease")
-    fun changeCouponStatus(@Body body: HashMap<String, Any>): Flowable<HttpPSResponse<String>>
+    fun changeCouponStatus(@Body body: HashMap<String, Any?>): Flowable<HttpPSResponse<String>>
 
 
     /**

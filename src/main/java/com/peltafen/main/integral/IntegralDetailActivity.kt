@@ -98,7 +98,7 @@ class IntegralDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
 
     private fun initAdapter() {
         recyclerview.layoutManager = LinearLayoutManager(mContext)
-        adapter = IntegralDetailAdapter().also { it.type = type }
+        adapter = IntegralDetailAdapter().also { it.setType(type) }
         recyclerview.adapter = adapter
         recyclerview.addItemDecoration(object : RecyclerView.ItemDecoration() {})
         adapter?.setOnItemClickListener { ada, _, position ->
@@ -165,7 +165,7 @@ class IntegralDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
         changeIntegralDialog = ChangeIntegralDialog(mContext)
         changeIntegralDialog?.showDialog({ shopId, integral-> changeIntegral(shopId, integral) },{shopId->getCustomerIntegral(shopId)} )
         showLoadingDialog()
-        var params: HashMap<String, Any?> = HashMap()
+        var params: HashMap<String, Any> = HashMap()
         params["pageNo"] = 1
         params["pageSize"] = "1000"
         params["isEnable"] = true

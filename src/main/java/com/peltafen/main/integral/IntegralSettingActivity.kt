@@ -90,9 +90,9 @@ class IntegralSettingActivity : BaseActivity() {
     }
   }
 
-  private fun requestSetStoreIntegralData(storeIds: List<String>, generateRuleId: String) {
+  private fun requestSetStoreIntegralData(storeIds: List<String>, generateRuleId: String?) {
     showLoadingDialog()
-    val map = HashMap<String, Any>()
+    val map = HashMap<String, Any?>()
     map["storeIds"] = storeIds
     map["generateRuleId"] = generateRuleId
     mainApi.setStoreDefaultGenerateRule(map).compose(RxSchedulers.compose())
@@ -125,7 +125,7 @@ class IntegralSettingActivity : BaseActivity() {
    */
   private fun requestDelete(position: Int, bean: IntegralCreateBean) {
     showLoadingDialog()
-    val map = HashMap<String, Any>()
+    val map = HashMap<String, Any?>()
     map["generateRuleId"] = bean.generateRuleId
     mainApi.deleteIntegral(map).compose(RxSchedulers.compose()).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe({
       hideLoadingDialog()

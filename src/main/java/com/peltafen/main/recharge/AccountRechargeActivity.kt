@@ -258,7 +258,7 @@ class AccountRechargeActivity : BaseActivity() {
     }
 
     private fun requestStoreData() {
-        val map = hashMapOf<String, Any?>(
+        val map = hashMapOf<String, Any>(
             "isEnable" to true
         )
 
@@ -280,7 +280,7 @@ class AccountRechargeActivity : BaseActivity() {
     }
 
     private fun requestStaffData(storeId: String?) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         if (!storeId.isNullOrBlank()) {
             map["storeId"] = storeId
         }

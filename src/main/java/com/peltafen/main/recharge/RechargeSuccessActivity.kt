@@ -139,7 +139,7 @@ class RechargeSuccessActivity : BaseActivity() {
     private fun getShareCode() {
         val miniProgram = WXMiniProgramObject().apply {
             this.webpageUrl = "${MpsUrlConstants.API_SERVER_URL_H5_SPECIAL}/ticket/charge.html?id=${rechargeData?.sourceId}"              // 兼容低版本的网页链接
-            this.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
+            this.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
             this.userName = Constants.WXMINI_KEY_RELEASE     // 小程序原始id
             this.path =
                 "/views/main/webview/index?url=orderCharge&noAuth=1&id=${rechargeData?.sourceId}&userId=${MUserManager.getUserID()}"

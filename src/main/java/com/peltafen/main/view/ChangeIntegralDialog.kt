@@ -30,7 +30,7 @@ class ChangeIntegralDialog(context: Context) : AlertDialog(context) {
     var storeAdapter: ChangeIntegralStoreAdapter? = null
 
     private var isPlus = true
-    fun showDialog(listener: ((String, Int) -> Unit)?, onclick: (String) -> Unit) {
+    fun showDialog(listener: ((String?, Int) -> Unit)?, onclick: (String?) -> Unit) {
         val mDialogView = View.inflate(mContext, R.layout.dialog_change_integral, null)
 
         setView(mDialogView)
@@ -43,10 +43,10 @@ class ChangeIntegralDialog(context: Context) : AlertDialog(context) {
         initView(listener, onclick)
     }
 
-    private fun initView(listener: ((String, Int) -> Unit)?, onclick: (String) -> Unit) {
+    private fun initView(listener: ((String?, Int) -> Unit)?, onclick: (String?) -> Unit) {
         storeAdapter = ChangeIntegralStoreAdapter(mContext, ArrayList())
         findViewById<Spinner>(R.id.sp_store)?.adapter = storeAdapter
-        findViewById<Spinner>(R.id.sp_store).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        findViewById<Spinner>(R.id.sp_store)!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
                 view: View?,
@@ -71,9 +71,9 @@ class ChangeIntegralDialog(context: Context) : AlertDialog(context) {
             adjustMethodList
         )
         adjustMethodListAdapter.setDropDownViewResource(R.layout.item_spinner_text)
-        findViewById<Spinner>(R.id.sp_adjust).adapter = adjustMethodListAdapter
-        findViewById<Spinner>(R.id.sp_adjust).setSelection(0, true)
-        findViewById<Spinner>(R.id.sp_adjust).onItemSelectedListener =
+        findViewById<Spinner>(R.id.sp_adjust)!!.adapter = adjustMethodListAdapter
+        findViewById<Spinner>(R.id.sp_adjust)!!.setSelection(0, true)
+        findViewById<Spinner>(R.id.sp_adjust)!!.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
@@ -88,10 +88,10 @@ class ChangeIntegralDialog(context: Context) : AlertDialog(context) {
                 override fun onNothingSelected(parent: AdapterView<*>?) {
                 }
             }
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+        findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener {
             dismiss()
         }
-        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+        findViewById<TextView>(R.id.tv_confirm)!!.setOnClickListener {
             if (findViewById<Spinner>(R.id.sp_store)?.selectedItemPosition == 0) {
                 ToastUtils.showToast("请选择店铺")
                 return@setOnClickListener
@@ -112,7 +112,7 @@ class ChangeIntegralDialog(context: Context) : AlertDialog(context) {
                 listener?.invoke(storeBean.id, -oldCode)
             }
         }
-        findViewById<EditText>(R.id.et_code).addTextChangedListener(object : SimpleTextWatcher() {
+        findViewById<EditText>(R.id.et_code)!!.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
 
                 var newCode = s.toString().trim().replace("－", "-").replace("--", "-")
@@ -122,33 +122,33 @@ class ChangeIntegralDialog(context: Context) : AlertDialog(context) {
                 }
 
                 if (newCode != s.toString().trim()) {
-                    findViewById<EditText>(R.id.et_code).setText(newCode)
-                    findViewById<EditText>(R.id.et_code)
-                        .setSelection(findViewById<EditText>(R.id.et_code).text.length)
+                    findViewById<EditText>(R.id.et_code)!!.setText(newCode)
+                    findViewById<EditText>(R.id.et_code)!!
+                        .setSelection(findViewById<EditText>(R.id.et_code)!!.text.length)
                     return
                 }
 
                 if (MpsUtils.checkPriceResetZero(newCode)) {
                     newCode = "0"
                 }
-                val oldNum = if (findViewById<TextView>(R.id.tv_integral_now).text.isNullOrEmpty())
+                val oldNum = if (findViewById<TextView>(R.id.tv_integral_now)!!.text.isNullOrEmpty())
                     0
                 else
-                    findViewById<TextView>(R.id.tv_integral_now).text.toString().trim().toInt()
+                    findViewById<TextView>(R.id.tv_integral_now)!!.text.toString().trim().toInt()
                 if (isPlus) {
-                    findViewById<TextView>(R.id.tv_integral_after).text = "${oldNum + newCode.toInt()}"
+                    findViewById<TextView>(R.id.tv_integral_after)!!.text = "${oldNum + newCode.toInt()}"
                 } else {
                     if (oldNum < newCode.toInt() && newCode.isNotEmpty()) {
                         s?.delete(newCode.length - 1, newCode.length)
                         return
                     }
                     val integralAfter = oldNum - newCode.toInt()
-                    findViewById<TextView>(R.id.tv_integral_after).text = "$integralAfter"
+                    findViewById<TextView>(R.id.tv_integral_after)!!.text = "$integralAfter"
                 }
                 if (!TextUtils.isEmpty(newCode)) {
-                    if (findViewById<LinearLayout>(R.id.ll_after).visibility == View.GONE) {
-                        findViewById<LinearLayout>(R.id.ll_after).visibility = View.VISIBLE
-                        findViewById<ImageView>(R.id.iv_left).visibility = View.VISIBLE
+                    if (findViewById<LinearLayout>(R.id.ll_after)!!.visibility == View.GONE) {
+                        findViewById<LinearLayout>(R.id.ll_after)!!.visibility = View.VISIBLE
+                        findViewById<ImageView>(R.id.iv_left)!!.visibility = View.VISIBLE
                     }
                 }
             }
@@ -162,8 +162,8 @@ class ChangeIntegralDialog(context: Context) : AlertDialog(context) {
 
     fun setShopIntegralData(integralTotal: String?) {
         if (integralTotal != null) {
-            findViewById<TextView>(R.id.tv_integral_now).text = integralTotal
-            findViewById<TextView>(R.id.tv_integral_after).text = integralTotal
+            findViewById<TextView>(R.id.tv_integral_now)!!.text = integralTotal
+            findViewById<TextView>(R.id.tv_integral_after)!!.text = integralTotal
             updateAfter()
         }
     }
@@ -180,20 +180,20 @@ class ChangeIntegralDialog(context: Context) : AlertDialog(context) {
     }
 
     fun updateAfter() {
-        val oldNum = if (findViewById<TextView>(R.id.tv_integral_now).text.isNullOrEmpty())
+        val oldNum = if (findViewById<TextView>(R.id.tv_integral_now)!!.text.isNullOrEmpty())
             0
         else
-            findViewById<TextView>(R.id.tv_integral_now).text.toString().trim().toInt()
+            findViewById<TextView>(R.id.tv_integral_now)!!.text.toString().trim().toInt()
 
         var newNum = 0
-        if (!findViewById<EditText>(R.id.et_code).text.isNullOrEmpty()) {
-            newNum = findViewById<EditText>(R.id.et_code).text.toString().trim().toInt()
+        if (!findViewById<EditText>(R.id.et_code)!!.text.isNullOrEmpty()) {
+            newNum = findViewById<EditText>(R.id.et_code)!!.text.toString().trim().toInt()
         }
         if (isPlus) {
-            findViewById<TextView>(R.id.tv_integral_after).text =
+            findViewById<TextView>(R.id.tv_integral_after)!!.text =
                 "${oldNum + newNum}"
         } else {
-            findViewById<TextView>(R.id.tv_integral_after).text =
+            findViewById<TextView>(R.id.tv_integral_after)!!.text =
                 "${oldNum - newNum}"
         }
     }

@@ -97,7 +97,7 @@ class CustomerFragment(var grantType:String,var couponId:String) : BaseFragment(
             }
             requireView().findViewById<TextView>(R.id.tv_person_num).setText(" " + selectNow + " 人")
             for (bean in data) {
-                bean.setSelect(requireView().findViewById<CheckBox>(R.id.cb_all).isChecked)
+                bean.isSelect = requireView().findViewById<CheckBox>(R.id.cb_all).isChecked
             }
             adapter?.notifyDataSetChanged()
         }
@@ -140,24 +140,24 @@ class CustomerFragment(var grantType:String,var couponId:String) : BaseFragment(
         adapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { baseAdapter, view, i ->
             val data: List<ReceiveListBean> = baseAdapter?.data as List<ReceiveListBean>
             if (data.size > i) {
-                data[i].setSelect(!data[i].isSelect)
+                data[i].isSelect = !data[i].isSelect
             }
             baseAdapter?.notifyDataSetChanged()
             if (!requireView().findViewById<CheckBox>(R.id.cb_all).isChecked) {
                 if (data[i].isSelect) {
-                    customerIds.add(data[i].getCustomerId())
+                    customerIds.add(data[i].customerId)
                     selectNow++
                 } else {
-                    customerIds.remove(data[i].getCustomerId())
+                    customerIds.remove(data[i].customerId)
                     selectNow--
                 }
             } else {
                 // with select-all on, customerIds holds the deselected customers
                 if (!data[i].isSelect) {
-                    customerIds.add(data[i].getCustomerId())
+                    customerIds.add(data[i].customerId)
                     selectNow--
                 } else {
-                    customerIds.remove(data[i].getCustomerId())
+                    customerIds.remove(data[i].customerId)
                     selectNow++
                 }
             }
@@ -207,7 +207,7 @@ class CustomerFragment(var grantType:String,var couponId:String) : BaseFragment(
                 } else {
                     if (requireView().findViewById<CheckBox>(R.id.cb_all).isChecked) {
                         data.list?.forEach {
-                            it.setSelect( true)
+                            it.isSelect = true
                         }
                         selectNow=allSize
                     }

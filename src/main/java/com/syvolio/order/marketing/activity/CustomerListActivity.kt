@@ -45,7 +45,6 @@ class CustomerListActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        tabLayout()
         customerList()
         tv_type.setOnClickListener {
             showDialog()
@@ -55,6 +54,7 @@ class CustomerListActivity : BaseActivity() {
     override fun initData() {
         super.initData()
         couponId = intent.getStringExtra("couponId") ?: ""
+        tabLayout()
     }
 
     private fun tabLayout() {
@@ -161,7 +161,7 @@ class CustomerListActivity : BaseActivity() {
     }
 
     private fun customerList() {
-        MyRetrofit.create.customerTypeSelectList
+        MyRetrofit.create.getCustomerTypeSelectList()
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({ result ->

@@ -62,6 +62,7 @@ class MarketingMainActivity : BaseActivity() {
                         ToastUtils.showToast("暂无此权限")
                         return@setOnItemClickListener
                     }
+                    startActivity(Intent(mContext, VipCardActivity::class.java))
                 }
                 else -> ToastUtils.showToast("敬请期待~")
             }

@@ -87,7 +87,7 @@ class NewVipLevelActivity : BaseActivity() {
 
     private fun showSelectPriceTypeDialog() {
         showLoadingDialog()
-        MyRetrofit.create.prictTypeData
+        MyRetrofit.create.getPrictTypeData()
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({ it ->

@@ -37,7 +37,7 @@ import com.syvolio.core.utils.MUserManager
 import com.syvolio.core.utils.MpsUtils
 import com.syvolio.order.MyRetrofit
 import com.syvolio.order.R
-import com.syvolio.order.marketing.bean.CouponBean
+import com.syvolio.core.data.CouponBean
 import com.syvolio.order.marketing.bean.QrCodeBean
 import com.syvolio.order.utils.ViewUtils
 import io.reactivex.Flowable
@@ -59,13 +59,13 @@ class ShareCouponWindowActivity: BaseActivity() {
     override fun initData() {
         super.initData()
         couponBean=intent.getSerializableExtra("couponBean") as CouponBean?
+        getRequest()
     }
 
     override fun initView() {
         super.initView()
         setWindow()
         initListener()
-        getRequest()
     }
 
     private fun getRequest(){

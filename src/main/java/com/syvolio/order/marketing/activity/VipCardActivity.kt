@@ -204,7 +204,7 @@ class VipCardActivity : BaseActivity() ,SwipeRefreshLayout.OnRefreshListener{
     }
 
     private fun setDefaultData(s: String,state:Boolean) {
-        val params: MutableMap<String, Any> = HashMap()
+        val params: HashMap<String, Any> = HashMap()
         params["id"] = s
         params["isDefault"] = state
         MyRetrofit.create

@@ -84,13 +84,13 @@ class CouponListActivity : BaseActivity(), View.OnClickListener {
                     //可领用
                     val fragment1 = CouponListFragment()
                     //1可以领取，2已失效，3已领完
-                    fragment1.type = "1"
+                    fragment1.setType("1")
                     fragments.add(fragment1)
                 }
                 1 -> {
                     //已失效
                     val fragment1 = CouponListFragment()
-                    fragment1.type = "2"
+                    fragment1.setType("2")
                     fragments.add(fragment1)
                 }
             }

@@ -26,7 +26,7 @@ import com.syvolio.order.R
 import com.syvolio.order.adapter.MyLoadMoreView
 import com.syvolio.order.data.OrderListSearch
 import com.syvolio.order.marketing.activity.ShareCouponWindowActivity
-import com.syvolio.order.marketing.bean.CouponBean
+import com.syvolio.core.data.CouponBean
 
 import java.io.Serializable
 
@@ -66,7 +66,7 @@ class CouponListFragment : BaseFragment() {
 
     fun setType(type: String) {
         this.type = type
-        mAdapter.setType(type)
+        mAdapter.type = type
     }
 
     fun refreshItemStatus(event: RefreshOrderListEvent) {
@@ -96,7 +96,7 @@ class CouponListFragment : BaseFragment() {
                 if (view?.findViewById<SwipeRefreshLayout>(R.id.srl_list) == null) return@subscribe
 
                 view?.findViewById<SwipeRefreshLayout>(R.id.srl_list)!!.isRefreshing = false
-                if (data?.list == null || data.list.isEmpty()) {
+                if (data?.list == null || data.list!!.isEmpty()) {
                     if (isFirst) mAdapter.setNewData(null)
                     else mAdapter.setEnableLoadMore(false)
                 } else {
@@ -193,7 +193,7 @@ class CouponListFragment : BaseFragment() {
                 }
 
                 override fun onBtnOkClick() {
-                    val map = HashMap<String, Any>()
+                    val map = HashMap<String, Any?>()
                     map["couponStatus"] = 2
                     map["couponId"] = data.couponId
 

@@ -151,7 +151,7 @@ class CouponProductSearchActivity : BaseActivity() {
             showDialog()
         }
         tv_time.setOnClickListener {
-            mAdapter.setNeedShowDays(true)
+            mAdapter.needShowDays = true
             if (sortColumn == "gmtCreate") {
                 if (asc) {
                     setTypeDown(tv_time)
@@ -167,7 +167,7 @@ class CouponProductSearchActivity : BaseActivity() {
             searchData(true)
         }
         tv_code.setOnClickListener {
-            mAdapter.setNeedShowDays(false)
+            mAdapter.needShowDays = false
             if (sortColumn == "manufacturerCode") {
                 if (asc) {
                     setTypeDown(tv_code)
@@ -210,7 +210,7 @@ class CouponProductSearchActivity : BaseActivity() {
                 mActivity,
                 object : FilterDatePicker.Callback {
 
-                    override fun onTimeSelected(timestamp: String, endTime: String?) {
+                    override fun onTimeSelected(timestamp: String, endTime: String) {
                         if (timestamp.isNotEmpty() && !endTime.isNullOrEmpty()) {
                             dialog?.setTimeText(timestamp, endTime)
                         }
@@ -347,7 +347,7 @@ class CouponProductSearchActivity : BaseActivity() {
         Flowable.zip(
                 create.getClassifyList(),
                 create.getSuppliers(
-                        hashMapOf<String, Any?>().apply {
+                        hashMapOf<String, Any>().apply {
                             this["pageNo"] = "1"
                             this["pageSize"] = "1000"
                             this["isEnable"] = true
@@ -441,7 +441,7 @@ class CouponProductSearchActivity : BaseActivity() {
                             searchData(true)
                         }
 
-                        override fun selectTime(startTime: String?, endTime: String?) {
+                        override fun selectTime(startTime: String, endTime: String) {
                             initDatePicker(
                                     startTime,
                                     endTime
@@ -483,7 +483,7 @@ class CouponProductSearchActivity : BaseActivity() {
                     } else {
                         it.list?.forEach { item ->
                             val priceType = item.priceList
-                            priceType.add(0, PriceTypeItem(name = "进货价", value = if (Constants.sensitiveList.contains(Constants.SENSITIVE_COST_PRICE)) MpsUtils.changeValue(item.costPrice) else "***"))
+                            priceType.add(0, PriceTypeItem(name = "进货价", price = if (Constants.sensitiveList.contains(Constants.SENSITIVE_COST_PRICE)) MpsUtils.changeValue(item.costPrice) else "***"))
                         }
                         if (choseAll) {
                             it.list?.forEach { item ->
@@ -574,7 +574,7 @@ class CouponProductSearchActivity : BaseActivity() {
                     data?.getStringArrayListExtra("select_result")?.forEach { item ->
                         selectData.add(
                                 0,
-                                ProductBeanNew(productPic = item, productName = "相册导入")
+                                ProductBeanNew(picUrl = item, goodsName = "相册导入")
                         )
                     }
                     refreshBottomNum(false)
