@@ -3,6 +3,8 @@ package com.peltafen.main
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.peltafen.main.client.list.ClientListActivity
+import com.peltafen.main.more.manager.supplier.SupplierManagerNewActivity
 import com.syvolio.core.MpsUrlConstants
 import com.syvolio.core.RolePermission
 import com.syvolio.core.data.HomeFunctionBean
@@ -35,8 +37,8 @@ object FunctionJumpUtils {
             RolePermission.MARKETING -> JumpUtil.jumpMarketingMainActivity()                     // 营销
             RolePermission.ORDER_FLOW -> start(ctx, "deliver.ui.OrderFlowActivity")             // 订单
             RolePermission.SALES_DELIVER -> start(ctx, "deliver.ui.DeliverActivity")            // 销售发货
-            RolePermission.CUSTOMER_LIST -> start(ctx, "client.list.ClientListActivity")        // 客户管理
-            RolePermission.SUPPLIER_LIST -> start(ctx, "more.manager.supplier.SupplierManagerNewActivity") // 供应商管理
+            RolePermission.CUSTOMER_LIST -> ctx.startActivity(Intent(ctx, ClientListActivity::class.java)) // 客户管理
+            RolePermission.SUPPLIER_LIST -> ctx.startActivity(Intent(ctx, SupplierManagerNewActivity::class.java)) // 供应商管理
             RolePermission.INVENTORY_MANAGER -> start(ctx, "inventory.manager.InventoryManagerActivity")   // 盘库管理
             RolePermission.APP_SAMPLE_MANAGE -> h5("/design")                                     // 样板管理
             RolePermission.FACTORY_PROCESS_LIST -> h5("/process-list")                            // 加工厂管理

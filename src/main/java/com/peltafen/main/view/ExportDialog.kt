@@ -44,7 +44,7 @@ class ExportDialog(context: Context, shops: List<ShopBean>) : AlertDialog(contex
 
         initRecycler(shops)
 
-        findViewById<RadioGroup>(R.id.radio).setOnCheckedChangeListener { radioGroup: RadioGroup, id: Int ->
+        findViewById<RadioGroup>(R.id.radio)!!.setOnCheckedChangeListener { radioGroup: RadioGroup, id: Int ->
             if (id == R.id.rb_batch){
                 type = 1
             }else if (id == R.id.rb_detail){
@@ -54,11 +54,11 @@ class ExportDialog(context: Context, shops: List<ShopBean>) : AlertDialog(contex
             }
         }
 
-        findViewById<Button>(R.id.btn_cancel).setOnClickListener {
+        findViewById<Button>(R.id.btn_cancel)!!.setOnClickListener {
             dismiss()
         }
 
-        findViewById<Button>(R.id.btn_confirm).setOnClickListener {
+        findViewById<Button>(R.id.btn_confirm)!!.setOnClickListener {
             if (type == 0){
                 ToastUtils.showToast("请选择对账单类型")
                 return@setOnClickListener
@@ -67,14 +67,14 @@ class ExportDialog(context: Context, shops: List<ShopBean>) : AlertDialog(contex
             shops.forEach{
                 if (it.isChecked) shopIds.add(it.id ?: "")
             }
-            listener(type, findViewById<CheckBox>(R.id.checkbox).isChecked, shopIds)
+            listener(type, findViewById<CheckBox>(R.id.checkbox)!!.isChecked, shopIds)
             dismiss()
         }
     }
 
     private fun initRecycler(shops: List<ShopBean>) {
-        findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(GlobalApplication.getContext())
-        findViewById<RecyclerView>(R.id.rv_list).adapter = ShopListAdapter(shops)
+        findViewById<RecyclerView>(R.id.rv_list)!!.layoutManager = LinearLayoutManager(GlobalApplication.getContext())
+        findViewById<RecyclerView>(R.id.rv_list)!!.adapter = ShopListAdapter(shops)
     }
 
     class ShopListAdapter(shops: List<ShopBean>) : BaseQuickAdapter<ShopBean, BaseViewHolder>(R.layout.item_checkbox, shops) {

@@ -41,7 +41,7 @@ class ClientDetailActivity : BaseActivity() {
     override fun initData() {
         super.initData()
         customerId = intent?.getStringExtra("id")
-        mainApi.getCustomerEnable(customerId)
+        mainApi.getCustomerEnable(customerId ?: "")
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
@@ -90,15 +90,15 @@ class ClientDetailActivity : BaseActivity() {
             popWin.dismiss()
         }
         findViewById<ImageView>(R.id.iv_more).setOnClickListener {
-            popWin.changeStatus = customerIsEnable
+            popWin.setChangeStatus(customerIsEnable)
             popWin.showAsDropDown(findViewById<ImageView>(R.id.iv_more), 0, 0, Gravity.LEFT)
         }
     }
 
     private fun customerEnable(isEnable: Boolean) {
         showLoadingDialog()
-        val params: MutableMap<String, Any?> = ArrayMap()
-        params["id"] = customerId
+        val params = ArrayMap<String, Any>()
+        params["id"] = customerId ?: ""
         params["isEnable"] = isEnable
         mainApi.customerEnable(params)
             .compose(RxSchedulers.compose())

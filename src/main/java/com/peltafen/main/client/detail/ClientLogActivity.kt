@@ -16,7 +16,7 @@ class ClientLogActivity : BaseActivity() {
     private var adapter: ClientLogAdapter? = null
     private var pageNo = 1
     private var pages = 0
-    private var clientId: String? = null
+    private var clientId: String = ""
     override fun getLayoutId(): Int {
         return R.layout.activity_client_log
     }
@@ -25,7 +25,7 @@ class ClientLogActivity : BaseActivity() {
         super.initView()
         initAdapter()
 
-        clientId = intent.getStringExtra("id")
+        clientId = intent.getStringExtra("id") ?: ""
         requestData()
     }
 

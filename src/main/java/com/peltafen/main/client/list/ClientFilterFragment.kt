@@ -18,7 +18,7 @@ import com.peltafen.utils.utils.ToastUtils
 import com.peltafen.utils.utils.UIUtils
 import com.peltafen.view.view.datePicker.CustomDatePicker
 import com.peltafen.view.view.recycler.GridSpacingItemDecoration
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.syvolio.core.data.CustomTypeBean
 import com.syvolio.core.data.ShopBean
 import kotlinx.android.synthetic.main.fragment_client_filter.view.*
@@ -58,7 +58,7 @@ class ClientFilterFragment : BaseFragment() {
 
     // 判断积分是否开启，决定积分筛选区域是否显示
     private fun requestInventoryStatus() {
-        MyRetrofit.create.integralStatus.compose(RxSchedulers.compose()).autoDisposable(scopeProvider).subscribe({
+        MyRetrofit.create.getIntegralStatus().compose(RxSchedulers.compose()).autoDispose(scopeProvider).subscribe({
             if (it.toBoolean()) {
                 view?.ll_inventory?.visibility = View.VISIBLE
                 view?.rl_inventory?.visibility = View.VISIBLE
@@ -274,7 +274,7 @@ class ClientFilterFragment : BaseFragment() {
 
 
         // 确定
-        RxView.clicks(view!!.tv_confirm).throttleFirst(1, TimeUnit.SECONDS).autoDisposable(scopeProvider).subscribe({
+        RxView.clicks(view!!.tv_confirm).throttleFirst(1, TimeUnit.SECONDS).autoDispose(scopeProvider).subscribe({
             submitData()
         }, {
 
@@ -381,7 +381,7 @@ class ClientFilterFragment : BaseFragment() {
         /**
          * 获取客户风格数据
          */
-        MyRetrofit.create.customTypeData.compose(RxSchedulers.compose()).autoDisposable(scopeProvider).subscribe({
+        MyRetrofit.create.getCustomTypeData().compose(RxSchedulers.compose()).autoDispose(scopeProvider).subscribe({
             if (it.isNullOrEmpty()) return@subscribe
             it.add(0, CustomTypeBean("-1", true, false, false, 0, "全部"))
             if (selectType?.isNotEmpty() == true) {
@@ -402,7 +402,7 @@ class ClientFilterFragment : BaseFragment() {
         shopBiz["pageNo"] = 1
         shopBiz["pageSize"] = "1000"
         shopBiz["isEnable"] = true
-        MyRetrofit.create.getShopList(shopBiz).compose(RxSchedulers.compose()).autoDisposable(scopeProvider).subscribe({ data ->
+        MyRetrofit.create.getShopList(shopBiz).compose(RxSchedulers.compose()).autoDispose(scopeProvider).subscribe({ data ->
             data.list?.apply {
                 if (isEmpty()) return@subscribe
                 add(0, ShopBean().apply {
@@ -433,7 +433,7 @@ class ClientFilterFragment : BaseFragment() {
         biz["isEnable"] = true
         biz["pageNo"] = 1
         biz["pageSize"] = "1000"
-        MyRetrofit.create.getStaffDatas(biz).compose(RxSchedulers.compose()).autoDisposable(scopeProvider).subscribe({ data ->
+        MyRetrofit.create.getStaffDatas(biz).compose(RxSchedulers.compose()).autoDispose(scopeProvider).subscribe({ data ->
             data?.list?.apply {
                 if (isEmpty()) return@subscribe
                 add(0, StaffBean().apply {
@@ -460,7 +460,7 @@ class ClientFilterFragment : BaseFragment() {
         /**
          * 获取客户标签
          */
-        MyRetrofit.create.clientTags.compose(RxSchedulers.compose()).autoDisposable(scopeProvider).subscribe({
+        MyRetrofit.create.getClientTags().compose(RxSchedulers.compose()).autoDispose(scopeProvider).subscribe({
             if (it.isNullOrEmpty()) return@subscribe
             it.add(0, ClientTagBean(0, "-1", 0, "全部", true))
             if (selectTag?.isNotEmpty() == true) {

@@ -386,14 +386,14 @@ class ClientListFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshEvent(event: EventRefreshClientRefresh) {
         drawer_layout?.closeDrawer(main_right_drawer_layout)
-        shopdata = event.shopdata
-        typeData = event.typeData
-        tagData = event.tagData
-        staffData = event.staffData
-        lostData = event.lostData
-        accountData = event.accountData
-        startTime = event.startTime
-        endTime = event.endTime
+        shopdata = event.shopdata ?: arrayListOf()
+        typeData = event.typeData ?: arrayListOf()
+        tagData = event.tagData ?: arrayListOf()
+        staffData = event.staffData ?: arrayListOf()
+        lostData = event.lostData ?: arrayListOf()
+        accountData = event.accountData ?: arrayListOf()
+        startTime = event.startTime ?: ""
+        endTime = event.endTime ?: ""
         integralFlag = event.integralFlag
         customerTypeFlag = event.customerTypeFlag
 

@@ -170,7 +170,7 @@ class ClientAddModifyActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     private fun requestData() {
         showLoadingDialog()
-        MyRetrofit.create.getClientDetail(clientId)
+        MyRetrofit.create.getClientDetail(clientId ?: "")
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(this.scopeProvider))
             .subscribe({
@@ -280,7 +280,7 @@ class ClientAddModifyActivity : BaseActivity() {
             .subscribe({
 
                 showLoadingDialog()
-                val headers: MutableMap<String, Any> = HashMap()
+                val headers = HashMap<String, Any>()
                 headers["isEnable"] = true
                 headers["pageNo"] = 1
                 headers["pageSize"] = "1000"
@@ -560,7 +560,7 @@ class ClientAddModifyActivity : BaseActivity() {
             if (!TextUtils.isEmpty(this@ClientAddModifyActivity.sex))
                 this.sex = this@ClientAddModifyActivity.sex
             if (!TextUtils.isEmpty(this@ClientAddModifyActivity.volume))
-                this.volume = this@ClientAddModifyActivity.volume
+                this.volume = this@ClientAddModifyActivity.volume!!
             customerTypeName = clienttype
             employeeName = staff
         }
@@ -613,9 +613,11 @@ class ClientAddModifyActivity : BaseActivity() {
     private fun showSexDialog(sexData: ArrayList<SexBean>) {
         val order = OrderRefundRuleDialog(mContext)
         order.showDialog(sexData, sex)
-        order.setConfrimClick { index ->
-            sex = sexData[index].id
-            menu_sex.setText(sexData[index].name)
+        order.setConfrimClick {
+            val index = sexData.indexOfFirst { it.isChecked }
+            if (index < 0) return@setConfrimClick
+            sex = sexData[index].sex
+            menu_sex.setText(sexData[index].sexName)
         }
     }
 
@@ -625,9 +627,11 @@ class ClientAddModifyActivity : BaseActivity() {
         if (!list.isNullOrEmpty()) {
             val order = OrderRefundRuleDialog(mContext)
             order.showDialog(list, staffId)
-            order.setConfrimClick { index ->
+            order.setConfrimClick {
+                val index = list.indexOfFirst { it.isChecked }
+                if (index < 0) return@setConfrimClick
                 staffId = list[index].id
-                menu_staff.setText(list[index].name)
+                menu_staff.setText(list[index].realName)
             }
         } else {
 
@@ -641,7 +645,9 @@ class ClientAddModifyActivity : BaseActivity() {
         if (!list.isNullOrEmpty()) {
             val order = OrderRefundRuleDialog(mContext)
             order.showDialog(list, clientTypeId)
-            order.setConfrimClick { index ->
+            order.setConfrimClick {
+                val index = list.indexOfFirst { it.isChecked }
+                if (index < 0) return@setConfrimClick
                 clientTypeId = list[index].id
                 menu_type.setText(list[index].name)
             }

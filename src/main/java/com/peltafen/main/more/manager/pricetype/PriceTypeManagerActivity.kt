@@ -50,7 +50,7 @@ class PriceTypeManagerActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
     private fun requestData() {
         startRefresh()
         MyRetrofit.create
-            .priceTypeList
+            .getPriceTypeList()
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(Consumer {

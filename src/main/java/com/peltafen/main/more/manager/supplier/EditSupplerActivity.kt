@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.jakewharton.rxbinding2.view.RxView
 import com.peltafen.common.GlobalApplication
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.peltafen.common.base.BaseActivity
 import com.peltafen.common.http.RxSchedulers
 import com.peltafen.main.MyRetrofit
@@ -34,6 +35,7 @@ import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 
 //供应商编辑或新增
+@Route(path = "/supplier/AddorModifySupplierActivity")
 class EditSupplerActivity : BaseActivity(), OnAddressSelectedListener {
     internal var isEdit = false
     private var supplerDetailData: SupplerDetailBean? = null
@@ -72,8 +74,17 @@ class EditSupplerActivity : BaseActivity(), OnAddressSelectedListener {
 
     override fun initData() {
         super.initData()
-        isEdit = intent.getBooleanExtra("isEdit", false)
+        isEdit = intent.getBooleanExtra("isEdit", false) || intent.getIntExtra("type", 0) == 1
         supplerDetailData = intent.getSerializableExtra("supplerDetailData") as SupplerDetailBean?
+        if (isEdit && supplerDetailData == null) {
+            // H5 供应商详情的“编辑”只带 id：先取详情再回显
+            MyRetrofit.create.getSupplierDetail(intent.getStringExtra("id") ?: "").compose(RxSchedulers.compose())
+                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .subscribe({
+                    supplerDetailData = it
+                    setDefaultData()
+                }, { ToastUtils.showToast(it.message) })
+        }
         if (isEdit) {
             tv_stop.visibility = View.VISIBLE
         } else {

@@ -219,7 +219,7 @@ class SupplerDetailsNewActivity : BaseActivity() {
     }
 
     private fun requestData() {
-        MyRetrofit.getCreate().getSupplierDetail(supplierId).compose(RxSchedulers.compose())
+        MyRetrofit.create.getSupplierDetail(supplierId).compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({ data: SupplerDetailBean ->
                 supplerDetailData = data
@@ -258,10 +258,10 @@ class SupplerDetailsNewActivity : BaseActivity() {
      * @param endTime 指定日期
      */
     fun getChartData(endTime: String) {
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         params["endTime"] = endTime
         params["supplierId"] = supplierId
-        MyRetrofit.getCreate().getSupplierDay(params).compose(RxSchedulers.compose())
+        MyRetrofit.create.getSupplierDay(params).compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe({ t: List<SupplerChartBeanItem>? ->
                 if (t != null && t.isNotEmpty()) {
                     for (i in t.indices) {
@@ -293,10 +293,10 @@ class SupplerDetailsNewActivity : BaseActivity() {
      * @param endTime 指定日期
      */
     fun getChartMonth(endTime: String) {
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         params["endTime"] = endTime
         params["supplierId"] = supplierId
-        MyRetrofit.getCreate().getSupplierMonth(params).compose(RxSchedulers.compose())
+        MyRetrofit.create.getSupplierMonth(params).compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe({ t: List<SupplerChartBeanItem>? ->
                 if (t != null && t.isNotEmpty()) {
                     for (i in t.indices) {
