@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.peltafen.login.LoginServer;
+import com.peltafen.main.client.list.ClientListActivity;
 import com.peltafen.main.home.HomeFragment;
 import com.peltafen.main.home.HomeModuleFragment;
 import com.peltafen.main.more.SettingFragment;
@@ -121,8 +122,9 @@ public class MpsMainActivityTest {
         tree(RolePermission.INSTANCE.getCUSTOMER_LIST());
         MpsMainActivity main = start();
         grid(main).getChildAt(0).performClick();
-        Intent open = LoginServer.started("com.peltafen.main.client.list.ClientListActivity");
-        assertEquals("com.peltafen.main.client.list.ClientListActivity", open.getComponent().getClassName());
+        Intent open = LoginServer.started(ClientListActivity.class.getName());
+        ClientListActivity list = Robolectric.buildActivity(ClientListActivity.class, open).setup().get();
+        assertEquals("客户", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
