@@ -36,6 +36,7 @@ public class RestServer {
     private final Map<String, JsonObject> users = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
     private final Map<String, String> bodies = new HashMap<>();
+    private final Map<String, List<JsonObject>> sentBodies = new HashMap<>();
     private int nextId = 1;
 
     public RestServer(int port) throws IOException {
@@ -83,6 +84,11 @@ public class RestServer {
         return bodies.get(method + " " + path);
     }
 
+    /** The bodies (JSON or form fields, with the query) sent to {@code method path}, answered or not. */
+    public synchronized List<JsonObject> sent(String method, String path) {
+        return new ArrayList<>(sentBodies.getOrDefault(method + " " + path, new ArrayList<>()));
+    }
+
     public synchronized List<JsonObject> saved(String collection) {
         return saved.getOrDefault(collection, new ArrayList<>());
     }
@@ -96,6 +102,7 @@ public class RestServer {
         synchronized (this) {
             requests.add(method + " " + exchange.getRequestURI());
             bodies.put(method + " " + path, body);
+            sentBodies.computeIfAbsent(method + " " + path, k -> new ArrayList<>()).add(parse(body, query));
             answer = answer(method, path, query, body);
         }
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
