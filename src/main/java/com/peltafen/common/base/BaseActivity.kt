@@ -39,9 +39,9 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         AppManager.getAppManager().addActivity(this)
         setContentView(getLayoutId())
+        initData()
         initTitle()
         initView()
-        initData()
         if (javaClass.methods.any { it.isAnnotationPresent(Subscribe::class.java) }) {
             EventBus.getDefault().register(this)
         }

@@ -71,7 +71,7 @@ public class BaseActivityTest {
         assertSame(activity, AppManager.getAppManager().currentActivity());
 
         EventBus.getDefault().post(new RefreshEvent());
-        assertEquals(Arrays.asList("initTitle", "initView:true", "initData", "event"), activity.steps);
+        assertEquals(Arrays.asList("initData", "initTitle", "initView:true", "event"), activity.steps);
 
         controller.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(activity));
