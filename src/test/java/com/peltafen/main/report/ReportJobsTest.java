@@ -76,6 +76,21 @@ public class ReportJobsTest {
         server.stop();
     }
 
+    /** Row {@code position} of a list, scrolled to the top (each row may fill the screen). */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        lay(list);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The texts of every row of a list. */
+    private static String rowsShown(RecyclerView list) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) all.append(shown(row(list, i))).append("|");
+        row(list, 0);
+        return all.toString();
+    }
+
     private static void lay(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1000, 4000);
@@ -116,8 +131,7 @@ public class ReportJobsTest {
         ReportCenterActivity centre = openReportCentre();
         RecyclerView operation = centre.findViewById(R.id.rv_operation);
         await(() -> operation.getAdapter().getItemCount() == 2 ? true : null);
-        lay(operation);
-        String rows = shown(operation);
+        String rows = rowsShown(operation);
         assertTrue(rows, rows.contains("今日") && rows.contains("本月") && rows.contains("40"));
 
         centre.findViewById(R.id.tv_sale_statistics).performClick();
@@ -165,12 +179,10 @@ public class ReportJobsTest {
             return null;
         });
         await(() -> ranking.getAdapter() != null && ranking.getAdapter().getItemCount() == 5 ? true : null);
-        lay(ranking);
-        assertTrue(shown(ranking).contains("员工1"));
+        assertTrue(rowsShown(ranking).contains("员工1"));
 
         RecyclerView targets = performance.requireView().findViewById(R.id.recyclerview);
-        lay(targets);
-        targets.getChildAt(1).performClick(); // 导购单比清完成天数
+        row(targets, 1).performClick(); // 导购单比清完成天数
         Intent detail = await(() -> shadowOf(centre).getNextStartedActivity());
         assertEquals(NumberOfDaysActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("导购单比清完成天数", detail.getStringExtra("titleName"));
@@ -193,8 +205,7 @@ public class ReportJobsTest {
         filter.findViewById(R.id.shortcut_time).performClick();
         Dialog shortcuts = ShadowDialog.getLatestDialog();
         RecyclerView list = shortcuts.findViewById(R.id.recyclerview);
-        lay(list);
-        list.getChildAt(5).performClick();
+        row(list, 5).performClick();
         Calendar month = Calendar.getInstance();
         month.set(Calendar.DAY_OF_MONTH, 1);
         month.add(Calendar.MONTH, -1);

@@ -87,9 +87,23 @@ public class StockJobsTest {
             RecyclerView g = home.requireView().findViewById(R.id.recyclerview);
             return g.getAdapter() != null && g.getAdapter().getItemCount() > 0 ? g : null;
         });
-        lay(grid);
-        grid.getChildAt(0).performClick();
+        row(grid, 0).performClick();
         return main;
+    }
+
+    /** Row {@code position} of a list, scrolled to the top (each row may fill the screen). */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        lay(list);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The texts of every row of a list. */
+    private static String rowsShown(RecyclerView list) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) all.append(shown(row(list, i))).append("|");
+        row(list, 0);
+        return all.toString();
     }
 
     private static void lay(View view) {
@@ -111,6 +125,13 @@ public class StockJobsTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
         }
         return into;
+    }
+
+    private static void collectLists(View view, List<RecyclerView> into) {
+        if (view instanceof RecyclerView) into.add((RecyclerView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectLists(((ViewGroup) view).getChildAt(i), into);
+        }
     }
 
     private static String shown(View view) {
@@ -140,13 +161,13 @@ public class StockJobsTest {
         Intent open = LoginServer.started(StockListActivity.class.getName());
         assertEquals("finish", open.getStringExtra("comeType"));
         StockListActivity stock = Robolectric.buildActivity(StockListActivity.class, open).setup().get();
-        Fragment styles = fragment(stock, "finishstyle");
-        RecyclerView list = rows(styles.requireView(), R.id.recyclerview, 2);
-        assertTrue(shown(list).contains("衬衫") && shown(list).contains("裤子") && shown(list).contains("总库存：7"));
+        RecyclerView list = rows(fragment(stock, "finishstyle").requireView(), R.id.recyclerview, 2);
+        String styles = rowsShown(list);
+        assertTrue(styles, styles.contains("衬衫") && styles.contains("裤子") && styles.contains("总库存：7"));
         assertTrue(server.requests().contains("POST /stock/v1/search"));
 
         // 修改库存：每个仓库一页，改一个 SKU 后提交
-        list.getChildAt(0).findViewById(R.id.btn_modify).performClick();
+        row(list, 0).findViewById(R.id.btn_modify).performClick();
         StoreModifyActivity modify = next(stock, StoreModifyActivity.class);
         StockMoidfyFragment page = await(() -> {
             for (Fragment f : modify.getSupportFragmentManager().getFragments())
@@ -154,10 +175,9 @@ public class StockJobsTest {
             return null;
         });
         RecyclerView colors = rows(page.requireView(), R.id.recyclerview, 1);
-        RecyclerView sizes = colors.getChildAt(0).findViewById(R.id.recyclerview);
+        RecyclerView sizes = row(colors, 0).findViewById(R.id.recyclerview);
         await(() -> sizes.getAdapter() != null && sizes.getAdapter().getItemCount() == 2 ? true : null);
-        lay(sizes);
-        ((EditText) sizes.getChildAt(0).findViewById(R.id.tv_num)).setText("5");
+        ((EditText) row(sizes, 0).findViewById(R.id.tv_num)).setText("5");
         modify.findViewById(R.id.btn_confirm).performClick();
         await(() -> server.body("POST", "/stock/v1/updateSkuStockList"));
         JsonArray sent = JsonParser.parseString(server.body("POST", "/stock/v1/updateSkuStockList")).getAsJsonArray();
@@ -170,7 +190,7 @@ public class StockJobsTest {
         // 未改的 SKU 按在仓库存提交，不会被清零
         assertEquals(2, skus.get(1).getAsJsonObject().get("afterStockNum").getAsInt());
         await(() -> modify.isFinishing() ? true : null);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("修改成功"));
     }
 
     @Test
@@ -181,7 +201,8 @@ public class StockJobsTest {
         Intent open = LoginServer.started(StockListActivity.class.getName());
         StockListActivity stock = Robolectric.buildActivity(StockListActivity.class, open).setup().get();
         RecyclerView list = rows(fragment(stock, "materialssku").requireView(), R.id.recyclerview, 2);
-        assertTrue(shown(list).contains("棉布") && shown(list).contains("拉链"));
+        String materials = rowsShown(list);
+        assertTrue(materials, materials.contains("棉布") && materials.contains("拉链"));
         String sent = server.body("POST", "/stock/v1/material/stockList");
         assertEquals("1", JsonParser.parseString(sent).getAsJsonObject().get("goodsType").getAsString());
     }
@@ -196,8 +217,15 @@ public class StockJobsTest {
         fragment(stock, "finishstyle");
         stock.findViewById(R.id.tv_log).performClick();
         StockLogActivity log = next(stock, StockLogActivity.class);
-        RecyclerView list = rows(log.getWindow().getDecorView(), R.id.recyclerview, 2);
-        String rows = shown(list);
+        // the log list (the filter drawer holds a list of the same id)
+        RecyclerView list = await(() -> {
+            List<RecyclerView> lists = new ArrayList<>();
+            collectLists(log.getWindow().getDecorView(), lists);
+            for (RecyclerView l : lists)
+                if (l.getAdapter() instanceof com.peltafen.main.stock.log.StockLogAdapter && l.getAdapter().getItemCount() >= 2) return l;
+            return null;
+        });
+        String rows = rowsShown(list);
         assertTrue(rows, rows.contains("一号仓") && rows.contains("+4") && rows.contains("二号仓") && rows.contains("-2"));
         assertTrue(server.requests().contains("POST /stock/v1/log/search"));
     }
@@ -222,9 +250,9 @@ public class StockJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_all).performClick();
         Dialog warehouses = await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_list) != null ? ShadowDialog.getLatestDialog() : null);
         RecyclerView choices = rows(warehouses.findViewById(android.R.id.content), R.id.rv_list, 2);
-        choices.getChildAt(0).performClick(); // 盘点中的仓库不可选
+        row(choices, 0).performClick(); // 盘点中的仓库不可选
         assertEquals("对应仓库盘点中，库存锁定无法操作！", ShadowToast.getTextOfLatestToast());
-        choices.getChildAt(1).performClick();
+        row(choices, 1).performClick();
         warehouses.findViewById(R.id.tv_confirm).performClick();
         InventoryOrderDetailActivity detail = next(manager, InventoryOrderDetailActivity.class);
         assertEquals("w2", JsonParser.parseString(server.body("POST", "/takestock/v1/takeStocks")).getAsJsonObject().get("storageId").getAsString());
@@ -244,7 +272,7 @@ public class StockJobsTest {
         // 盘盈盘亏
         detail.findViewById(R.id.rb_profit_loss).performClick();
         Fragment profitLoss = fragment(detail, InventoryProfitLossListFragment.TAG);
-        String rows = shown(rows(profitLoss.requireView(), R.id.recyclerview, 2));
+        String rows = rowsShown(rows(profitLoss.requireView(), R.id.recyclerview, 2));
         assertTrue(rows, rows.contains("盘前：3    盘后：5") && rows.contains("盈亏  +2"));
         assertEquals("t9", JsonParser.parseString(server.body("POST", "/takestock/v1/recordSku/search")).getAsJsonObject().get("takeStockId").getAsString());
     }
