@@ -104,22 +104,26 @@ public class RestServer {
         if (failures.containsKey(key)) {
             return envelope(failures.get(key)[0], failures.get(key)[1], null);
         }
-        if (answers.containsKey(key)) {
-            return envelope(OK, "success", answers.get(key));
-        }
         JsonObject sent = parse(body, query);
-        if (key.equals("POST " + LOGIN_PATH)) {
-            return login(sent);
-        }
         String collection = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
         String last = path.substring(path.lastIndexOf('/') + 1);
-        if (method.equals("POST") || method.equals("PUT")) {
+        boolean save = (method.equals("POST") || method.equals("PUT")) && !key.equals("POST " + LOGIN_PATH);
+        if (save) {
+            // kept even when the answer is given, so a test sees what the app sent
             List<JsonObject> items = saved.computeIfAbsent(collection, k -> new ArrayList<>());
             if (!sent.has("id")) {
                 sent.addProperty("id", String.valueOf(nextId++));
             }
             items.removeIf(item -> item.get("id").equals(sent.get("id")));
             items.add(sent);
+        }
+        if (answers.containsKey(key)) {
+            return envelope(OK, "success", answers.get(key));
+        }
+        if (key.equals("POST " + LOGIN_PATH)) {
+            return login(sent);
+        }
+        if (save) {
             return envelope(OK, "success", sent.get("id"));
         }
         List<JsonObject> items = saved.get(collection);
