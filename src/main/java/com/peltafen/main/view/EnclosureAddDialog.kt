@@ -58,7 +58,7 @@ class EnclosureAddDialog(context: Context) : AlertDialog(context) {
     private fun initAdapter(rcl_pics: RecyclerView) {
         val linearLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         rcl_pics.layoutManager = linearLayoutManager
-        imgAddAdapter.setMAX(3)
+        imgAddAdapter.setMaxSize(3)
         rcl_pics.adapter = imgAddAdapter
         rcl_pics.addItemDecoration(GridSpacingItemDecoration(3, UIUtils.dip2px(GlobalApplication.getContext(), 8), true))
 
@@ -67,7 +67,7 @@ class EnclosureAddDialog(context: Context) : AlertDialog(context) {
             if (position == size){
                 listener?.invoke(size)
             }else{
-                PicDialog(mContext, null, adapter.data as ArrayList<ProductPicBean>, position + 1, 2, null).show()
+                PicDialog(mContext, picUrls = adapter.data as ArrayList<ProductPicBean>, position = position + 1).show()
             }
         }
         imgAddAdapter?.setOnItemChildClickListener { adapter, view, position ->

@@ -86,7 +86,7 @@ class OCRActivity : BaseActivity() {
                     data.forEach { imgList.add(ImageLoadManager.imageDomain + it.picUrl) }
                     params["pictureList"] = imgList
 
-                    MyRetrofit.createWarehouse.subOcrData(params)
+                    MyRetrofit.createWarehouse.subOcrData(params as HashMap<String, Any>)
                             .compose(RxSchedulers.compose())
                             .`as`(AutoDispose.autoDisposable(scopeProvider))
                             .subscribe({
@@ -148,8 +148,8 @@ class OCRActivity : BaseActivity() {
             if (position == last) {
                 gotoPhoto(last)
             } else {
-                PicDialog(mContext, null, adapter.data as ArrayList<ProductPicBean>,
-                        position + 1).show()
+                PicDialog(mContext, picUrls = adapter.data as ArrayList<ProductPicBean>,
+                        position = position + 1).show()
             }
         }
 

@@ -266,8 +266,8 @@ class SkuAddPopWindowActivity : BaseActivity(), View.OnClickListener {
 
         var map = mList[0].skulist
         colorPagerAdapter = ColorPagerAdapter(this,viewPager, map, tablayout, object : SizeAdapter.ColorChangeBack {
-            override fun changeBack(cb: SkuProductStock, sizeList: List<SizeStock>, tabAt: TabLayout.Tab?) {
-                computeEachColorNum(cb, sizeList, tabAt)
+            override fun changeBack(cb: SkuProductStock?, sizeList: List<SizeStock?>, tabAt: TabLayout.Tab?) {
+                computeEachColorNum(cb!!, sizeList as List<SizeStock>, tabAt)
             }
         },type)                             //item中选择尺码颜色改变回调。 TabLayout.Tab:用来显示已选尺码个数
 
@@ -415,7 +415,7 @@ class SkuAddPopWindowActivity : BaseActivity(), View.OnClickListener {
                 skuit.remove()
                 continue
             }
-            val sizeit = sku.sizeStockList.listIterator()
+            val sizeit = (sku.sizeStockList as MutableList<SizeStock>).listIterator()
             while (sizeit.hasNext()) {
                 val size = sizeit.next()
                 if (size.afterNum == null || size.afterNum == 0) {

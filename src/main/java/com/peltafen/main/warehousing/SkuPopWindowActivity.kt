@@ -275,7 +275,7 @@ class SkuPopWindowActivity : BaseActivity(), View.OnClickListener {
                     }
                     productSkuBeanWithPreSellType.productId = productId
                     mList.add(productSkuBeanWithPreSellType)
-                    customerDefaultPrice = changeValue(MpsUtils.getUnitPrice(priceList = productSkuBeanWithPreSellType.goodsInfo.priceList))
+                    customerDefaultPrice = changeValue(MpsUtils.getUnitPrice(list = productSkuBeanWithPreSellType.goodsInfo.priceList))
                     tv_def_price.text = "单价：$customerDefaultPrice"
                 }
                 endRefresh()
@@ -587,7 +587,7 @@ class SkuPopWindowActivity : BaseActivity(), View.OnClickListener {
         map["productId"] = productId
         MyRetrofit.createSku.saveRecentProduct(map)
                 .compose(RxSchedulers.compose())
-                .`as`(AutoDispose.autoDisposable<Any>(scopeProvider))
+                .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe(Consumer{}, Consumer {})
 
     }
@@ -687,7 +687,7 @@ class SkuPopWindowActivity : BaseActivity(), View.OnClickListener {
                 skulist.remove()
                 continue
             }
-            val sizeStockList = productSkuBean.sizeStockList.listIterator()
+            val sizeStockList = (productSkuBean.sizeStockList as MutableList<SizeStock>).listIterator()
             while (sizeStockList.hasNext()) {
                 val sizeInfo = sizeStockList.next()
                 if (type == INVENTORY_COMING) {

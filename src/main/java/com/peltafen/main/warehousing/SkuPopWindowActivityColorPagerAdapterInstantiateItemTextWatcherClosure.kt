@@ -12,7 +12,7 @@ import com.syvolio.core.data.SkuProductStock
 import com.syvolio.core.utils.Constants
 import com.syvolio.core.utils.MpsUtils
 
-class SkuPopWindowActivityColorPagerAdapterInstantiateItemTextWatcherClosure(private val etNum: EditText,
+internal class SkuPopWindowActivityColorPagerAdapterInstantiateItemTextWatcherClosure(private val etNum: EditText,
                          private val colorAdapter: SkuPopWindowActivity.ColorPagerAdapter,
                          private val sizeList: List<SizeStock>,
                          private val activity: SkuPopWindowActivity,

@@ -1,6 +1,6 @@
 package com.peltafen.main.warehousing
 
-class SkuPopWindowActivitySizeAdapterOnCreateDefViewHolderClosure(private val activity: SkuPopWindowActivity, private val sizeAdapter: SkuPopWindowActivity.SizeAdapter) : SimpleOnCartItemChangedListener() {
+internal class SkuPopWindowActivitySizeAdapterOnCreateDefViewHolderClosure(private val activity: SkuPopWindowActivity, private val sizeAdapter: SkuPopWindowActivity.SizeAdapter) : SimpleOnCartItemChangedListener() {
     override fun onNumChanged() {
         super.onNumChanged()
         val stock = sizeAdapter.skulist[sizeAdapter.position]

@@ -25,7 +25,7 @@ class WarehouseProductSkuChildItemAdapter(var listener: (() -> Unit)? = null) :
 
     override fun convert(holder: BaseViewHolder, item: ProductSkuAos) {
 
-        holder.setGone(R.id.fl_shade, !item.isEnable())
+        holder.setGone(R.id.fl_shade, !item.isEnable)
 
         val mFlEtCount = holder.getView<FrameLayout>(R.id.fl_et_count)
 
@@ -34,13 +34,13 @@ class WarehouseProductSkuChildItemAdapter(var listener: (() -> Unit)? = null) :
         }
 
 
-        holder.setText(R.id.tv_size, item.getColor() + "," + item.getSize())
+        holder.setText(R.id.tv_size, item.color + "," + item.size)
         if (fromAllot) {
             holder.setGone(R.id.tv_stock, false)
         } else if (!fromProductList) {
-            holder.setText(R.id.tv_stock, "${item.getNum()}")
+            holder.setText(R.id.tv_stock, "${item.num}")
         } else {
-            holder.setText(R.id.tv_stock, "${item.getStockNum()}")
+            holder.setText(R.id.tv_stock, "${item.stockNum}")
         }
 
         val mEtNum = holder.getView<EditText>(R.id.et_count)
@@ -51,7 +51,7 @@ class WarehouseProductSkuChildItemAdapter(var listener: (() -> Unit)? = null) :
         if (mEtNum.tag != null && mEtNum.tag is SimpleTextWatcher) {
             mEtNum.removeTextChangedListener(mEtNum.tag as SimpleTextWatcher)
         }
-        mEtNum.setText(item.getCopies().toString())
+        mEtNum.setText(item.copies.toString())
         mEtNum.setSelection(mEtNum.text.length)
 
         // 输入框的监听
@@ -92,7 +92,7 @@ class WarehouseProductSkuChildItemAdapter(var listener: (() -> Unit)? = null) :
                     } else {
                         afterNum = num
                     }
-                    item.setCopies(afterNum)
+                    item.copies = afterNum
                     listener?.invoke()
                 } catch (e: NumberFormatException) {
                     e.printStackTrace()
@@ -120,7 +120,7 @@ class WarehouseProductSkuChildItemAdapter(var listener: (() -> Unit)? = null) :
             } else if (num < 0) {
                 afterNum = 0
             }
-            entity.setCopies(afterNum)
+            entity.copies = afterNum
             mEtNum.setText(afterNum.toString())
         } catch (e: NumberFormatException) {
             e.printStackTrace()
@@ -147,7 +147,7 @@ class WarehouseProductSkuChildItemAdapter(var listener: (() -> Unit)? = null) :
                 afterNum = 0
                 ToastUtils.showToast(GlobalApplication.getContext(), "不能再少了")
             }
-            entity.setCopies(afterNum)
+            entity.copies = afterNum
 
             mEtNum.setText(afterNum.toString())
         } catch (e: NumberFormatException) {

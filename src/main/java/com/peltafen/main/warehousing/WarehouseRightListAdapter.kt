@@ -34,7 +34,7 @@ class WarehouseRightListAdapter :
 
     private fun setTitle(baseViewHolder: BaseViewHolder, multiItemEntity: MultiItemEntity) {
         val multiBean = multiItemEntity as FilterMultiBean
-        baseViewHolder.setText(R.id.tv_title, multiBean.getTitle())
+        baseViewHolder.setText(R.id.tv_title, multiBean.title)
         baseViewHolder.setImageResource(
             R.id.iv_arrow, if (multiBean.isExpanded()) {
                 R.mipmap.ic_order_down
@@ -84,9 +84,9 @@ class WarehouseRightListAdapter :
                 val data: List<MultiItemEntity> = getData()
                 for (i in data) {
                     if (i is FilterMultiBean) {
-                        for (item in i.getItemBeans()) {
+                        for (item in i.itemBeans) {
                             // 单选时取消同类型的其他选项
-                            if (item.dataType == bean.dataType && !bean.getNeedMultiple()) {
+                            if (item.dataType == bean.dataType && !bean.needMultiple) {
                                 item.isChecked = false
                             }
                         }
