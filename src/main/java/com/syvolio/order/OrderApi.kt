@@ -72,7 +72,7 @@ import com.syvolio.order.data.HistoryRecordBean
 import com.syvolio.order.data.OrderCalculationResponse
 import com.syvolio.order.data.OrderDeiverBean
 import com.syvolio.order.data.OrderDeliverDetailBean
-import com.syvolio.order.data.OrderDetailBeanNew
+import com.syvolio.core.data.OrderDetailBeanNew
 import com.syvolio.order.data.OrderLogBean
 import com.syvolio.order.data.OrderPrint
 import com.syvolio.order.data.ProcessBean

@@ -77,6 +77,9 @@ class JumpUtil {
 
         @JvmStatic
         fun jumpOrderDetail(id: String?) {
+            ARouter.getInstance().build("/order/OrderDetailActivity")
+                .withString("orderId", id)
+                .navigation()
         }
 
         @JvmStatic

@@ -2,7 +2,9 @@ package com.syvolio.order.activity
 
 import com.peltafen.common.base.BaseActivity
 import com.syvolio.core.utils.Constants
+import android.os.Bundle
 import com.syvolio.order.R
+import com.syvolio.order.fragment.SaleOrderFragment
 import com.alibaba.android.arouter.facade.annotation.Route
 
 //修改订单
@@ -15,6 +17,9 @@ class EditOrderActivity : BaseActivity() {
     override fun initView() {
         super.initView()
         Constants.IS_USE_EDIT_ORDER_PAGE = true
+        val fragment = SaleOrderFragment<Any>()
+        fragment.arguments = Bundle().apply { putBoolean("comeFromEdit", true) }
+        supportFragmentManager.beginTransaction().add(R.id.fl_content, fragment).commitNow()
     }
 
     override fun onDestroy() {

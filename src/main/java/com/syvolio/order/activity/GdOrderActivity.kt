@@ -30,7 +30,7 @@ import com.syvolio.order.R
 import com.syvolio.order.adapter.MyLoadMoreView
 import com.syvolio.order.adapter.OrderGdListAdapter
 import com.syvolio.order.data.EventOrderCloneNew
-import com.syvolio.order.data.OrderDetailBeanNew
+import com.syvolio.core.data.OrderDetailBeanNew
 
 import io.reactivex.functions.Consumer
 
@@ -225,10 +225,10 @@ class GdOrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe(Consumer {
                     hideLoadingDialog()
-                    it.setOrderStatus("")
-                    it.setGmtCreate("")
+                    it.orderStatus = ""
+                    it.gmtCreate = ""
                     //设置挂单ID
-                    it.setHangupOrderId(itemData.id)
+                    it.hangupOrderId = itemData.id
                     if (!it.expireData.isNullOrEmpty()) {
                         //提示
                         val buffer = StringBuffer()
@@ -335,11 +335,11 @@ class GdOrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 if (isStartTime) {
                     val timeCheck = TimeUtil.strToStr(time, TimeUtil.simpleDateFormatYMDHM, TimeUtil.sdfYMD1)
                     createTimeStart = timeCheck
-                    et_time_start.text = createTimeStart
+                    et_time_start.setText(createTimeStart)
                 } else {
                     val timeCheck = TimeUtil.strToStrLastS(time, TimeUtil.simpleDateFormatYMDHM, TimeUtil.sdfYMD1)
                     createTimeEnd = timeCheck
-                    et_time_end.text = createTimeEnd
+                    et_time_end.setText(createTimeEnd)
                 }
                 searchData(true)
             }

@@ -2,7 +2,7 @@ package com.syvolio.order.activity
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.syvolio.core.dialog.BtnMsgOkListener
-import com.syvolio.order.data.OrderDetailBeanNew
+import com.syvolio.core.data.OrderDetailBeanNew
 
 class GdOrderActivityInitRecyclerClosure2x1 internal constructor(private val adapter: BaseQuickAdapter<*, *>,private val position: Int,
                             private val activity: GdOrderActivity) :BtnMsgOkListener{

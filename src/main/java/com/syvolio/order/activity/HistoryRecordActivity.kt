@@ -77,7 +77,7 @@ class HistoryRecordActivity : BaseActivity() {
         MyRetrofit.create.getHistoryRecord(params)
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
-                .subscribe(Consumer<ResultData> { resultData ->
+                .subscribe(Consumer { resultData ->
                     endRefresh()
                     if (pageNo == 1) {
                         adapter?.emptyView = View.inflate(mContext, R.layout.mps_page_empty, null)

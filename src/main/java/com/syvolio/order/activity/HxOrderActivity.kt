@@ -111,7 +111,7 @@ class HxOrderActivity : BaseActivity() {
         mAdapter.setOnLoadMoreListener({
             getHxOrderList(false)
         }, findViewById<RecyclerView>(R.id.rv_list))
-        mAdapter.setAlreadyHxList(isAlreadyHxList)
+        mAdapter.isAlreadyHxList = isAlreadyHxList
         findViewById<RecyclerView>(R.id.rv_list).adapter = mAdapter
     }
 

@@ -118,13 +118,13 @@ class IntegralGetChoseActivity : BaseActivity() {
     private fun initRecycler() {
         findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.rv_list).adapter = mAdapter
-        mAdapter.setCheckedListener(object : CheckedListener {
+        mAdapter.checkedListener = object : CheckedListener {
             override fun onBtnClick() {
                 findViewById<RadioButton>(R.id.cb_integral).isChecked = false
                 findViewById<EditText>(R.id.et_integral).clearFocus()
                 mAdapter.notifyDataSetChanged()
             }
-        })
+        }
     }
 
     private fun searchData() {

@@ -93,7 +93,7 @@ class LogActivity : BaseActivity() {
                     if (isFirst) {
                         mAdapter.setNewData(null)
                     } else {
-                        mAdapter.isEnableLoadMore = false
+                        mAdapter.setEnableLoadMore(false)
                     }
                     return@subscribe
                 }
@@ -103,7 +103,7 @@ class LogActivity : BaseActivity() {
                     mAdapter.addData(r.list!!)
                 }
                 if (r.list!!.size <= Constants.pageSize) {
-                    mAdapter.isEnableLoadMore = false
+                    mAdapter.setEnableLoadMore(false)
                 } else {
                     mAdapter.loadMoreComplete()
                     pageNo++

@@ -248,7 +248,7 @@ class OrderLogActivity : BaseActivity() {
                     requestData()
                 }
 
-                override fun selectTime(startTime: String?, endTime: String?) {
+                override fun selectTime(startTime: String, endTime: String) {
                     initDatePicker(startTime, endTime)
                 }
             })
@@ -262,15 +262,15 @@ class OrderLogActivity : BaseActivity() {
         date.add(Calendar.YEAR, -3)
         val now = TimeUtil.sdfYMD1.format(Date())
         filterDatePicker = FilterDatePicker(mActivity,
-            timeSelectListener = object : FilterDatePicker.Callback{
-                override fun onTimeSelected(timestamp: String, endTime: String?) {
+            callback = object : FilterDatePicker.Callback{
+                override fun onTimeSelected(timestamp: String, endTime: String) {
                     if (!TextUtils.isEmpty(timestamp) && !TextUtils.isEmpty(endTime)) {
                         endTime?.let{
                             dialog?.setTimeText(timestamp, endTime)
                         }
                     }
                 }
-            }, startDate = TimeUtil.sdfYMD1.format(date.time), endDate = now, pattern = "yyyy-MM-dd")
+            }, beginDateStr = TimeUtil.sdfYMD1.format(date.time), endDateStr = now, pattern = "yyyy-MM-dd", isMultiPicker = false)
             .isShowTimeBox(true)
             .isCanceledOnTouchOutside(false)
             .setInitialTime(if (startTime.isNullOrEmpty()) now else startTime, endTime)
@@ -339,7 +339,7 @@ class OrderLogActivity : BaseActivity() {
         val create = MyRetrofit.create
         create.getStorehouseManagerData(if(type == 1) "/base/storage/search" else "/base/storage/searchAll",body)
             .zipWith(create.getStorehouseManagerData(if(type == 1) "/base/storage/searchAll" else "/base/storage/search",body),
-                BiFunction { t1: ResultData, t2: ResultData ->
+                BiFunction { t1: ResultData<StorehouseBean>, t2: ResultData<StorehouseBean> ->
                     if(!t1.list.isNullOrEmpty()) {
                         outStorage.add(
                             BaseFilterMultipleItem(

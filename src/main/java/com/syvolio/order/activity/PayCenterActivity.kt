@@ -50,10 +50,10 @@ import com.syvolio.order.R
 import com.syvolio.order.adapter.PayCenterTypeAdapter
 import com.syvolio.order.adapter.SimpleListAdapter
 import com.syvolio.order.data.EventOrderRefresh
-import com.syvolio.order.data.OrderDetailBeanNew
+import com.syvolio.core.data.OrderDetailBeanNew
 import com.syvolio.order.dialog.BtnStringListener
 import com.syvolio.order.dialog.MlTypeChoseDialog
-import com.syvolio.order.marketing.bean.CouponBean
+import com.syvolio.core.data.CouponBean
 
 import java.io.Serializable
 import java.text.SimpleDateFormat
@@ -127,7 +127,7 @@ class PayCenterActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun getCustomerRechargeValue() {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["customerId"] = orderDetail.customerId
         map["storeId"] = orderDetail.storeId
         rxManager.subscribe(
@@ -433,7 +433,7 @@ class PayCenterActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun getStoreHasBindPos() {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["storeId"] = orderDetail.storeId
         rxManager.subscribe(
             MyRetrofit.create.getStoreHasBindPos(
@@ -505,7 +505,7 @@ class PayCenterActivity : BaseActivity(), View.OnClickListener {
 
     private fun showRemarkDialog() {
         if (remarkDataList.isNullOrEmpty()) {
-            val map = HashMap<String, Any?>()
+            val map = HashMap<String, Any>()
             map["logType"] = 1
             map["storeId"] = orderDetail.storeId
             rxManager.subscribe(
@@ -935,7 +935,7 @@ class PayCenterActivity : BaseActivity(), View.OnClickListener {
                         MpsUtils.getUnitPrice(orderDetail.priceTypeId, item.priceList)
                 }
                 if (item.defaultPrice.isNullOrEmpty()) {
-                    item.defaultPrice = item.defaultPriceSimp
+                    item.defaultPrice = item.getDefaultPriceSimp()
                 }
             }
         }
@@ -977,7 +977,7 @@ class PayCenterActivity : BaseActivity(), View.OnClickListener {
         // 配送单
         if (MpsUtils.configIsEnable(Constants.systemConfigMap[Constants.SYSTEM_ORDER_PARTLY_OUT])) {
             if (!orderDetail.customerId.isNullOrEmpty()) {
-                orderDetail.deliver = sw_send.isChecked
+                orderDetail.isDeliver = sw_send.isChecked
                 if (!orderDetail.comeFromEdit) {
                     SpUtils.saveBoolean(
                         GlobalApplication.getContext(),
@@ -987,18 +987,18 @@ class PayCenterActivity : BaseActivity(), View.OnClickListener {
                 }
 
             } else {
-                orderDetail.deliver = true
+                orderDetail.isDeliver = true
             }
         } else {
-            orderDetail.deliver = true
+            orderDetail.isDeliver = true
         }
-        if (orderDetail.deliver != null && orderDetail.deliver!!) {
+        if (orderDetail.isDeliver != null && orderDetail.isDeliver!!) {
             orderDetail.deliverOrder = HashMap()
             orderDetail.deliverOrder?.let { deliverOrder ->
                 deliverOrder["addDeliverOrderDetailList"] =
                     addDeliverOrderDetailList?.filter {
                         it.num > 0
-                    } as ArrayList<ProductBeanNew>?
+                    } as ArrayList<ProductBeanNew>? ?: arrayListOf<ProductBeanNew>()
                 deliverOrder["orderId"] = orderDetail.id
             }
         }
@@ -1026,12 +1026,12 @@ class PayCenterActivity : BaseActivity(), View.OnClickListener {
                     finish()
                 }, {
                     val ex = it is DealException
-                    if (!(ex && it.code == "790029")) {
+                    if (!(ex && (it as DealException).code == "790029")) {
                         ToastUtils.showToast(it.message)
                     }
                     hideLoadingDialog()
                     if (ex) {
-                        when (it.code) {
+                        when ((it as DealException).code) {
                             "790001" -> {
                                 val strings = JSONUtil.parseModelList(
                                     it.mData,
@@ -1199,7 +1199,7 @@ class PayCenterActivity : BaseActivity(), View.OnClickListener {
         if (!orderDetail.integralAmount.isNullOrEmpty()) {
             unPayPrice = Arith.sub(unPayPrice, MpsUtils.toDouble(orderDetail.integralAmount))
         }
-        mAdapter.setUnPayPrice(unPayPrice)
+        mAdapter.unPayPrice = unPayPrice
         if (unPayPrice > 0f) {
             tv_unFinishPriceN.text = "欠款"
             tv_unFinishPrice.text = "¥ " + MpsUtils.changeValue(unPayPrice)

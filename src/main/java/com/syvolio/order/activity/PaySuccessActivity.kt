@@ -1,5 +1,6 @@
 package com.syvolio.order.activity
 
+import android.graphics.BitmapFactory
 import android.os.Handler
 import android.view.View
 import android.widget.Button
@@ -37,7 +38,7 @@ import com.syvolio.core.utils.MpsUtils
 import com.syvolio.core.utils.PrintSetUtils
 import com.syvolio.order.MyRetrofit
 import com.syvolio.order.R
-import com.syvolio.order.data.OrderDetailBeanNew
+import com.syvolio.core.data.OrderDetailBeanNew
 
 import org.greenrobot.eventbus.EventBus
 
@@ -146,7 +147,7 @@ class PaySuccessActivity<T : Any> : BasePrintActivity() {
      */
 
     private fun getYunOrderTemplates() {
-        val hashMap = HashMap<String, Any?>()
+        val hashMap = HashMap<String, Any>()
         hashMap.put("billType", 1)
         MyRetrofit.create
             .getYunOrderTemplates(hashMap)
@@ -196,7 +197,7 @@ class PaySuccessActivity<T : Any> : BasePrintActivity() {
             return
         }
         showLoadingDialog()
-        val hashMap = HashMap<String, Any?>()
+        val hashMap = HashMap<String, Any>()
         hashMap.put("id", orderDetail.id)
         hashMap.put("storeId", orderDetail.storeId)
         hashMap.put("printTemplateId", printTemplateId)
@@ -420,7 +421,7 @@ class PaySuccessActivity<T : Any> : BasePrintActivity() {
 
     private fun unbind() {
         showLoadingDialog()
-        val hashMap = HashMap<String, Any?>(8)
+        val hashMap = HashMap<String, Any>(8)
         hashMap.put("customerId", orderDetail.customerId)
         MyRetrofit.create.unbindWeChat(hashMap)
             .compose(RxSchedulers.compose())

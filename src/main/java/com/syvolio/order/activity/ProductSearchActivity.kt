@@ -80,7 +80,7 @@ class ProductSearchActivity : BaseActivity(), View.OnClickListener {
         customerTypeId = intent.getStringExtra("customerTypeId") ?: ""
         priceTypeId = intent.getStringExtra("priceTypeId") ?: ""
         type = intent.getIntExtra("type", 0)
-        mAdapter.setType(type)
+        mAdapter.type = type
         getClassifyAndSuppliers()
         searchData(true)
     }
@@ -402,7 +402,7 @@ class ProductSearchActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.tv_lately -> {
-                mAdapter.setNeedShowDays(false)
+                mAdapter.needShowDays = false
                 val list = arrayOf(tv_lately, tv_stock, tv_time)
                 setTypeDef(*list)
                 sortColumn = 1
@@ -411,12 +411,12 @@ class ProductSearchActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.tv_stock -> {
-                mAdapter.setNeedShowDays(false)
+                mAdapter.needShowDays = false
                 changeCheckType(tv_stock, 2)
             }
 
             R.id.tv_time -> {
-                mAdapter.setNeedShowDays(true)
+                mAdapter.needShowDays = true
                 changeCheckType(tv_time, 0)
             }
             R.id.tv_category -> {

@@ -1,8 +1,10 @@
 package com.syvolio.order.activity
 
 import com.peltafen.common.base.BaseActivity
+import android.os.Bundle
 import com.syvolio.core.data.AddOutgoingReceiptForm
 import com.syvolio.order.R
+import com.syvolio.order.fragment.SaleOrderFragment
 import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
@@ -24,6 +26,9 @@ class SaleOrderActivity : BaseActivity() {
         if (type == 1){
             form = intent.getSerializableExtra("AddOutgoingReceiptForm") as AddOutgoingReceiptForm?
         }
+        val fragment = SaleOrderFragment<Any>()
+        fragment.arguments = Bundle().apply { putSerializable("AddOutgoingReceiptForm", form) }
+        supportFragmentManager.beginTransaction().add(R.id.fl_content, fragment).commitNow()
     }
 
     override fun initView() {

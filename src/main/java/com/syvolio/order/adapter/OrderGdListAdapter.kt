@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.syvolio.core.utils.MpsUtils
 import com.syvolio.order.R
-import com.syvolio.order.data.OrderDetailBeanNew
+import com.syvolio.core.data.OrderDetailBeanNew
 
 class OrderGdListAdapter : BaseQuickAdapter<OrderDetailBeanNew, BaseViewHolder>(R.layout.item_simple_order_list, null) {
     override fun convert(baseViewHolder: BaseViewHolder, item: OrderDetailBeanNew) {

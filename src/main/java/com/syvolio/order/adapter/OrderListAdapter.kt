@@ -3,7 +3,7 @@ package com.syvolio.order.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.syvolio.order.R
-import com.syvolio.order.data.OrderDetailBeanNew
+import com.syvolio.core.data.OrderDetailBeanNew
 
 class OrderListAdapter(
     layoutResId: Int

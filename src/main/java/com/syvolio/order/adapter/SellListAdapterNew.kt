@@ -52,7 +52,7 @@ class SellListAdapterNew(type: Int) :
             tvDiscount.visibility = View.VISIBLE
             //设置默认售价
             val defPrice = if (item.defaultPrice.isNullOrEmpty()) {
-                MpsUtils.getUnitPrice(priceList = item.priceList)
+                MpsUtils.getUnitPrice(list = item.priceList)
             } else {
                 MpsUtils.changeValue(item.defaultPrice)
             }
@@ -136,7 +136,7 @@ class SellListAdapterNew(type: Int) :
         baseViewHolder.setText(R.id.tv_name, item.goodsName)
         baseViewHolder.setText(R.id.tv_order_no, item.manufacturerCode)
         baseViewHolder.setText(R.id.tv_type, "${item.color}; ${item.size}")
-        baseViewHolder.setText(R.id.tv_money, "单价：${MpsUtils.changeValue(item.salePriceSimp)}")
+        baseViewHolder.setText(R.id.tv_money, "单价：${MpsUtils.changeValue(item.getSalePriceSimp())}")
         val remark = item.remark
         baseViewHolder.setText(R.id.tv_remarks, "备注：${if (remark.isNullOrEmpty()) "" else item.remark}")
         baseViewHolder.setGone(R.id.tv_remarks, !remark.isNullOrEmpty())
@@ -265,7 +265,7 @@ class SellListAdapterNew(type: Int) :
     /**
      * 编辑框失去焦点
      */
-    private fun onEditTextFocusChange(
+    internal fun onEditTextFocusChange(
         etFinalPrice: EditText,
         item: ProductBeanNew,
         tvCountMoney: TextView

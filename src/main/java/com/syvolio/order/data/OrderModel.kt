@@ -1,5 +1,7 @@
 package com.syvolio.order.data
 
+import com.syvolio.core.data.OrderDetailBeanNew
+
 import com.peltafen.common.base.mvp.BaseModel
 import com.syvolio.core.base.HttpPSResponse
 import com.syvolio.core.data.CustBean

@@ -1,5 +1,7 @@
 package com.syvolio.order.data
 
+import com.syvolio.core.data.OrderDetailBeanNew
+
 import com.syvolio.core.data.ShopBean
 
 import java.io.Serializable

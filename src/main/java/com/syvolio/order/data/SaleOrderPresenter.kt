@@ -1,5 +1,7 @@
 package com.syvolio.order.data
 
+import com.syvolio.core.data.OrderDetailBeanNew
+
 import com.peltafen.common.base.mvp.BasePresenter
 import com.peltafen.common.extensions.subscribeOf
 import com.peltafen.common.http.RxSchedulers
@@ -235,7 +237,7 @@ class SaleOrderPresenter<T> : BasePresenter<OrderModel, SaleOrderFragment<T>>() 
      */
     private fun getCustomerReturnNum(orderDetail: OrderDetailBeanNew, fromSale: Boolean = false) {
         mIView.showLoadingDialog()
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         val skuList = ArrayList<OrderSkuReturn>()
         //为了唯一标识sku 方便数据对应 因为同一个sku可能的正负数都会有
         var unicode = 0
@@ -310,7 +312,7 @@ class SaleOrderPresenter<T> : BasePresenter<OrderModel, SaleOrderFragment<T>>() 
      */
     private fun getGoodsStockNum(orderDetail: OrderDetailBeanNew) {
         mIView.showLoadingDialog()
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         val skuList = ArrayList<OrderSkuReturn>()
         //为了唯一标识sku 方便数据对应 因为同一个sku可能的正负数都会有
         var unicode = 0
@@ -356,7 +358,7 @@ class SaleOrderPresenter<T> : BasePresenter<OrderModel, SaleOrderFragment<T>>() 
      */
     fun getCustomerCoupon(orderDetail: OrderDetailBeanNew) {
         mIView.showLoadingDialog()
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         orderDetail.orderDetailList?.let {
             if (it.isNotEmpty()) {
                 //选购商品信息
@@ -366,8 +368,8 @@ class SaleOrderPresenter<T> : BasePresenter<OrderModel, SaleOrderFragment<T>>() 
                         goodsList.add(
                             OrderSkuCoupon(
                                 goodsId = product.goodsId,
-                                lotCost = product.num,
-                                price = product.unitPrice
+                                num = product.num,
+                                unitPrice = product.unitPrice
                             )
                         )
                     }
@@ -445,7 +447,7 @@ class SaleOrderPresenter<T> : BasePresenter<OrderModel, SaleOrderFragment<T>>() 
      */
     fun getScanProductLastBuyPrice(barcodeBean: ProductBeanNew, orderDetail: OrderDetailBeanNew) {
         mIView?.showLoadingDialog()
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         val itemCodes = ArrayList<String>()
         itemCodes.add(barcodeBean.goodsId ?: "")
         params["storeId"] = orderDetail.storeId
@@ -646,10 +648,10 @@ class SaleOrderPresenter<T> : BasePresenter<OrderModel, SaleOrderFragment<T>>() 
         orderDetail: OrderDetailBeanNew,
         customerChange: Boolean = false
     ) {
-        mIView.getMProductListAdapter().notifyItemRangeChanged(
-            mIView.getMProductListAdapter().headerLayoutCount,
-            mIView.getMProductListAdapter().data.size,
-            mIView.getMProductListAdapter().data
+        mIView.mProductListAdapter.notifyItemRangeChanged(
+            mIView.mProductListAdapter.headerLayoutCount,
+            mIView.mProductListAdapter.data.size,
+            mIView.mProductListAdapter.data
         )
         resetFinalTotalPrice(orderDetail, customerChange)
     }
@@ -730,7 +732,7 @@ class SaleOrderPresenter<T> : BasePresenter<OrderModel, SaleOrderFragment<T>>() 
                 bean.enterPrice = bean.unitPriceChangeSet
             }
             if (bean.defaultPrice.isNullOrEmpty()) {
-                bean.defaultPrice = bean.defaultPriceSimp
+                bean.defaultPrice = bean.getDefaultPriceSimp()
             }
         }
 
@@ -781,7 +783,7 @@ class SaleOrderPresenter<T> : BasePresenter<OrderModel, SaleOrderFragment<T>>() 
         if (!orderDetail.customerId.isNullOrEmpty() && !orderDetail.orderDetailList.isNullOrEmpty()) {
             mIView.showLoadingDialog()
             currentCustomerPriceMap.clear()
-            val params = HashMap<String, Any?>()
+            val params = HashMap<String, Any>()
             val itemCodes = ArrayList<String>()
             //单据里商品去重复 因为一个goodsId下可能有多个sku 这些sku只需要一个请求
             for (bean in orderDetail.orderDetailList) {

@@ -2,5 +2,5 @@ package com.syvolio.order.data
 
 import com.google.gson.reflect.TypeToken
 
-class SaleOrderPresenterOrderSaveDataListClosure3x1 : TypeToken<List<String?>?>() {
+class SaleOrderPresenterOrderSaveDataListClosure3x1 : TypeToken<List<String>>() {
 }

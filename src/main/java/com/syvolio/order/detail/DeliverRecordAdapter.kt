@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.syvolio.order.R
-import com.syvolio.order.data.OrderDeliverDetailBean
+import com.syvolio.core.data.OrderDeliverDetailBean
 
 class DeliverRecordAdapter : BaseQuickAdapter<OrderDeliverDetailBean, DeliverRecordHolder>(R.layout.item_deliver_record) {
     override fun convert(holder: DeliverRecordHolder, bean: OrderDeliverDetailBean) {

@@ -6,7 +6,7 @@ import com.peltafen.common.GlobalApplication
 import com.peltafen.common.base.BaseHolder
 import com.peltafen.utils.utils.UIUtils
 import com.syvolio.order.R
-import com.syvolio.order.data.OrderDeliverDetailBean
+import com.syvolio.core.data.OrderDeliverDetailBean
 import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.extensions.LayoutContainer

@@ -1,5 +1,6 @@
 package com.syvolio.order.detail
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import android.os.Handler
@@ -44,7 +45,7 @@ import com.syvolio.order.R
 import com.syvolio.order.data.EventOrderCloneNew
 import com.syvolio.order.data.EventOrderRefresh
 import com.syvolio.order.data.OrderDataItem
-import com.syvolio.order.data.OrderDetailBeanNew
+import com.syvolio.core.data.OrderDetailBeanNew
 import com.syvolio.order.printer.PrintUtils
 
 import java.util.concurrent.TimeUnit
@@ -58,6 +59,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/order/OrderDetailActivity")
 class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
 
     lateinit var orderId: String
@@ -97,11 +99,11 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
     var showBottomLayout: Boolean = true
 
     fun changeView() {
-        if (orderDetailBeanNew.getOrderStatus() == "5") {
+        if (orderDetailBeanNew.orderStatus == "5") {
             action_more.visibility = View.GONE
             action_share.visibility = View.GONE
             action_log.visibility = View.VISIBLE
-            if (orderDetailBeanNew.getOrderDetailList() != null && !orderDetailBeanNew.getOrderDetailList().isNullOrEmpty()) {
+            if (orderDetailBeanNew.orderDetailList != null && !orderDetailBeanNew.orderDetailList.isNullOrEmpty()) {
                 if (MpsUtils.hasPermissionCheck(RolePermission.ORDER_COPY)) {
                     showBottomLayout = true
                     cl_bottom_layout.visibility = View.VISIBLE
@@ -136,7 +138,7 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
         orderDetailBeanNew?.let { odbn ->
             if (fragments == null || fragments.isNullOrEmpty()) {
                 tabTitle?.add("商品清单")
-                if (odbn.getHxOrderList() != null && !odbn.getHxOrderList().isNullOrEmpty()) {
+                if (odbn.hxOrderList != null && !odbn.hxOrderList.isNullOrEmpty()) {
                     tabTitle?.add("核销明细")
                 }
                 initFragment()
@@ -145,22 +147,22 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
             }
             setListViewData(odbn)
             changeView()
-            if (orderDetailBeanNew?.getOrderDetailList()?.isNullOrEmpty() == false &&
+            if (orderDetailBeanNew?.orderDetailList?.isNullOrEmpty() == false &&
                     MpsUtils.hasPermissionCheck(RolePermission.ORDER_SALES)) {
                 tv_clone.visibility = View.VISIBLE
             }else{
                 tv_clone.visibility = View.GONE
             }
-            customerId = odbn.getCustomerId()
+            customerId = odbn.customerId
 
-            when (odbn.getOrderType()) {
+            when (odbn.orderType) {
                 0 -> tv_title.text = "销售单"
                 1 -> tv_title.text = "退货单"
                 2 -> tv_title.text = "换货单"
             }
 
             tv_status.visibility = View.VISIBLE
-            when (odbn.getOrderStatus()) {
+            when (odbn.orderStatus) {
                 "1" -> {
                     tv_status.text = "挂单"
                     tv_status.setTextColor(UIUtils.getColor(GlobalApplication.getContext(), R.color.color_7468F2))
@@ -190,66 +192,66 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
 
             var orderDesc = ArrayList<OrderDataItem>()
             var otherDesc = ArrayList<OrderDataItem>()
-            orderDesc.add(OrderDataItem("客户", if (odbn.getCustomerName().isNullOrEmpty()) "散户" else odbn.getCustomerName()))
-            orderDesc.add(OrderDataItem("下单时间", orderDetailBeanNew.getGmtCreate()))
-            val ys = if (MpsUtils.toDouble(odbn.getRealAmount()) >= 0.00) "应收金额" else "应退金额"
-            orderDesc.add(OrderDataItem(ys, MpsUtils.abs(odbn.getRealAmount())))
-            val ss = if (odbn.getPaidAmount().toDouble() >= 0.00) "实收金额" else "实退金额"
-            orderDesc.add(OrderDataItem(ss, MpsUtils.abs(odbn.getPaidAmount())))
+            orderDesc.add(OrderDataItem("客户", if (odbn.customerName.isNullOrEmpty()) "散户" else odbn.customerName))
+            orderDesc.add(OrderDataItem("下单时间", orderDetailBeanNew.gmtCreate))
+            val ys = if (MpsUtils.toDouble(odbn.realAmount) >= 0.00) "应收金额" else "应退金额"
+            orderDesc.add(OrderDataItem(ys, MpsUtils.abs(odbn.realAmount)))
+            val ss = if (odbn.paidAmount.toDouble() >= 0.00) "实收金额" else "实退金额"
+            orderDesc.add(OrderDataItem(ss, MpsUtils.abs(odbn.paidAmount)))
 
-            val ja = if (MpsUtils.toDouble(odbn.getUnclearAmount()) >= 0) "结余" else "欠款"
-            orderDesc.add(OrderDataItem(ja, MpsUtils.abs(odbn.getUnclearAmount())))
+            val ja = if (MpsUtils.toDouble(odbn.unclearAmount) >= 0) "结余" else "欠款"
+            orderDesc.add(OrderDataItem(ja, MpsUtils.abs(odbn.unclearAmount)))
 
-            val zddy_value = MpsUtils.changeValue(Arith.mul(MpsUtils.toDouble(odbn.getDiscountAmount()), -1.00))
+            val zddy_value = MpsUtils.changeValue(Arith.mul(MpsUtils.toDouble(odbn.discountAmount), -1.00))
             otherDesc.add(OrderDataItem("整单优惠", zddy_value, true))
 
-            val spyh_value = MpsUtils.changeValue(Arith.mul(MpsUtils.toDouble(odbn.getGoodsDiscountAmountNew()), -1.00))
+            val spyh_value = MpsUtils.changeValue(Arith.mul(MpsUtils.toDouble(odbn.goodsDiscountAmountNew), -1.00))
             otherDesc.add(OrderDataItem("商品优惠", spyh_value, true))
 
-            val yhqdk_value = "优惠券抵扣-" + MpsUtils.changeValue(odbn.getCouponAmount())
+            val yhqdk_value = "优惠券抵扣-" + MpsUtils.changeValue(odbn.couponAmount)
             otherDesc.add(OrderDataItem("活动优惠", yhqdk_value, true))
 
-            var qtfy_value = MpsUtils.changeValue(odbn.getOtherAmount())
-            if (!odbn.getOtherAmountRemark().isNullOrEmpty()) {
-                qtfy_value = qtfy_value + " (" + odbn.getOtherAmountRemark() + ")"
+            var qtfy_value = MpsUtils.changeValue(odbn.otherAmount)
+            if (!odbn.otherAmountRemark.isNullOrEmpty()) {
+                qtfy_value = qtfy_value + " (" + odbn.otherAmountRemark + ")"
             }
             otherDesc.add(OrderDataItem("其他费用", qtfy_value, true))
 
-            if (orderDetailBeanNew.getOrderStatus() != "5") {
-                var customerBalance = if (MpsUtils.toDouble(odbn.getCustomerBalance()) >= 0.00) "上次余额" else "上次欠款"
-                var customerBalanceValue = MpsUtils.abs(odbn.getCustomerBalance())
+            if (orderDetailBeanNew.orderStatus != "5") {
+                var customerBalance = if (MpsUtils.toDouble(odbn.customerBalance) >= 0.00) "上次余额" else "上次欠款"
+                var customerBalanceValue = MpsUtils.abs(odbn.customerBalance)
                 otherDesc.add(OrderDataItem(customerBalance, customerBalanceValue, true))
 
-                var totalBalance = if (MpsUtils.toDouble(odbn.getTotalBalance()) >= 0.00) "累计余额" else "累计欠款"
-                var totalBalanceValue = MpsUtils.abs(odbn.getTotalBalance())
+                var totalBalance = if (MpsUtils.toDouble(odbn.totalBalance) >= 0.00) "累计余额" else "累计欠款"
+                var totalBalanceValue = MpsUtils.abs(odbn.totalBalance)
                 otherDesc.add(OrderDataItem(totalBalance, totalBalanceValue, true))
             }
 
-            val mlValue = MpsUtils.changeValue(Arith.mul(MpsUtils.toDouble(odbn.getSmallChangeAmount()), -1.00))
+            val mlValue = MpsUtils.changeValue(Arith.mul(MpsUtils.toDouble(odbn.smallChangeAmount), -1.00))
             otherDesc.add(OrderDataItem("抹零", mlValue, true))
-            val hxValue = MpsUtils.changeValue(Arith.mul(MpsUtils.toDouble(odbn.getCancelAmount()), -1.00))
+            val hxValue = MpsUtils.changeValue(Arith.mul(MpsUtils.toDouble(odbn.cancelAmount), -1.00))
             otherDesc.add(OrderDataItem("核销", hxValue, true))
-            if (MpsUtils.isPriceNotEmpty(odbn.getIntegralAmount())) {
-                val jf = MpsUtils.changeValue(Arith.mul(MpsUtils.toDouble(odbn.getIntegralAmount()), -1.00))
+            if (MpsUtils.isPriceNotEmpty(odbn.integralAmount)) {
+                val jf = MpsUtils.changeValue(Arith.mul(MpsUtils.toDouble(odbn.integralAmount), -1.00))
                 otherDesc.add(OrderDataItem("积分抵扣", jf, true))
             }
             val sb = StringBuffer()
-            odbn.getOrderChargeDetailList()?.let {
+            odbn.orderChargeDetailList?.let {
                 it.forEachIndexed { _, orderChargeItem ->
-                    sb.append("  ${orderChargeItem.getSettleWayName()}：${MpsUtils.changeValue(orderChargeItem.getAmount())}")
+                    sb.append("  ${orderChargeItem.settleWayName}：${MpsUtils.changeValue(orderChargeItem.amount)}")
                 }
             }
             otherDesc.add(OrderDataItem("支付方式", sb.toString(), true))
 
-            val czzf_value = MpsUtils.changeValue(odbn.getStoredValueAmount())
+            val czzf_value = MpsUtils.changeValue(odbn.storedValueAmount)
             otherDesc.add(OrderDataItem("储值支付", czzf_value, true))
 
 
-            otherDesc.add(OrderDataItem("订单号", odbn.getOrderNo()))
-            otherDesc.add(OrderDataItem("店员", odbn.getEmployeeName()))
-            otherDesc.add(OrderDataItem("店铺", odbn.getStoreString()))
-            otherDesc.add(OrderDataItem("打印次数", odbn.getPrintTimes().toString()))
-            otherDesc.add(OrderDataItem("备注", odbn.getRemark() ?: ""))
+            otherDesc.add(OrderDataItem("订单号", odbn.orderNo))
+            otherDesc.add(OrderDataItem("店员", odbn.employeeName))
+            otherDesc.add(OrderDataItem("店铺", odbn.storeString))
+            otherDesc.add(OrderDataItem("打印次数", odbn.printTimes.toString()))
+            otherDesc.add(OrderDataItem("备注", odbn.remark ?: ""))
             ll_base_desc.removeAllViews()
             ll_other_desc.removeAllViews()
             setOrderDescAndOtherDesc(orderDesc, ll_base_desc)
@@ -262,13 +264,13 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
             val inflate = layoutInflater.inflate(R.layout.item_order_desc_raw, ll_base_desc, false)
             val tv_key = inflate.findViewById<TextView>(R.id.tv_key)
             val tv_value = inflate.findViewById<TextView>(R.id.tv_value)
-            tv_key.text = orderDataItem.getKey() + "："
-            if (orderDataItem.getKey() == "打印次数") {
+            tv_key.text = orderDataItem.key + "："
+            if (orderDataItem.key == "打印次数") {
                 printCount = tv_value
             }
-            tv_value.text = orderDataItem.getValue()
+            tv_value.text = orderDataItem.value
 
-            if (orderDataItem.getPrimaryColor()) {
+            if (orderDataItem.primaryColor) {
                 tv_value.setTextColor(UIUtils.getColor(GlobalApplication.getContext(), R.color.colorPrimaryMps))
             } else {
                 tv_value.setTextColor(UIUtils.getColor(GlobalApplication.getContext(), R.color.color_333333))
@@ -317,7 +319,7 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
         RxView.clicks(tv_print).throttleFirst(3, TimeUnit.SECONDS)
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({
-                    if (MpsUtils.checkHasStorePermission(orderDetailBeanNew.getStoreId())) return@subscribe
+                    if (MpsUtils.checkHasStorePermission(orderDetailBeanNew.storeId)) return@subscribe
                     if (MpsUtils.hasPermissionCheck(RolePermission.ORDER_PRINT)) {
                         getBindStatusStoreId()
                     } else {
@@ -334,7 +336,7 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({
-                    orderDetailBeanNew.setOrderStatus("5");
+                    orderDetailBeanNew.orderStatus = "5"
                     changeView();
                     EventBus.getDefault().post(RefreshOrderListEvent());
                 }, OrderDetailActivityCancelDataClosure2))
@@ -389,11 +391,11 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
             when (tabTitle[i]) {
                 "商品清单" -> {
                     fragment = OrderProductFragment()
-                    fragment.setOrderId(orderId)
+                    fragment.orderId = orderId
                 }
                 else -> {
                     fragment = OrderDetailHxFragment()
-                    fragment!!.setOrderId(orderId)
+                    fragment!!.orderId = orderId
                 }
             }
             fragments?.add(fragment)
@@ -417,7 +419,7 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
         if (!::orderDetailBeanNew.isInitialized) return
         when (view.id) {
             R.id.action_share -> {
-                if (MpsUtils.checkHasStorePermission(orderDetailBeanNew.getStoreId())) return
+                if (MpsUtils.checkHasStorePermission(orderDetailBeanNew.storeId)) return
                 if (MpsUtils.hasPermissionCheck(RolePermission.ORDER_SHARE)) {
                     getShareCode()
                 } else {
@@ -440,29 +442,29 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
             }
             R.id.tv_edit -> {
                 //编辑销售单
-                if (MpsUtils.checkHasStorePermission(orderDetailBeanNew.getStoreId())) return
+                if (MpsUtils.checkHasStorePermission(orderDetailBeanNew.storeId)) return
                 if (MpsUtils.hasPermissionCheck(RolePermission.ORDER_MODIFY)) {
-                    if (orderDetailBeanNew.getUseIntegral() != null && orderDetailBeanNew.getUseIntegral() != 0) {
+                    if (orderDetailBeanNew.useIntegral != null && orderDetailBeanNew.useIntegral != 0) {
                         ToastUtils.showToast("积分抵扣订单，不可编辑");
                         return;
                     }
-                    if (MpsUtils.isPriceNotEmpty(orderDetailBeanNew.getCouponAmount())) {
+                    if (MpsUtils.isPriceNotEmpty(orderDetailBeanNew.couponAmount)) {
                         ToastUtils.showToast("使用优惠券订单不允许编辑")
                         return
                     }
-                    if (orderDetailBeanNew.isVerified()) {
+                    if (orderDetailBeanNew.isVerified) {
                         ToastUtils.showToast("订单已被核销，不可编辑")
                         return
                     }
-                    if (MpsUtils.isPriceNotEmpty(orderDetailBeanNew.getStoredValueAmount())) {
+                    if (MpsUtils.isPriceNotEmpty(orderDetailBeanNew.storedValueAmount)) {
                         ToastUtils.showToast("储值支付订单，不可编辑")
                         return
                     }
-                    if (orderDetailBeanNew.getChargeStatus() != null && orderDetailBeanNew.getChargeStatus() == 3) {
+                    if (orderDetailBeanNew.chargeStatus != null && orderDetailBeanNew.chargeStatus == 3) {
                         ToastUtils.showToast("订单已部分收银，不可编辑")
                         return
                     }
-                    if (orderDetailBeanNew.getCheckStatus() != null && orderDetailBeanNew.getCheckStatus() == 1) {
+                    if (orderDetailBeanNew.checkStatus != null && orderDetailBeanNew.checkStatus == 1) {
                         ToastUtils.showToast("订单已被核账，不可编辑")
                         return
                     }
@@ -473,7 +475,7 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
             }
             R.id.tv_clone_single, R.id.tv_clone -> {
                 //复制销售单
-                if (MpsUtils.checkHasStorePermission(orderDetailBeanNew.getStoreId())) return
+                if (MpsUtils.checkHasStorePermission(orderDetailBeanNew.storeId)) return
                 if (MpsUtils.hasPermissionCheck(RolePermission.ORDER_COPY)) {
                     showLoadingDialog();
                     rxManager.subscribe(MPMPSRest.getInstance().create(OrderApi::class.java)
@@ -498,16 +500,16 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
     private fun editFinal() {
         //深拷贝一份订单数据用于编辑
         val bean = DeepCopyUtils.copy(orderDetailBeanNew);
-        bean.setComeFromEdit(true);
-        bean.setBeforeEditOrderPrice(Arith.sub(bean.getReceivableAmount().toDouble(), (bean.getCancelAmount() ?: "0").toDouble()).toString());
-        bean.setBeforeEditSkuId(ArrayList());
-        bean.setBeforeEditSkuStock(HashMap());
-        bean.getOrderDetailList().forEach {
-            if (!bean.getBeforeEditSkuId()!!.contains(it.getSkuId())) {
-                bean.getBeforeEditSkuId()!!.add(it.getSkuId() ?: "");
-                bean.getBeforeEditSkuStock()!!.put(it.getSkuId(), it.num);
+        bean.comeFromEdit = true
+        bean.beforeEditOrderPrice = Arith.sub(bean.receivableAmount.toDouble(), (bean.cancelAmount ?: "0").toDouble()).toString()
+        bean.beforeEditSkuId = ArrayList()
+        bean.beforeEditSkuStock = HashMap()
+        bean.orderDetailList.forEach {
+            if (!bean.beforeEditSkuId!!.contains(it.skuId)) {
+                bean.beforeEditSkuId!!.add(it.skuId ?: "");
+                bean.beforeEditSkuStock!!.put(it.skuId ?: "", it.num);
             } else {
-                bean.getBeforeEditSkuStock()!!.put(it.getSkuId(), it.num + bean.getBeforeEditSkuStock()!![it.getSkuId()]!!);
+                bean.beforeEditSkuStock!!.put(it.skuId ?: "", it.num + bean.beforeEditSkuStock!![it.skuId]!!);
             }
         }
 
@@ -531,13 +533,13 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
     internal fun getShareCode(noPay: Boolean = false) {
         //初始化一个WXMiniProgramObject，填充相应的参数
         val miniProgramObj = WXMiniProgramObject()
-        miniProgramObj.webpageUrl = "${MpsUrlConstants.API_SERVER_URL_H5_SPECIAL}/ticket/order.html?id=${orderId}&v=${orderDetailBeanNew?.getVersion()}&tenantId=${MUserManager.getTenantId()}"// 兼容低版本的网页链接
+        miniProgramObj.webpageUrl = "${MpsUrlConstants.API_SERVER_URL_H5_SPECIAL}/ticket/order.html?id=${orderId}&v=${orderDetailBeanNew?.version}&tenantId=${MUserManager.getTenantId()}"// 兼容低版本的网页链接
         if (noPay) {
             miniProgramObj.webpageUrl = miniProgramObj.webpageUrl+"&simple=1"
         }
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = Constants.WXMINI_KEY_RELEASE     // 小程序原始id
-        miniProgramObj.path = "/views/order/receipt/index?url=orderShare&noAuth=1&id=${orderId}&userId=${MUserManager.getUserID()}&tenantId=${MUserManager.getTenantId()}&v=${orderDetailBeanNew?.getVersion()}"        // 小程序页面路径
+        miniProgramObj.path = "/views/order/receipt/index?url=orderShare&noAuth=1&id=${orderId}&userId=${MUserManager.getUserID()}&tenantId=${MUserManager.getTenantId()}&v=${orderDetailBeanNew?.version}"        // 小程序页面路径
         if (noPay) {
             miniProgramObj.path =  miniProgramObj.path+"&simple=1"
         }
@@ -545,7 +547,7 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
         //用WXMiniProgramObject对象初始化一个WXMediaMessage对象
         val msg = WXMediaMessage(miniProgramObj)
         // 小程序消息title
-        msg.title = "【示例应用】${orderDetailBeanNew?.getCustomerName()}${orderDetailBeanNew?.getGmtCreate()?.split(" ")?.get(0)}的订单"
+        msg.title = "【示例应用】${orderDetailBeanNew?.customerName}${orderDetailBeanNew?.gmtCreate?.split(" ")?.get(0)}的订单"
         // 小程序消息desc
         msg.description = "订单详情"
 
@@ -575,7 +577,7 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
     private fun getBindStatusStoreId() {
 
         showLoadingDialog()
-        MPMPSRest.getInstance().create(OrderApi::class.java).getBindStatusStoreId(orderDetailBeanNew.getStoreId())
+        MPMPSRest.getInstance().create(OrderApi::class.java).getBindStatusStoreId(orderDetailBeanNew.storeId)
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({
@@ -603,7 +605,7 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
                     hideLoadingDialog()
                     when {
                         it.size == 1 -> {
-                            yunTemplatePrint(it[0].getId(), true)
+                            yunTemplatePrint(it[0].id, true)
                         }
                         it.isNotEmpty() -> {
                             createShopDialog(it, true)
@@ -620,12 +622,12 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
 
 
     /*** 打印弹窗*/
-    private fun createShopDialog(it: MutableList<YunPrintTemplateData>, hasYun: Boolean = false) {
+    private fun createShopDialog(it: List<YunPrintTemplateData>, hasYun: Boolean = false) {
         val simpleListChoseDialog = SimpleListChoseDialog<YunPrintTemplateData>(mContext)
         simpleListChoseDialog.setTitle("选择打印方式").setListData(it)
                 .setBtnTopListener(object : SimpleListChoseDialog.OnItemClickListener<YunPrintTemplateData> {
                     override fun onItemClick(item: YunPrintTemplateData) {
-                        yunTemplatePrint(item.getId(), hasYun)
+                        yunTemplatePrint(item.id, hasYun)
                     }
                 }).show()
     }
@@ -637,7 +639,7 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
             showLoadingDialog()
             val map = HashMap<String, Any>()
             map.put("id", orderId)
-            map.put("storeId", orderDetailBeanNew.getStoreId())
+            map.put("storeId", orderDetailBeanNew.storeId)
             map.put("printTemplateId", printTemplateId)
             map.put("billType", 1) //单据类型
             map.put("tenantId", MUserManager.getTenantId())
@@ -663,9 +665,9 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({
                     hideLoadingDialog()
-                    printPage(it.getOrderVo().apply {
-                        this.setShopBean(it.getStoreVo())
-                        this.setShortUrl(it.getShortUrl())
+                    printPage(it.orderVo.apply {
+                        this.shopBean = it.storeVo
+                        this.shortUrl = it.shortUrl
                     })
                 }, {
                     ToastUtils.showToast(it.message)
@@ -674,7 +676,7 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
     }
 
     private fun printPage(it: OrderDetailBeanNew) {
-        PrintUtils.getShareUrlAndPrintSalesProductBeanForType(this, it, scopeProvider, MyPrintSuccess(this, it.getId()))
+        PrintUtils.getShareUrlAndPrintSalesProductBeanForType(this, it, scopeProvider, MyPrintSuccess(this, it.id))
     }
 
     override fun printCount(s: String?) {
@@ -687,8 +689,8 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({
-                    orderDetailBeanNew.setPrintTimes(orderDetailBeanNew.getPrintTimes() + 1)
-                    printCount.text = orderDetailBeanNew.getPrintTimes().toString()
+                    orderDetailBeanNew.printTimes = orderDetailBeanNew.printTimes + 1
+                    printCount.text = orderDetailBeanNew.printTimes.toString()
                 }, OrderDetailActivityOrderPrintCountClosure2))
     }
 }

@@ -1,7 +1,7 @@
 package com.syvolio.order.detail
 
 import com.syvolio.order.data.EventOrderCloneNew
-import com.syvolio.order.data.OrderDetailBeanNew
+import com.syvolio.core.data.OrderDetailBeanNew
 
 import java.util.concurrent.atomic.AtomicReference
 

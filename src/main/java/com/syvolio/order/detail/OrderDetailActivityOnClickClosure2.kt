@@ -4,12 +4,12 @@ import android.text.Html
 
 import com.syvolio.core.dialog.BtnMsgOkListener
 import com.syvolio.core.dialog.PSMsgDialog
-import com.syvolio.order.data.OrderDetailBeanNew
+import com.syvolio.core.data.OrderDetailBeanNew
 
 import io.reactivex.functions.Consumer
 
 //克隆
-internal class OrderDetailActivityOnClickClosure2(val activity: OrderDetailActivity): Consumer<OrderDetailBeanNew> {
+internal class OrderDetailActivityOnClickClosure2(val activity: OrderDetailActivity<*>): Consumer<OrderDetailBeanNew> {
     override fun accept(odbn: OrderDetailBeanNew) {
         activity.hideLoadingDialog()
         odbn.id = ""

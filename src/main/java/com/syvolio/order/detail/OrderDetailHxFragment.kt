@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.peltafen.common.base.BaseFragment
 import com.peltafen.view.view.recycler.DefaultSpaceItemDecoration
 import com.syvolio.order.R
-import com.syvolio.order.data.OrderDetailBeanNew
+import com.syvolio.core.data.OrderDetailBeanNew
 import kotlinx.android.synthetic.main.fragment_product_basedata.*
 
 class OrderDetailHxFragment : BaseFragment() {

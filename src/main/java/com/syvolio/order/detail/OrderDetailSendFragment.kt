@@ -17,8 +17,8 @@ import com.syvolio.core.dialog.PSMsgDialog
 import com.syvolio.core.utils.MpsUtils
 import com.syvolio.order.MyRetrofit
 import com.syvolio.order.R
-import com.syvolio.order.data.OrderDeliverDetailBean
-import com.syvolio.order.data.OrderDetailBeanNew
+import com.syvolio.core.data.OrderDeliverDetailBean
+import com.syvolio.core.data.OrderDetailBeanNew
 
 import io.reactivex.functions.Consumer
 
@@ -63,7 +63,7 @@ class OrderDetailSendFragment : BaseFragment() {
 
     internal fun requestCancleOrder(orderId: String?) {
         showLoadingDialog()
-        MyRetrofit.getCreate().cancleDeliverOrder(orderId)
+        MyRetrofit.create.cancleDeliverOrder(orderId ?: "")
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe(Consumer {

@@ -13,7 +13,7 @@ import com.syvolio.core.data.ProductBeanNew
 import com.syvolio.core.dialog.PicDialog
 import com.syvolio.core.utils.MpsUtils
 import com.syvolio.order.R
-import com.syvolio.order.data.OrderDetailBeanNew
+import com.syvolio.core.data.OrderDetailBeanNew
 
 import kotlinx.android.synthetic.main.fragment_product_basedata.*
 
@@ -33,8 +33,8 @@ class OrderProductFragment : BaseFragment() {
 
     fun setListViewData(itemBean: OrderDetailBeanNew) {
         when (itemBean.orderType) {
-            1 -> mAdapter.setPriceTypeName("退货价")
-            else -> mAdapter.setPriceTypeName(itemBean.priceTypeName)
+            1 -> mAdapter.priceTypeName = "退货价"
+            else -> mAdapter.priceTypeName = itemBean.priceTypeName
         }
         mAdapter.setNewData(itemBean.orderDetailList)
         val list = itemBean.orderDetailList

@@ -18,7 +18,7 @@ import com.syvolio.order.MyRetrofit
 import com.syvolio.order.R
 import com.syvolio.order.adapter.MyLoadMoreView
 import com.syvolio.order.adapter.OrderListAdapter
-import com.syvolio.order.data.OrderDetailBeanNew
+import com.syvolio.core.data.OrderDetailBeanNew
 import com.syvolio.order.data.OrderListSearch
 import kotlinx.android.synthetic.main.fragment_order_list.*
 import kotlinx.android.synthetic.main.fragment_order_list.view.*

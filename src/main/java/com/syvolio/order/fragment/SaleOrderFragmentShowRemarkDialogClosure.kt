@@ -6,7 +6,7 @@ import com.syvolio.order.dialog.ProductRemarksDialog
 
 class SaleOrderFragmentShowRemarkDialogClosure internal constructor(private val item:ProductBeanNew,
             private val adapter:SellListAdapterNew) : ProductRemarksDialog.BtnRemarksListener {
-    override fun onBtnOkClick(data:String) {
+    override fun onBtnOkClick(data:String?) {
         item.remark = data
         adapter.notifyDataSetChanged()
     }

@@ -18,7 +18,7 @@ import com.syvolio.core.data.ShopCodeBean
 import com.syvolio.core.utils.Constants
 import com.syvolio.core.utils.MpsUtils
 import com.syvolio.core.utils.PrintSetUtils
-import com.syvolio.order.data.OrderDetailBeanNew
+import com.syvolio.core.data.OrderDetailBeanNew
 import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
@@ -95,9 +95,9 @@ object PrintUtils {
         Constants.PRINT_TYPE = 1
         if (!orderDetail.shortUrl.isNullOrEmpty()) {
             if (getPrintChecked("扫码入库") && orderDetail.printFirst) {
-                orderDetail.shopBean?.storeQrcodeList?.add(
+                (orderDetail.shopBean?.storeQrcodeList as MutableList<ShopCodeBean>?)?.add(
                     0, ShopCodeBean(
-                        needFollowWx = "扫码入库", miniAppId = orderDetail.shortUrl
+                        qrCodeDesc = "扫码入库", qrCodeContent = orderDetail.shortUrl
                     )
                 )
             }
@@ -1646,7 +1646,7 @@ object PrintUtils {
                 }
             }
 
-            mConcartBeanNew.orderDetailList!![i2].sizeTitle = ArrayList<String?>()
+            mConcartBeanNew.orderDetailList!![i2].sizeTitle = ArrayList<String>()
             val maxCountOfSizeFilter = LinkedHashMap<String?, Int>()
             mConcartBeanNew.sizeTitle?.forEach {
                 maxCountOfSizeFilter[it] = 0

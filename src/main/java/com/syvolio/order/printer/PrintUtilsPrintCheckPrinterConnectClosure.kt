@@ -4,7 +4,7 @@ import cn.synerel.dw.bluetoothprinterlib.PrintSuccessListener
 import cn.synerel.dw.bluetoothprinterlib.PrinterChoseDialog
 
 import com.uber.autodispose.lifecycle.LifecycleScopeProvider
-import com.syvolio.order.data.OrderDetailBeanNew
+import com.syvolio.core.data.OrderDetailBeanNew
 
 class PrintUtilsPrintCheckPrinterConnectClosure internal constructor(private val orderDetail:OrderDetailBeanNew,
             private val scopeProvider:LifecycleScopeProvider<*>, private val printSuccessListener:PrintSuccessListener?) : PrinterChoseDialog.BtnListener {

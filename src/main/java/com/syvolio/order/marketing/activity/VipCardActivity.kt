@@ -20,7 +20,7 @@ import com.syvolio.core.dialog.PSMsgDialog
 import com.syvolio.core.utils.MUserManager
 import com.syvolio.order.MyRetrofit
 import com.syvolio.order.R
-import com.syvolio.order.data.OrderDetailBeanNew
+import com.syvolio.core.data.OrderDetailBeanNew
 import com.syvolio.order.dialog.VipRecruitDialog
 import com.syvolio.order.marketing.adapter.VipCardAdapter
 import com.syvolio.order.marketing.bean.CustomerTypeBean
@@ -131,7 +131,7 @@ class VipCardActivity : BaseActivity() ,SwipeRefreshLayout.OnRefreshListener{
 
     private fun searchData() {
         MyRetrofit.create
-            .getCustomerTypeList()
+            .customerTypeList
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider) )
             .subscribe ({
