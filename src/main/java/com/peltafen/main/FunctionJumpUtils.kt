@@ -7,6 +7,8 @@ import com.syvolio.core.MpsUrlConstants
 import com.syvolio.core.RolePermission
 import com.syvolio.core.data.HomeFunctionBean
 import com.syvolio.core.utils.JumpUtil
+import com.peltafen.main.deliver.ui.DeliverActivity
+import com.peltafen.main.deliver.ui.OrderFlowActivity
 
 /**
  * 首页/全部功能宫格：按权限 code 打开对应功能页
@@ -33,8 +35,8 @@ object FunctionJumpUtils {
             RolePermission.ALLOT_IN -> JumpUtil.jumpAllot(2)                                     // 调拨入库
             RolePermission.OUTBOUND_WAREHOUSING_LIST -> JumpUtil.jumpOutReceiptListActivity()    // 出库加工入库单
             RolePermission.MARKETING -> JumpUtil.jumpMarketingMainActivity()                     // 营销
-            RolePermission.ORDER_FLOW -> start(ctx, "deliver.ui.OrderFlowActivity")             // 订单
-            RolePermission.SALES_DELIVER -> start(ctx, "deliver.ui.DeliverActivity")            // 销售发货
+            RolePermission.ORDER_FLOW -> ctx.startActivity(Intent(ctx, OrderFlowActivity::class.java)) // 订单
+            RolePermission.SALES_DELIVER -> ctx.startActivity(Intent(ctx, DeliverActivity::class.java)) // 销售发货
             RolePermission.CUSTOMER_LIST -> start(ctx, "client.list.ClientListActivity")        // 客户管理
             RolePermission.SUPPLIER_LIST -> start(ctx, "more.manager.supplier.SupplierManagerNewActivity") // 供应商管理
             RolePermission.INVENTORY_MANAGER -> start(ctx, "inventory.manager.InventoryManagerActivity")   // 盘库管理

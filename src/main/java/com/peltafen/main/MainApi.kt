@@ -1111,7 +1111,7 @@ interface MainApi {
     fun getWorkReportLog(@Query("outerId") outerId: String): Flowable<List<WorkReportLogItem>>
 
     @POST("/factory/mobile/storage/listOutboundOrderPendStock")
-    fun listOutboundOrderPendStock(@Body aos: HashMap<String, Any>): Flowable<PendStockRequestDTO>
+    fun listOutboundOrderPendStock(@Body aos: HashMap<String, Any?>): Flowable<PendStockRequestDTO>
 
     @GET("/factory/mobile/storage/listSkuIndoOrderByGoods")
     fun listSkuIndoOrderByGoods(@Query("inStorageId") inStorageId: String): Flowable<List<PendStockRequestDTO>>
@@ -1215,7 +1215,7 @@ interface MainApi {
     fun outboundInStorageOrderUpdate(@Body form: AddOutgoingReceiptForm): Flowable<AddOutgoingReceiptForm>
 
     @POST("/factory/mobile/goods/pageGoodsByOutboundOrderProcessProvider")
-    fun pageGoodsByOutboundOrderProcessProvider(@Body aos: HashMap<String, Any>): Flowable<ResultData<SectionNumBean>>
+    fun pageGoodsByOutboundOrderProcessProvider(@Body aos: HashMap<String, Any?>): Flowable<ResultData<SectionNumBean>>
 
     @POST("/factory/mobile/storage/pageOutboundInStorageOrder")
     fun pageOutboundInStorageOrder(@Body form: OutListForm): Flowable<ResultData<OutListBean>>

@@ -211,7 +211,7 @@ class OutReceiptDetailActivity : BaseActivity() {
         outDetail?.outboundInStorageGoodsInfoList = outList
         showLoadingDialog()
         rxManager.subscribe(
-                MyRetrofit.create.queryDuplicateOrder(outDetail)
+                MyRetrofit.create.queryDuplicateOrder(outDetail!!)
                         .compose(RxSchedulers.compose())
                         .`as`(AutoDispose.autoDisposable(scopeProvider))
                         .subscribe(Consumer { addOutgoingReceiptForm ->

@@ -189,9 +189,9 @@ class PayCenterOutActivity : BaseActivity() {
         showLoadingDialog();
         var api: Flowable<AddOutgoingReceiptForm>
         if (type == 0) {
-            api = MyRetrofit.create.outboundInStorageOrderSave(form)
+            api = MyRetrofit.create.outboundInStorageOrderSave(form!!)
         } else {
-            api = MyRetrofit.create.outboundInStorageOrderUpdate(form)
+            api = MyRetrofit.create.outboundInStorageOrderUpdate(form!!)
         }
         api
             .compose(RxSchedulers.compose())
@@ -199,7 +199,7 @@ class PayCenterOutActivity : BaseActivity() {
             .subscribe({
                 hideLoadingDialog()
                 ToastUtils.showToast("外发入库单结算成功")
-                TemporaryConstants.setPendStockRequestDTO(arrayListOf())
+                TemporaryConstants.pendStockRequestDTO = arrayListOf()
                 EventBus.getDefault().post(FinishCommitEvent())
                 EventBus.getDefault().post(EventRefreshAdd())
                 if (type == 0) {
@@ -235,7 +235,7 @@ class PayCenterOutActivity : BaseActivity() {
         tv_real_pay.text = MpsUtils.changeValue(allPay)
 
         val unPay = Arith.sub(calculate1.toDouble(), allPay)
-        payTypeAdapter?.setUnPayPrice(unPay.toDouble())
+        payTypeAdapter?.unPayPrice = unPay.toDouble()
         if (unPay.toDouble() > 0) {
             tv_all_warehouse_num.text = Html.fromHtml(
                 "未付金额  <font color='#7468F2'> ¥${MpsUtils.changeValue(unPay)} </font>"

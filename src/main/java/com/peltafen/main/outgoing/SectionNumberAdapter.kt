@@ -28,7 +28,7 @@ class SectionNumberAdapter : BaseQuickAdapter<SectionNumBean, BaseViewHolder>(R.
         img_pic.setOnClickListener(View.OnClickListener { v: View? ->
             PicDialog(
                 mContext,
-                null,
+                "",
                 imgs,
                 0
             ).setName(item.name).show()

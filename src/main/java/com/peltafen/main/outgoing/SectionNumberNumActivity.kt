@@ -237,7 +237,7 @@ class SectionNumberNumActivity : BaseActivity() {
             )
         }
         findViewById<ImageView>(R.id.iv_pic).setOnClickListener {
-            PicDialog(mContext, imgList = arrayList)
+            PicDialog(mContext, picUrls = arrayList)
                 .setName(sectionNumNumBean?.goodsName.toString())
                 .show()
         }

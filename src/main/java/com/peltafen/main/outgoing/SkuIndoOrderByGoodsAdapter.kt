@@ -45,7 +45,7 @@ class SkuIndoOrderByGoodsAdapter(var type: Int = 0) : BaseQuickAdapter<PendStock
             MKImage.loadRoundImageView(mContext, "", ivPic, 10)
         }
         ivPic.setOnClickListener {
-            PicDialog(mContext, picList = imgBeans).setName(item.goodsName).show()
+            PicDialog(mContext, picUrls = imgBeans).setName(item.goodsName).show()
 
         }
 

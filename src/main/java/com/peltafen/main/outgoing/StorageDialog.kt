@@ -63,7 +63,7 @@ class StorageDialog(private val mContext: Context, var listener: (StorehouseBean
                 val mList = adapter.data as List<StorehouseBean>
                 val storehouse = adapter.data[position] as StorehouseBean
                 // 盘点中的仓库库存被锁定，不可选择
-                if (storehouse.status == 1) {
+                if (storehouse.status == "1") {
                     ToastUtils.showToast("对应仓库盘点中，库存锁定无法操作！")
                     return@OnItemClickListener
                 }
@@ -90,7 +90,7 @@ class StorageDialog(private val mContext: Context, var listener: (StorehouseBean
     }
 
     private fun getPermissionStorageData() {
-        MyRetrofit.create.inventoryWarehousData.compose(RxSchedulers.compose())
+        MyRetrofit.create.getInventoryWarehousData().compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider!!))
             .subscribe(Consumer { result -> mAdapter?.setNewData(result.list) }, Consumer { e -> ToastUtils.showToast(e.message) })
     }
