@@ -9,6 +9,8 @@ import com.syvolio.core.MpsUrlConstants
 import com.syvolio.core.RolePermission
 import com.syvolio.core.data.HomeFunctionBean
 import com.syvolio.core.utils.JumpUtil
+import com.peltafen.main.deliver.ui.DeliverActivity
+import com.peltafen.main.deliver.ui.OrderFlowActivity
 
 /**
  * 首页/全部功能宫格：按权限 code 打开对应功能页
@@ -35,8 +37,8 @@ object FunctionJumpUtils {
             RolePermission.ALLOT_IN -> JumpUtil.jumpAllot(2)                                     // 调拨入库
             RolePermission.OUTBOUND_WAREHOUSING_LIST -> JumpUtil.jumpOutReceiptListActivity()    // 出库加工入库单
             RolePermission.MARKETING -> JumpUtil.jumpMarketingMainActivity()                     // 营销
-            RolePermission.ORDER_FLOW -> start(ctx, "deliver.ui.OrderFlowActivity")             // 订单
-            RolePermission.SALES_DELIVER -> start(ctx, "deliver.ui.DeliverActivity")            // 销售发货
+            RolePermission.ORDER_FLOW -> ctx.startActivity(Intent(ctx, OrderFlowActivity::class.java)) // 订单
+            RolePermission.SALES_DELIVER -> ctx.startActivity(Intent(ctx, DeliverActivity::class.java)) // 销售发货
             RolePermission.CUSTOMER_LIST -> ctx.startActivity(Intent(ctx, ClientListActivity::class.java)) // 客户管理
             RolePermission.SUPPLIER_LIST -> ctx.startActivity(Intent(ctx, SupplierManagerNewActivity::class.java)) // 供应商管理
             RolePermission.INVENTORY_MANAGER -> ctx.startActivity(Intent(ctx, com.peltafen.main.inventory.manager.InventoryManagerActivity::class.java)) // 盘库管理
