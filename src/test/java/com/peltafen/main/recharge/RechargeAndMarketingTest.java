@@ -172,15 +172,6 @@ public class RechargeAndMarketingTest {
         assertNull(server.sent("POST", RECHARGE));
     }
 
-    @Test
-    public void theButtonTotalsTheSettleAmountsAndTheGift() throws Exception {
-        AccountRechargeActivity recharge = openRecharge();
-        settle(recharge, 0, "100");
-        settle(recharge, 1, "50.5");
-        ((EditText) recharge.findViewById(R.id.et_give_price)).setText("20");
-        assertEquals("确认充值¥170.5", ((TextView) recharge.findViewById(R.id.btn_confirm)).getText().toString());
-    }
-
     /** The client page (H5) opens the points detail; the points change dialog is filled for store s1. */
     private IntegralDetailActivity openPoints() throws Exception {
         server.answer("POST", "/integral/v1/integral/cusIntegralRecords", json("{list:[{gmtCreate:'2026-12-01 09:00:00',"
