@@ -35,6 +35,7 @@ public class RestServer {
     private final Map<String, List<JsonObject>> saved = new LinkedHashMap<>();
     private final Map<String, JsonObject> users = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
+    private final Map<String, List<JsonObject>> bodies = new HashMap<>();
     private int nextId = 1;
 
     public RestServer(int port) throws IOException {
@@ -77,6 +78,11 @@ public class RestServer {
         return new ArrayList<>(requests);
     }
 
+    /** The bodies (JSON or form fields, with the query) sent to {@code method path}, answered or not. */
+    public synchronized List<JsonObject> sent(String method, String path) {
+        return new ArrayList<>(bodies.getOrDefault(method + " " + path, new ArrayList<>()));
+    }
+
     public synchronized List<JsonObject> saved(String collection) {
         return saved.getOrDefault(collection, new ArrayList<>());
     }
@@ -89,6 +95,7 @@ public class RestServer {
         JsonObject answer;
         synchronized (this) {
             requests.add(method + " " + exchange.getRequestURI());
+            bodies.computeIfAbsent(method + " " + path, k -> new ArrayList<>()).add(parse(body, query));
             answer = answer(method, path, query, body);
         }
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);

@@ -1,0 +1,212 @@
+package com.syvolio.order.deliver;
+
+import static com.peltafen.login.LoginServer.await;
+import static com.peltafen.login.LoginServer.json;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.peltafen.login.LoginServer;
+import com.peltafen.main.FunctionJumpUtils;
+import com.peltafen.main.R;
+import com.peltafen.main.deliver.ui.DeliverActivity;
+import com.peltafen.main.deliver.ui.DeliverSendFragment;
+import com.peltafen.main.outgoing.OutReceiptListActivity;
+import com.peltafen.main.outgoing.PayCenterOutActivity;
+import com.syvolio.core.RolePermission;
+import com.syvolio.core.data.AddOutgoingReceiptForm;
+import com.syvolio.core.data.AllotOrderData;
+import com.syvolio.core.data.CustBean;
+import com.syvolio.core.data.HomeFunctionBean;
+import com.syvolio.core.utils.JumpUtil;
+import com.syvolio.factory.stub.RestServer;
+import com.syvolio.order.allot.AllotDetailActivity;
+import com.syvolio.order.allot.list.AllotListActivity;
+import com.syvolio.order.allot.out.AllotOutTypeActivity;
+import com.syvolio.order.allot.out.SelectStaffActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Delivery of sale orders, transfers between warehouses and outsourced-processing receipts against the REST stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryTransferOutsourcingTest {
+    private RestServer server;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginServer.start();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private Intent nextStarted(Activity from) throws InterruptedException {
+        return await(() -> shadowOf(from).getNextStartedActivity());
+    }
+
+    private void deliverProducts(int first, int second) {
+        server.answer("GET", "/order/deliver/process/o1", JsonParser.parseString(
+                "[{goodsId:'g1',goodsName:'T恤',skuId:'k1',color:'红',size:'M',saleNum:5},"
+                        + "{goodsId:'g1',goodsName:'T恤',skuId:'k2',color:'红',size:'L',saleNum:5}]"));
+    }
+
+    /** Types the quantities into the rows' 发货数量 fields, as the user does. */
+    private void type(DeliverProductActivity product, int first, int second) {
+        RecyclerView list = product.findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        ((android.widget.EditText) list.getChildAt(1).findViewById(R.id.et_num)).setText(String.valueOf(first));
+        ((android.widget.EditText) list.getChildAt(2).findViewById(R.id.et_num)).setText(String.valueOf(second));
+    }
+
+    private DeliverProductActivity openDeliverProduct() throws InterruptedException {
+        // the H5 bridge's deliver page opens it this way
+        JumpUtil.Companion.jumpDeliverProductActivity(host, "o1", "c1", "s1", null, 7);
+        DeliverProductActivity product = open(DeliverProductActivity.class, nextStarted(host));
+        RecyclerView list = product.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() >= 3 ? true : null); // header + two lines
+        return product;
+    }
+
+    @Test
+    public void twoLinesOfASaleOrderAreDeliveredAndTheRecordIsListed() throws Exception {
+        deliverProducts(2, 3);
+        DeliverProductActivity product = openDeliverProduct();
+        type(product, 2, 3);
+        product.findViewById(R.id.btn_deliver).performClick();
+        Intent deliver = nextStarted(product);
+        assertEquals(OrderDeliverActivity.class.getName(), deliver.getComponent().getClassName());
+        OrderDeliverActivity orderDeliver = open(OrderDeliverActivity.class, deliver);
+        Fragment selfRaising = await(() -> orderDeliver.getSupportFragmentManager().getFragments().isEmpty()
+                ? null : orderDeliver.getSupportFragmentManager().getFragments().get(0));
+        selfRaising.requireView().findViewById(R.id.btn_deliver).performClick();
+        JsonObject sent = await(() -> server.saved("/order/deliver").isEmpty() ? null : server.saved("/order/deliver").get(0));
+        assertEquals("o1", sent.get("orderId").getAsString());
+        assertEquals(2, sent.getAsJsonArray("addDeliverOrderDetailList").size());
+        await(() -> "发货成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertTrue(orderDeliver.isFinishing());
+
+        // the home grid's 销售发货 lists the deliveries
+        server.answer("POST", "/order/deliver/searchByOrder", json("{list:[],saleNumTotal:5,deliverNumTotal:5,unDeliverNumTotal:0}"));
+        server.answer("POST", "/order/deliver/searchByDeliver", json("{list:[{id:'d1',deliverNo:'FH001'}],saleNumTotal:5,deliverNumTotal:5,unDeliverNumTotal:0}"));
+        HomeFunctionBean bean = new HomeFunctionBean();
+        bean.setCode(RolePermission.INSTANCE.getSALES_DELIVER());
+        FunctionJumpUtils.INSTANCE.typeToJump(host, bean);
+        Intent grid = nextStarted(host);
+        assertEquals(DeliverActivity.class.getName(), grid.getComponent().getClassName());
+        DeliverActivity deliverList = open(DeliverActivity.class, grid);
+        ((ViewPager) deliverList.findViewById(R.id.view_pager)).setCurrentItem(1);
+        DeliverSendFragment records = await(() -> {
+            for (Fragment f : deliverList.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DeliverSendFragment && ((DeliverSendFragment) f).getAdapter() != null
+                        && ((DeliverSendFragment) f).getAdapter().getData().size() == 1) return (DeliverSendFragment) f;
+            }
+            return null;
+        });
+        assertEquals("FH001", records.getAdapter().getData().get(0).getDeliverNo());
+        assertTrue(server.requests().contains("POST /order/deliver/searchByDeliver"));
+    }
+
+    @Test
+    public void aDeliveryWithNoQuantityIsRefused() throws Exception {
+        deliverProducts(0, 0);
+        DeliverProductActivity product = openDeliverProduct();
+        type(product, 0, 0);
+        product.findViewById(R.id.btn_deliver).performClick();
+        assertEquals("请输入发货数量", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(product).getNextStartedActivity());
+        assertTrue(server.saved("/order/deliver").isEmpty());
+    }
+
+    @Test
+    public void aTransferOutWithTwoSkusWaitsToBeReceivedIn() throws Exception {
+        server.answer("POST", "/order/v1/allocations/app/search", json(
+                "{pages:1,list:[{id:'a0',orderNo:'DB000',outStorageName:'总仓',inStorageName:'门店仓',status:1,statusValue:'待出库'}]}"));
+        JumpUtil.Companion.jumpAllot(AllotListActivity.TYPE_OUT);
+        AllotListActivity list = open(AllotListActivity.class, LoginServer.started(AllotListActivity.class.getName()));
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        await(() -> rows.getAdapter().getItemCount() >= 1 ? true : null);
+
+        AllotOrderData order = new Gson().fromJson("{outStorageId:'w1',outStorageName:'总仓',inStorageId:'w2',inStorageName:'门店仓',"
+                + "goodsList:[{goodsId:'g1',goodsName:'T恤',skuList:[{skuId:'k1',color:'红',size:'M',applyNum:4},"
+                + "{skuId:'k2',color:'红',size:'L',applyNum:6}]}]}", AllotOrderData.class);
+        AllotOutTypeActivity out = open(AllotOutTypeActivity.class,
+                new Intent(host, AllotOutTypeActivity.class).putExtra("AllotOrderData", order).putExtra("type", 0));
+        out.findViewById(R.id.menu_distributor).performClick();
+        Intent staff = nextStarted(out);
+        assertEquals(SelectStaffActivity.class.getName(), staff.getComponent().getClassName());
+        CustBean courier = new CustBean();
+        courier.setId("e1");
+        courier.setName("李四");
+        shadowOf(out).receiveResult(staff, Activity.RESULT_OK, new Intent().putExtra("selectStaff", courier));
+        out.findViewById(R.id.btn_confirm).performClick();
+        JsonObject saved = await(() -> server.saved("/order/v1").isEmpty() ? null : server.saved("/order/v1").get(0));
+        assertEquals(2, saved.getAsJsonArray("goodsList").get(0).getAsJsonObject().getAsJsonArray("skuList").size());
+        assertEquals("e1", saved.get("delivererId").getAsString());
+        assertEquals(2, saved.get("status").getAsInt());
+
+        // 调拨入库: the server gives back the saved transfer, waiting to be received
+        server.answer("GET", "/order/v1/allocations/" + saved.get("id").getAsString(), saved);
+        AllotDetailActivity detail = open(AllotDetailActivity.class, new Intent(host, AllotDetailActivity.class)
+                .putExtra("allotId", saved.get("id").getAsString()).putExtra("type", AllotListActivity.TYPE_IN));
+        TextView receive = detail.findViewById(R.id.tv_single);
+        await(() -> "入库".equals(receive.getText().toString()) ? true : null);
+    }
+
+    @Test
+    public void anOutsourcedReceiptIsListedOpenedAndSaved() throws Exception {
+        server.answer("POST", "/factory/mobile/storage/pageOutboundInStorageOrder", json(
+                "{pages:1,list:[{inStorageId:'r1',inStorageNo:'WF001'}]}"));
+        HomeFunctionBean bean = new HomeFunctionBean();
+        bean.setCode(RolePermission.INSTANCE.getOUTBOUND_WAREHOUSING_LIST());
+        FunctionJumpUtils.INSTANCE.typeToJump(host, bean);
+        OutReceiptListActivity list = open(OutReceiptListActivity.class, LoginServer.started(OutReceiptListActivity.class.getName()));
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        await(() -> rows.getAdapter().getItemCount() >= 1 ? true : null);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).performClick();
+        Intent opened = nextStarted(list);
+        assertEquals("r1", opened.getStringExtra("inStorageId"));
+
+        AddOutgoingReceiptForm form = new Gson().fromJson("{processProviderId:'f1',processProviderName:'加工厂',storageId:'w1',"
+                + "storageName:'总仓',outboundInStorageGoodsInfoList:[{goodsId:'g1',goodsName:'T恤',goodsCode:'A1',goodsImgs:'',colour:'红',"
+                + "goodsAttributeId:'',placeOrderTime:'',processAmount:'5',size:'M',theInStorageNum:10}]}", AddOutgoingReceiptForm.class);
+        server.answer("GET", "/base/v1/settleWays/getByStoreId", JsonParser.parseString("[]"));
+        server.answer("POST", "/factory/mobile/storage/outboundInStorageOrderSave", json("{inStorageId:'r2'}"));
+        PayCenterOutActivity pay = open(PayCenterOutActivity.class,
+                new Intent(host, PayCenterOutActivity.class).putExtra("form", form).putExtra("type", 0));
+        pay.findViewById(R.id.tv_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        String save = "/factory/mobile/storage/outboundInStorageOrderSave";
+        JsonObject saved = await(() -> server.sent("POST", save).isEmpty() ? null : server.sent("POST", save).get(0));
+        assertEquals("f1", saved.get("processProviderId").getAsString());
+        assertEquals(1, saved.getAsJsonArray("outboundInStorageGoodsInfoList").size());
+        await(() -> "外发入库单结算成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+    }
+}
