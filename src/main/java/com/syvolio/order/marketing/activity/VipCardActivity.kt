@@ -131,7 +131,7 @@ class VipCardActivity : BaseActivity() ,SwipeRefreshLayout.OnRefreshListener{
 
     private fun searchData() {
         MyRetrofit.create
-            .customerTypeList
+            .getCustomerTypeList()
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider) )
             .subscribe ({
