@@ -323,8 +323,9 @@ public class ClientsAndSuppliersTest {
         server.answer("POST", CLIENTS, json("{id:'c9',name:'王五'}"));
         ClientAddModifyActivity add = Robolectric.buildActivity(ClientAddModifyActivity.class,
                 new Intent(app(), ClientAddModifyActivity.class).putExtra("type", 0)).setup().get();
-        await(() -> server.requests().contains("GET " + CLIENTS + "/getCustomerInitAccountList") ? true : null);
-        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field accountList = ClientAddModifyActivity.class.getDeclaredField("accountList");
+        accountList.setAccessible(true);
+        await(() -> { try { return accountList.get(add); } catch (IllegalAccessException e) { throw new AssertionError(e); } });
         ((EditText) add.findViewById(R.id.et_name)).setText("王五");
         add.findViewById(R.id.menu_balance).performClick();
         ClientBeginingPriceActivity balance = forResult(add, ClientBeginingPriceActivity.class);

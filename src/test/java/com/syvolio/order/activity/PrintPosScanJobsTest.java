@@ -167,7 +167,7 @@ public class PrintPosScanJobsTest {
         assertEquals("s1", bound.get("storeId").getAsString());
 
         RecyclerView list = pos.findViewById(R.id.recyclerview);
-        await(() -> list.getAdapter().getItemCount() > 0 ? true : null);
+        await(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty() ? null : true);
         layout(list);
         server.answer("POST", "/base/v1/posUnBind/pos1", json("{}"));
         list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
