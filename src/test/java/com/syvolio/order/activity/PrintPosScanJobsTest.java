@@ -29,6 +29,7 @@ import com.syvolio.core.utils.MUserManager;
 import com.syvolio.factory.stub.RestServer;
 import com.syvolio.order.R;
 import com.syvolio.order.activity.qrcode.CaptureActivity;
+import com.syvolio.order.activity.qrcode.ScanHalfActivity;
 import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Before;
@@ -85,17 +86,257 @@ public class PrintPosScanJobsTest {
         list.layout(0, 0, 1000, 5000);
     }
 
+    /** The print manager as the H5 bridge opens it (navigateTo 101). */
+    private PrintManagerActivity printManager() throws Exception {
+        AppCompatActivity h5 = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new MySimpleJsListener(h5, null, null, null).navigateTo("{functionType:101}");
+        return open(PrintManagerActivity.class, LoginServer.started(PrintManagerActivity.class.getName()));
+    }
+
+    private static PopupWindow popup() throws Exception {
+        return await(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    /** Clicks row {@code position} of a pop-up list. */
+    private static void pick(PopupWindow win, int position) throws Exception {
+        RecyclerView list = win.getContentView().findViewById(R.id.rv_list);
+        layout(list);
+        list.getChildAt(position).performClick();
+    }
+
+    private final List<ScanH5Data> scans = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onScan(ScanH5Data scan) {
+        scans.add(scan);
+    }
+
+    /** Robolectric hands every album picture back blank (100x100); this reads it as the framework does. */
+    @org.robolectric.annotation.Implements(android.provider.MediaStore.Images.Media.class)
+    public static class AlbumPicture {
+        @org.robolectric.annotation.Implementation
+        protected static Bitmap getBitmap(android.content.ContentResolver resolver, Uri picture) throws java.io.IOException {
+            try (java.io.InputStream in = resolver.openInputStream(picture)) {
+                return android.graphics.BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
+    /** A PNG of a QR code holding {@code text}, drawn with zxing, as the picture the album hands back. */
+    private static Uri qrPicture(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picture, new java.io.ByteArrayInputStream(png.toByteArray()));
+        return picture;
+    }
+
     @Test
     public void thePrintManagerOpensFromTheH5BridgeAndShowsTheCloudPrinterBinding() throws Exception {
         server.answer("GET", "/base/v1/allPrinterInfos", json("{wsyBindingStatus:true}"));
-        AppCompatActivity h5 = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        new MySimpleJsListener(h5, null, null, null).navigateTo("{functionType:101}");
-        PrintManagerActivity manager = open(PrintManagerActivity.class, LoginServer.started(PrintManagerActivity.class.getName()));
+        PrintManagerActivity manager = printManager();
         TextView yun = manager.findViewById(R.id.tv_yun_connect);
         await(() -> "已绑定".equals(yun.getText().toString()) ? true : null);
+        assertTrue(server.requests().contains("GET /base/v1/allPrinterInfos"));
+    }
+
+    @Test
+    public void theAutoPrintSettingsAreListedAndSwitched() throws Exception {
+        server.answer("GET", "/base/v1/allPrinterInfos", json("{wsyBindingStatus:false}"));
+        server.answer("GET", "/base/v1/autoPrintConfig/list", JsonParser.parseString(
+                "[{id:'a1',billType:1,billTypeStr:'销售单',autoPrint:false},{id:'a2',billType:2,billTypeStr:'条码',autoPrint:true}]"));
+        server.answer("PUT", "/base/v1/templates/setAutoPrint", "ok");
+        PrintManagerActivity manager = printManager();
         manager.findViewById(R.id.ll_auto_print).performClick();
-        assertEquals(AutoPrintListActivity.class.getName(),
-                shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
+        AutoPrintListActivity auto = open(AutoPrintListActivity.class, shadowOf(manager).getNextStartedActivity());
+        RecyclerView list = auto.findViewById(R.id.rv_list);
+        await(() -> list.getAdapter().getItemCount() >= 2 ? true : null);
+        layout(list);
+        assertEquals("销售单", ((TextView) list.getChildAt(0).findViewById(R.id.tv_print_n)).getText().toString());
+        assertEquals("条码", ((TextView) list.getChildAt(1).findViewById(R.id.tv_print_n)).getText().toString());
+        android.widget.CheckBox sale = list.getChildAt(0).findViewById(R.id.tv_switch);
+        assertTrue(!sale.isChecked());
+        sale.performClick();
+        JsonObject sent = await(() -> server.saved("/base/v1/templates").isEmpty() ? null : last(server.saved("/base/v1/templates")));
+        assertEquals("a1", sent.get("id").getAsString());
+        assertTrue(sent.get("autoPrint").getAsBoolean());
+        await(() -> com.syvolio.core.utils.PrintSetUtils.Companion.getAUTO_PRINT() ? true : null);
+    }
+
+    @Test
+    public void receiptTextFromTheH5OrderPageIsPrintedOnThePairedPrinter() throws Exception {
+        server.answer("GET", "/factory/mobile/index/indexStatistics", json("{indexTaskNum:0}"));
+        server.answer("GET", "/factory/mobile/employeeResource/list", new JsonArray());
+        server.answer("GET", "/factory/mobile/ruleInfo/listAllByProviderId", new JsonArray());
+        server.answer("GET", "/factory/mobile/provider/selectEffectDays", json("{residueDays:'300',effectEndTime:'2027-10-01 00:00:00'}"));
+        server.answer("POST", "/factory/export/v1/search", json("{list:[]}"));
+        server.answer("GET", "/factory/mobile/employeeResource/groupByList", new JsonArray());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(printer).setName("XP-58");
+        shadowOf(printer).setBluetoothClass(org.robolectric.util.ReflectionHelpers.callConstructor(android.bluetooth.BluetoothClass.class,
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 0x0680)));
+        shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(printer));
+
+        com.peltafen.main.MpsMainActivity main = Robolectric.buildActivity(com.peltafen.main.MpsMainActivity.class).setup().get();
+        String receipt = "一店 销售单 XS001\n合计 2件 200.00\n";
+        new MySimpleJsListener(main, null, null, null).printInfo(new Gson().toJson(java.util.Collections.singletonMap("content", receipt)));
+        Dialog chose = await(() -> ShadowDialog.getLatestDialog());
+        RecyclerView devices = chose.findViewById(R.id.rv_list);
+        layout(devices);
+        android.widget.CheckBox device = devices.getChildAt(0).findViewById(R.id.cb_select);
+        assertEquals("XP-58", device.getText().toString());
+        device.setPressed(true);
+        device.setChecked(true);
+        chose.findViewById(R.id.btn_ok).performClick();
+        await(() -> "打印成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+
+        android.bluetooth.BluetoothSocket socket = org.robolectric.util.ReflectionHelpers.getField(
+                cn.synerel.dw.bluetoothprinterlib.BluetoothPrintManager.getInstance(), "socket");
+        java.io.PipedInputStream sink = shadowOf(socket).getOutputStreamSink();
+        byte[] written = new byte[sink.available()];
+        sink.read(written);
+        java.io.ByteArrayOutputStream expected = new java.io.ByteArrayOutputStream();
+        expected.write(new byte[]{0x1B, '@'});
+        expected.write(receipt.getBytes("GBK"));
+        expected.write(new byte[]{0x1B, 'd', 2, 0x1D, 'V', 66, 20});
+        org.junit.Assert.assertArrayEquals(expected.toByteArray(), written);
+        assertEquals("XP-58", cn.synerel.dw.bluetoothprinterlib.BluetoothPrintManager.getDefaultBluetoothDeviceName(main));
+    }
+
+    @Test
+    public void aSaleReceiptTemplateIsAddedFromTheBluetoothTemplateList() throws Exception {
+        server.answer("POST", "/base/v2/blueToothTemplates/manages", json("{list:[]}"));
+        server.answer("POST", "/base/v2/blueToothTemplates/manage/addInit", json("{billType:1,size:'80',"
+                + "printerTypes:[{id:'1',name:'佳博',isDefault:true}],templateTypes:[{id:'1',name:'经典模板',isDefault:true}],"
+                + "allTemplates:[{billType:1,templateType:1,content:[{id:'c1',name:'手机号',isCheck:true},{id:'c2',name:'订单备注'}]}],"
+                + "stores:[{id:'s1',name:'一店',isCheck:false}]}"));
+        server.answer("POST", "/base/v2/blueToothTemplates/manage", "ok");
+        JumpUtil.Companion.jumpBluetoothPrintList();
+        BluetoothTemplateListActivity templates = open(BluetoothTemplateListActivity.class,
+                LoginServer.started(BluetoothTemplateListActivity.class.getName()));
+        await(() -> server.requests().contains("POST /base/v2/blueToothTemplates/manages") ? true : null);
+        templates.findViewById(R.id.action_bar).performClick();
+        pick(popup(), 0);
+        Intent add = shadowOf(templates).getNextStartedActivity();
+        assertTrue(add.getBooleanExtra("isSale", false));
+        BluetoothTemplateEditActivity edit = open(BluetoothTemplateEditActivity.class, add);
+        TextView template = edit.findViewById(R.id.menu_template);
+        await(() -> "经典模板".equals(template.getText().toString()) ? true : null);
+        assertEquals("佳博", ((TextView) edit.findViewById(R.id.menu_name)).getText().toString());
+        assertEquals("小票", ((TextView) edit.findViewById(R.id.menu_type)).getText().toString());
+        assertEquals(1, server.sent("POST", "/base/v2/blueToothTemplates/manage/addInit").get(0).get("billType").getAsInt());
+        edit.findViewById(R.id.btn_save).performClick();
+        await(() -> edit.isFinishing() ? true : null);
+        JsonObject saved = JsonParser.parseString(server.body("POST", "/base/v2/blueToothTemplates/manage")).getAsJsonObject();
+        assertEquals(1, saved.get("billType").getAsInt());
+        assertEquals("80", saved.get("size").getAsString());
+        assertEquals("手机号", saved.getAsJsonArray("allTemplates").get(0).getAsJsonObject()
+                .getAsJsonArray("content").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlyTheCheckedFieldsOfTheChosenReceiptTemplateArePrinted() {
+        com.syvolio.core.data.BluetoothPrintData receipt = new Gson().fromJson("{billType:1,templateType:2,copies:2,size:'58',"
+                + "allTemplates:[{billType:1,templateType:1,content:[{id:'c1',name:'货号',isCheck:true}]},"
+                + "{billType:1,templateType:2,content:[{id:'c2',name:'手机号',isCheck:true},{id:'c3',name:'订单备注',isCheck:false},"
+                + "{id:'c4',name:'商品备注',isCheck:true}]}]}", com.syvolio.core.data.BluetoothPrintData.class);
+        com.syvolio.core.utils.PrintSetUtils.Companion.dealPrintData(java.util.Collections.singletonList(receipt));
+        assertEquals("手机号&商品备注&", com.syvolio.core.utils.PrintSetUtils.Companion.getOrderPrintData());
+        assertEquals(2, com.syvolio.core.utils.PrintSetUtils.Companion.getOrderPrintCount());
+        assertEquals(2, com.syvolio.core.utils.PrintSetUtils.Companion.getTemplateType());
+    }
+
+    @Test
+    public void aWaybillPrinterIsBoundWithItsShopAndShipperAccount() throws Exception {
+        server.answer("GET", "/base/v1/wayBillPrinters", new JsonArray());
+        server.answer("POST", "/base/storage/searchAll", json("{list:[{id:'w1',storageName:'一仓'}]}"));
+        server.answer("GET", "/base/v1/wayBillShippers", JsonParser.parseString("[{id:'sh1',shipperCode:'SF',shipperCompany:'顺丰'}]"));
+        server.answer("GET", "/base/v1/wayBillAccounts/sh1", json("{id:'acc1',customerCode:'C001',customerPassword:'pw'}"));
+        server.answer("POST", "/base/v1/wayBillPrinters", "ok");
+        AppCompatActivity send = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        JumpUtil.Companion.jumpElectronPrintListActivity(send, null, null, 3);
+        ElectronPrintListActivity printers = open(ElectronPrintListActivity.class, shadowOf(send).getNextStartedActivity());
+        await(() -> server.requests().stream().anyMatch(r -> r.startsWith("GET /base/v1/wayBillPrinters")) ? true : null);
+        printers.findViewById(R.id.action_bar).performClick();
+        ElectronPrintAddActivity<?> add = open(ElectronPrintAddActivity.class, LoginServer.started(ElectronPrintAddActivity.class.getName()));
+        add.findViewById(R.id.tv_shop).performClick();
+        pick(popup(), 0);
+        assertEquals("一仓", ((TextView) add.findViewById(R.id.tv_shop)).getText().toString());
+        PopupWindow shops = popup();
+        add.findViewById(R.id.tv_express).performClick();
+        pick(await(() -> {
+            PopupWindow latest = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return latest != shops ? latest : null;
+        }), 0);
+        EditText code = add.findViewById(R.id.et_code);
+        await(() -> "C001".equals(code.getText().toString()) ? true : null);
+        assertEquals("顺丰", ((TextView) add.findViewById(R.id.tv_express)).getText().toString());
+        add.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请先设置打印机序列码", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_print_id)).setText("KM-100");
+        add.findViewById(R.id.btn_confirm).performClick();
+        await(() -> add.isFinishing() ? true : null);
+        JsonObject bound = last(server.saved("/base/v1"));
+        assertEquals("KM-100", bound.get("deviceCode").getAsString());
+        assertEquals("w1", bound.get("storageId").getAsString());
+        assertEquals("SF", bound.get("shipperCode").getAsString());
+        assertEquals("sh1", bound.get("shipperId").getAsString());
+        assertEquals("C001", bound.get("customerCode").getAsString());
+        assertEquals("acc1", bound.get("waybillAccountId").getAsString());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(shadows = AlbumPicture.class)
+    public void aQrPictureFromTheAlbumIsDecodedInTheScanScreen() throws Exception {
+        EventBus.getDefault().register(this);
+        try {
+            AppCompatActivity h5 = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            JumpUtil.Companion.jumpCaptureActivity(h5, 5, -1, "/stock-check", null);
+            CaptureActivity capture = open(CaptureActivity.class, shadowOf(h5).getNextStartedActivity());
+            capture.findViewById(R.id.tv_photo).performClick();
+            Intent album = shadowOf(capture).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, album.getAction());
+            shadowOf(capture).receiveResult(album, Activity.RESULT_OK, new Intent().setData(qrPicture("SKU-20230001")));
+            ScanH5Data scan = await(() -> scans.isEmpty() ? null : scans.get(0));
+            assertEquals("SKU-20230001", scan.getData());
+            assertEquals("/stock-check", scan.getUrl());
+            assertTrue(capture.isFinishing());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(shadows = AlbumPicture.class)
+    public void aQrPictureFromTheAlbumIsDecodedInTheHalfScanScreen() throws Exception {
+        EventBus.getDefault().register(this);
+        try {
+            AppCompatActivity h5 = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            JumpUtil.Companion.jumpScanHalfActivityV2(h5, -1, null, "/goods-scan", true);
+            ScanHalfActivity half = open(ScanHalfActivity.class, shadowOf(h5).getNextStartedActivity());
+            half.findViewById(R.id.tv_photo).performClick();
+            Intent album = shadowOf(half).getNextStartedActivityForResult().intent;
+            shadowOf(half).receiveResult(album, Activity.RESULT_OK, new Intent().setData(qrPicture("ORDER-77")));
+            ScanH5Data scan = await(() -> scans.isEmpty() ? null : scans.get(0));
+            assertEquals("ORDER-77", scan.getData());
+            assertTrue(scan.getUrl().endsWith("/goods-scan"));
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /** Opens the cloud-printer binding and picks the shop 一店. */
