@@ -411,6 +411,7 @@ class HomeFragment : BaseUMengFragment(), View.OnClickListener, SwipeRefreshLayo
             setRightDraw(R.mipmap.icon_home_arr_down)
         }
         requireView().findViewById<ImageView>(R.id.iv_news).setOnClickListener { startActivity(Intent(mContext, TaskCenterActivity::class.java)) }
+        requireView().findViewById<TextView>(R.id.tv_sale_num).setOnClickListener(this)
     }
 
     private fun hasPermissonAndJump() {
@@ -454,7 +455,7 @@ class HomeFragment : BaseUMengFragment(), View.OnClickListener, SwipeRefreshLayo
         }
     }
 
-    override fun onClick(v: View?) {}
+    override fun onClick(v: View?) = hasPermissonAndJump()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOrderResetEvent(event: EventRefreshHome) {

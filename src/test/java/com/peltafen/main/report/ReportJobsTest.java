@@ -17,16 +17,20 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.peltafen.login.LoginServer;
 import com.peltafen.main.MpsMainActivity;
+import com.peltafen.main.home.HomeFragment;
+import androidx.fragment.app.Fragment;
 import com.peltafen.main.R;
 import com.peltafen.main.performance.PerformanceFragment;
 import com.peltafen.main.performance.ranklist.PerformanceRankListActivity;
 import com.peltafen.main.performance.scoredetail.NumberOfDaysActivity;
 import com.peltafen.main.report.salestatistics.SaleStaitsFilterActivity;
 import com.peltafen.main.report.salestatistics.SaleStatisticsReportActivity;
+import com.peltafen.main.report.waterstatistics.WaterStatisticFilterActivity;
 import com.peltafen.main.report.waterstatistics.WaterStatisticsActvity;
 import com.peltafen.view.view.MeMenuView;
+import com.syvolio.core.RolePermission;
+import com.syvolio.core.data.HomeFunctionBean;
 import com.syvolio.core.data.UserInfoBean;
-import com.syvolio.core.h5.MySimpleJsListener;
 import com.syvolio.core.utils.Constants;
 import com.syvolio.core.utils.MUserManager;
 import com.syvolio.factory.stub.RestServer;
@@ -56,7 +60,10 @@ public class ReportJobsTest {
         server = LoginServer.start();
         Constants.rolePermissionData.clear();
         MUserManager.saveUseInfo(new Gson().fromJson(
-                "{userId:'u1',providerId:'p1',providerName:'一厂',userName:'张三',superEmployee:true}", UserInfoBean.class));
+                "{userId:'u1',providerId:'p1',providerName:'一厂',userName:'张三',superEmployee:false}", UserInfoBean.class));
+        HomeFunctionBean statement = new HomeFunctionBean();
+        statement.setCode(RolePermission.INSTANCE.getSALES_STATEMENT());
+        MUserManager.saveAuthDataTree(new ArrayList<>(List.of(statement)));
         server.answer("GET", "/factory/mobile/index/indexStatistics", json("{indexTaskNum:0}"));
         server.answer("GET", "/factory/mobile/employeeResource/list", new ArrayList<>());
         server.answer("GET", "/factory/mobile/ruleInfo/listAllByProviderId", new ArrayList<>());
@@ -117,10 +124,14 @@ public class ReportJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The statistics tab's H5 page asks for the report centre through the JS bridge. */
+    /** The home screen's report entry (today's figures) opens the report centre for a user with the sales statement. */
     private ReportCenterActivity openReportCentre() throws InterruptedException {
         MpsMainActivity main = Robolectric.buildActivity(MpsMainActivity.class).setup().get();
-        new MySimpleJsListener(main, null, null, null).yeb_statistics_chart_click();
+        HomeFragment home = await(() -> {
+            Fragment f = main.getSupportFragmentManager().findFragmentByTag(HomeFragment.Companion.getTAG());
+            return f != null && f.isVisible() ? (HomeFragment) f : null;
+        });
+        home.requireView().findViewById(R.id.tv_sale_num).performClick();
         Intent open = LoginServer.started(ReportCenterActivity.class.getName());
         assertEquals("全部店铺", open.getStringExtra("storeName"));
         return Robolectric.buildActivity(ReportCenterActivity.class, open).setup().get();
@@ -141,6 +152,7 @@ public class ReportJobsTest {
         assertTrue(server.requests().contains("GET /report/app/saleStatistic?startTime=" + today + "&endTime=" + today + "&storeId=s1"));
         assertEquals("筛选：" + today + " " + today + "一店", text(sales, R.id.tv_filter_desc));
         assertEquals("12", text(sales, R.id.tv_sell_num));
+        assertTrue(text(sales, R.id.tv_sale_account).contains("1000") && text(sales, R.id.tv_refund_account).contains("120"));
 
         // 筛选一个日期范围
         sales.findViewById(R.id.iv_cart).performClick();
@@ -153,14 +165,23 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void cashFlowStatisticsShowTheIncomeOfToday() throws Exception {
+    public void cashFlowStatisticsForTodayAndForADateRange() throws Exception {
         ReportCenterActivity centre = openReportCentre();
         centre.findViewById(R.id.tv_water_statistics).performClick();
         WaterStatisticsActvity water = next(centre, WaterStatisticsActvity.class);
         await(() -> text(water, R.id.tv_income).isEmpty() ? null : true);
         assertTrue(server.requests().contains("GET /report/app/saleTransStatistic?startTime=" + today + "&endTime=" + today));
         assertTrue(text(water, R.id.tv_income).contains("650"));
+        assertTrue(text(water, R.id.tv_cash).contains("200"));
         assertTrue(text(water, R.id.tv_wx).contains("450"));
+
+        // 筛选一个日期范围
+        water.findViewById(R.id.iv_cart).performClick();
+        Intent filter = shadowOf(water).getNextStartedActivityForResult().intent;
+        assertEquals(WaterStatisticFilterActivity.class.getName(), filter.getComponent().getClassName());
+        shadowOf(water).receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("startTime", "2026-11-01").putExtra("endTime", "2026-11-30"));
+        await(() -> server.requests().contains("GET /report/app/saleTransStatistic?startTime=2026-11-01&endTime=2026-11-30") ? true : null);
+        assertEquals("筛选：2026-11-01 2026-11-30", text(water, R.id.tv_filter_desc));
     }
 
     @Test
@@ -190,16 +211,21 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void aFilterWithItsEndClearedIsRefusedAndShortcutsGiveWholeMonths() throws Exception {
+    public void aNewStartClearsTheEndWhichIsRefusedAndShortcutsGiveWholeMonths() throws Exception {
         Intent intent = new Intent().putExtra("startTime", today).putExtra("endTime", today).putExtra("shopName", "一店");
         intent.setClassName("com.syvolio.factory", SaleStaitsFilterActivity.class.getName());
         SaleStaitsFilterActivity filter = Robolectric.buildActivity(SaleStaitsFilterActivity.class, intent).setup().get();
-        // 选了新的开始日期后结束日期被清空（不能早于开始）：确定被拒绝
-        ((MeMenuView) filter.findViewById(R.id.start_time)).setTvTextRight("2026-12-01");
-        ((MeMenuView) filter.findViewById(R.id.end_time)).setTvTextRight("请选择");
+        // 重新选开始日期：结束日期被清空，确定被拒绝
+        filter.findViewById(R.id.start_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择", ((MeMenuView) filter.findViewById(R.id.end_time)).getText().toString());
         filter.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请选择结束时间", ShadowToast.getTextOfLatestToast());
         assertTrue(!filter.isFinishing());
+        // 结束日期的选择从开始日期起
+        filter.findViewById(R.id.end_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(today, ((MeMenuView) filter.findViewById(R.id.end_time)).getText().toString());
 
         // 快捷时间“上月”：上月 1 日到上月最后一天
         filter.findViewById(R.id.shortcut_time).performClick();
