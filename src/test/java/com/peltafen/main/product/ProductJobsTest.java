@@ -13,19 +13,22 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.peltafen.login.LoginServer;
-import com.peltafen.main.FunctionJumpUtils;
+import com.peltafen.main.MpsMainActivity;
+import com.peltafen.main.home.HomeFragment;
+import androidx.fragment.app.Fragment;
+import com.google.gson.JsonParser;
 import com.peltafen.main.R;
 import com.peltafen.main.product.add_modify.ProductAddModifyActivity;
 import com.peltafen.main.product.category.ProductCategoryActivity;
 import com.peltafen.main.product.skumodify.ProductSkuModifyActivity;
 import com.syvolio.core.RolePermission;
-import com.syvolio.core.data.HomeFunctionBean;
 import com.syvolio.core.utils.Constants;
 import com.syvolio.core.utils.JumpUtil;
 import com.syvolio.core.utils.MUserManager;
 import com.syvolio.factory.stub.RestServer;
 import com.syvolio.order.product.MaterialListActivity;
 import com.syvolio.order.product.ProductListActivity;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 24: product and material lists from the home grid, adding a product in a category with two SKUs, editing SKUs. */
@@ -59,23 +61,28 @@ public class ProductJobsTest {
         server.stop();
     }
 
-    private static HomeFunctionBean grid(String code) {
-        HomeFunctionBean bean = new HomeFunctionBean();
-        bean.setCode(code);
-        return bean;
-    }
-
     @Test
     public void homeGridListsProductsAndMaterials() throws Exception {
+        server.answer("GET", "/factory/mobile/employeeResource/list", JsonParser.parseString("[{name:'商品管理',code:'"
+                + RolePermission.INSTANCE.getPRODUCT_LIST() + "',selected:true},{name:'物料管理',code:'" + RolePermission.INSTANCE.getFACTORY_MATTER() + "',selected:true}]"));
+        server.answer("GET", "/factory/mobile/ruleInfo/listAllByProviderId", new ArrayList<>());
         server.answer("POST", "/goods/v1/app/goods/search", json("{list:[{goodsId:'g1',goodsName:'衬衫',manufacturerCode:'A1'}]}"));
-        FunctionJumpUtils.INSTANCE.typeToJump(RuntimeEnvironment.getApplication(), grid(RolePermission.INSTANCE.getPRODUCT_LIST()));
+        MpsMainActivity main = Robolectric.buildActivity(MpsMainActivity.class).setup().get();
+        RecyclerView grid = await(() -> {
+            Fragment home = main.getSupportFragmentManager().findFragmentByTag(HomeFragment.Companion.getTAG());
+            RecyclerView rv = home != null && home.getView() != null ? home.requireView().findViewById(R.id.recyclerview) : null;
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2 ? rv : null;
+        });
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+
+        grid.getChildAt(0).performClick(); // 商品管理
         Intent intent = LoginServer.started(ProductListActivity.class.getName());
         ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
         await(() -> list.getMAdapter().getData().isEmpty() ? null : true);
         assertEquals("衬衫", list.getMAdapter().getData().get(0).getGoodsName());
-        assertEquals(1, ((RecyclerView) list.findViewById(R.id.rv_list)).getAdapter().getItemCount() >= 1 ? 1 : 0);
 
-        FunctionJumpUtils.INSTANCE.typeToJump(RuntimeEnvironment.getApplication(), grid(RolePermission.INSTANCE.getFACTORY_MATTER()));
+        grid.getChildAt(1).performClick(); // 物料管理
         Intent matter = LoginServer.started(MaterialListActivity.class.getName());
         MaterialListActivity materials = Robolectric.buildActivity(MaterialListActivity.class, matter).setup().get();
         await(() -> materials.getMAdapter().getData().isEmpty() ? null : true);
