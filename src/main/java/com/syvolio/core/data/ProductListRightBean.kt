@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 data class ProductListRightBean(
     var myItemType: Int = 0,
     var dataType: Int = 0,
-    var classifyMultiBean: ClassifyMultiBean = ClassifyMultiBean(),
+    var classifyMultiBean: ClassifyMultiBean? = ClassifyMultiBean(),
     var childClassifyItemBean: ClassifyChildItemBean = ClassifyChildItemBean(),
     var expandedChild: ArrayList<ProductListRightBean> = arrayListOf()
 ) : MultiItemEntity {

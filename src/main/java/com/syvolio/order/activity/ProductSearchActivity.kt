@@ -223,7 +223,7 @@ class ProductSearchActivity : BaseActivity(), View.OnClickListener {
         rxManager.subscribe(MyRetrofit.create.getProductSearchList(map)
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
-                .subscribe(Consumer { o: ResultData? ->
+                .subscribe(Consumer { o: ResultData<SimpleProductBean>? ->
                     if (o == null) {
                         if (isFirst) {
                             mAdapter.setNewData(null)
@@ -255,7 +255,7 @@ class ProductSearchActivity : BaseActivity(), View.OnClickListener {
             put("pageSize", "1000")
             put("isEnable", true)
         })
-        ) { t1: ArrayList<ClassifyMultiBean>, t2: ResultData ->
+        ) { t1: ArrayList<ClassifyMultiBean>, t2: ResultData<ClassifyChildItemBean> ->
             val list = ArrayList<ProductListRightBean>()
             if (type == Constants.WAREHOUSING_COMING || type == Constants.WAREHOUSING_RESERVE_COMING) {
                 list.add(ProductListRightBean(Constants.KEY_TITLE, 3,
