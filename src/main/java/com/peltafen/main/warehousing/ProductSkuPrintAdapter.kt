@@ -49,8 +49,8 @@ class ProductSkuPrintAdapter : BaseQuickAdapter<ProductBeanNew, BaseViewHolder>(
         val adapter = WarehouseProductSkuChildItemAdapter {
             listener?.invoke()
         }
-        adapter.setFromProductList(fromProductList)
-        adapter.setFromAllot(fromAllot)
+        adapter.fromProductList = fromProductList
+        adapter.fromAllot = fromAllot
         rvList.adapter = adapter
         adapter.replaceData(item.skuList)
 

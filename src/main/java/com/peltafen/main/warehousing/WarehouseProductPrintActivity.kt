@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.syvolio.core.data.CustBean
 
 @Route(path = "/warehousing/WarehouseProductPrintActivity")
 class WarehouseProductPrintActivity<T> : BaseActivity(), View.OnClickListener {
@@ -184,23 +185,23 @@ class WarehouseProductPrintActivity<T> : BaseActivity(), View.OnClickListener {
         for (i in 0 until tabTitle.size) {
             val fragment: BaseFragment = when (tabTitle[i]) {
                 "按款打印" -> {
-                    WarehouseProductPrintFragment().also {
+                    WarehouseProductPrintFragment<CustBean>().also {
                         it.fromProductList = fromProductList
                         it.showPrintOverDialog = showPrintOverDialog
                         it.fromAllot = fromAllot
                         it.fromWarehouse = fromWarehouse
 
-                        it.listViewData = productBeanList
+                        it.setListViewData(productBeanList)
                     }
                 }
                 else -> {
-                    WarehouseProductSKUPrintFragment().also {
+                    WarehouseProductSKUPrintFragment<CustBean>().also {
                         it.fromProductList = fromProductList
                         it.showPrintOverDialog = showPrintOverDialog
                         it.fromAllot = fromAllot
                         it.fromWarehouse = fromWarehouse
 
-                        it.listViewData = DeepCopyUtils.copy(productBeanList)
+                        it.setListViewData(DeepCopyUtils.copy(productBeanList))
                     }
                 }
             }
@@ -230,7 +231,7 @@ class WarehouseProductPrintActivity<T> : BaseActivity(), View.OnClickListener {
         if (fromAllot) {
             for (productBeanNew in productBeansNew) {
                 productBeanNew.copies = productBeanNew.num
-                productBeanNew.allotPrint = true
+                productBeanNew.isAllotPrint = true
                 for (productSkuAos in productBeanNew.skuList) {
                     productSkuAos.copies = productSkuAos.realNum
                 }

@@ -126,7 +126,7 @@ class WarehouseProductPrintFragment<T> : BasePrintFragment(), View.OnClickListen
                     val list = mutableListOf<SKUPrintItem>()
                     mAdapter.data.forEach { item ->
                         item.copies
-                        if (item.copies != 0) list.add(SKUPrintItem(item.goodsId, copies = item.copies))
+                        if (item.copies != 0) list.add(SKUPrintItem(item.goodsId, num = item.copies))
                     }
                     params["list"] = list
                     params["printType"] = 0
@@ -151,7 +151,7 @@ class WarehouseProductPrintFragment<T> : BasePrintFragment(), View.OnClickListen
         rxManager.subscribe(MyRetrofit.createWarehouse.getStoresYunSearch()
             .compose(RxSchedulers.compose())
             .`as`(`AutoDispose`.autoDisposable(scopeProvider))
-            .subscribe({ list: MutableList<CustBean>? ->
+            .subscribe({ list: List<CustBean>? ->
                 var flag = false
                 list?.forEach {
                     it.name = it.name + if (it.wsyBindStatus == true) {
@@ -211,8 +211,8 @@ class WarehouseProductPrintFragment<T> : BasePrintFragment(), View.OnClickListen
     }
 
     fun setListViewData(productBeans: MutableList<ProductBeanNew>) {
-        mAdapter.setFromProductList(fromProductList)
-        mAdapter.setFromAllot(fromAllot)
+        mAdapter.fromProductList = fromProductList
+        mAdapter.fromAllot = fromAllot
         mAdapter.setNewData(productBeans)
         changeBottomCopies()
     }

@@ -100,7 +100,7 @@ class WarehouseProductSKUPrintFragment<T> : BasePrintFragment() , View.OnClickLi
 
     override fun print() {
         rxManager.subscribe(
-            MyRetrofit.createWarehouse.storesYunSearch.compose(RxSchedulers.compose())
+            MyRetrofit.createWarehouse.getStoresYunSearch().compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({
                     var isBind = false
@@ -137,7 +137,7 @@ class WarehouseProductSKUPrintFragment<T> : BasePrintFragment() , View.OnClickLi
                         printLocal()
                         return
                     }
-                    val params: HashMap<String, Any?> = hashMapOf()
+                    val params: HashMap<String, Any> = hashMapOf()
                     val skuList: MutableList<SKUPrintItem> = arrayListOf()
                     mAdapter.data.forEach {
                         it.skuList.forEach { skuId ->
@@ -221,8 +221,8 @@ class WarehouseProductSKUPrintFragment<T> : BasePrintFragment() , View.OnClickLi
     }
 
     fun setListViewData(productBeans: List<ProductBeanNew>) {
-        mAdapter.setFromProductList(fromProductList)
-        mAdapter.setFromAllot(fromAllot)
+        mAdapter.fromProductList = fromProductList
+        mAdapter.fromAllot = fromAllot
         mAdapter.setNewData(productBeans)
         changeBottomCopies()
     }
@@ -264,7 +264,7 @@ class WarehouseProductSKUPrintFragment<T> : BasePrintFragment() , View.OnClickLi
                 }
             }
         }
-        mAdapter.setListener {
+        mAdapter.listener = {
             changeBottomCopies()
         }
     }
