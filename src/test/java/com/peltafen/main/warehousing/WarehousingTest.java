@@ -5,7 +5,23 @@ import static com.peltafen.login.LoginServer.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.peltafen.main.warehousing.pay.WarehousePayCenterActivity;
+import com.syvolio.core.data.StorehouseBean;
+import com.syvolio.core.utils.JumpUtil;
+import java.util.Arrays;
+import org.robolectric.shadows.ShadowDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -38,7 +54,7 @@ public class WarehousingTest {
         server = LoginServer.start();
         Constants.rolePermissionData.clear();
         MUserManager.saveUseInfo(new Gson().fromJson(
-                "{userId:'u1',providerId:'p1',providerName:'一厂',userName:'张三',superEmployee:false}", UserInfoBean.class));
+                "{userId:'u1',tenantId:'t1',providerId:'p1',providerName:'一厂',userName:'张三',superEmployee:false}", UserInfoBean.class));
     }
 
     @After
@@ -46,11 +62,107 @@ public class WarehousingTest {
         server.stop();
     }
 
-    private void grid(String code, Class<?> screen) throws InterruptedException {
+    private Intent grid(String code, Class<?> screen) throws InterruptedException {
         HomeFunctionBean bean = new HomeFunctionBean();
         bean.setCode(code);
         FunctionJumpUtils.INSTANCE.typeToJump(RuntimeEnvironment.getApplication(), bean);
-        LoginServer.started(screen.getName());
+        return LoginServer.started(screen.getName());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 5000);
+    }
+
+    private static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The finished-goods receiving screen from the home grid, its supplier the default one, its warehouse the user's. */
+    private WarehouseActivity goodsReceiving() throws Exception {
+        RolePermission p = RolePermission.INSTANCE;
+        Constants.rolePermissionData.addAll(Arrays.asList(p.getWAREHOUSE_SETTLEMENT(), p.getWAREHOUSE_PAY(), p.getEDIT_COST_PRICE()));
+        Constants.sensitiveList.add(Constants.SENSITIVE_COST_PRICE);
+        StorehouseBean store = new StorehouseBean();
+        store.setId("st1");
+        store.setStorageName("一号仓");
+        MUserManager.saveStorehouse(store);
+        server.answer("GET", "/base/v1/suppliers/getDefault", json("{id:'sp1',name:'布行',balance:'0'}"));
+        Intent open = grid(p.getGOODS_INSTORAGE(), WarehouseActivity.class);
+        WarehouseActivity screen = Robolectric.buildActivity(WarehouseActivity.class, open).setup().get();
+        await(() -> "布行".equals(text(screen, R.id.et_supplier)) ? true : null);
+        return screen;
+    }
+
+    /** Picks {@code nums} of the sizes M and L of goods g1 (cost 12.5) in the SKU pop-up the product search and the scanner open. */
+    private void addSkus(Activity from, int m, int l) throws Exception {
+        server.answer("GET", "/goods/v1/order/chooseSku", json("{goodsInfo:{goodsId:'g1',goodsName:'T恤',manufacturerCode:'A01',costPrice:'12.5',"
+                + "supplier:'',picUrl:'',priceList:[]},skuStockList:[{color:'红',colorId:'c1',sizeStockList:["
+                + "{size:'M',sizeId:'m',skuId:'k1',skuCode:'A01M',colorAndSize:'红-M',price:'12.5',stockNum:0},{size:'L',sizeId:'l',skuId:'k2',skuCode:'A01L',colorAndSize:'红-L',price:'12.5',stockNum:0}]}]}"));
+        JumpUtil.Companion.jumpSkuStoreStockAddActivity(from, "g1", "st1", Constants.WAREHOUSING_COMING, "", "", "", false);
+        SkuAddPopWindowActivity pop = Robolectric.buildActivity(SkuAddPopWindowActivity.class,
+                LoginServer.started(SkuAddPopWindowActivity.class.getName())).setup().get();
+        ViewPager pager = pop.findViewById(R.id.viewPager);
+        await(() -> pager.getAdapter() != null ? true : null);
+        layout(pager);
+        RecyclerView sizes = recycler(pager);
+        int[] nums = {m, l};
+        for (int row = 1; row <= 2; row++) {
+            sizes.scrollToPosition(row);
+            layout(sizes);
+            ((EditText) sizes.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.et_num)).setText(String.valueOf(nums[row - 1]));
+        }
+        pop.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    @Test
+    public void twoFinishedGoodsSkusAreReceivedFromASupplierAndSettled() throws Exception {
+        WarehouseActivity screen = goodsReceiving();
+        addSkus(screen, 2, 3);
+        RecyclerView goods = screen.findViewById(R.id.rv_list);
+        await(() -> goods.getAdapter().getItemCount() > 0 ? true : null);
+        layout(goods);
+        assertEquals("合计数量：采购5件", text(screen, R.id.tv_total_cart_num));
+        assertEquals("¥62.5", text(screen, R.id.tv_total_money));
+
+        server.answer("POST", "/goods/v1/order/getValidSkuIds", JsonParser.parseString("['k1','k2']"));
+        server.answer("POST", "/goods/v1/order/getIsShortageSkuIds", new JsonArray());
+        ((CheckBox) screen.findViewById(R.id.cb_select)).setChecked(true);
+        screen.findViewById(R.id.btn_confirm).performClick();
+        server.answer("GET", "/base/v1/settleWays/getByStoreId", JsonParser.parseString("[{settleWayId:'w1',settleWayName:'现金'}]"));
+        WarehousePayCenterActivity pay = Robolectric.buildActivity(WarehousePayCenterActivity.class,
+                LoginServer.started(WarehousePayCenterActivity.class.getName())).setup().get();
+        assertEquals("¥ 62.5", text(pay, R.id.tv_totalPrice));
+        RecyclerView ways = pay.findViewById(R.id.rv_list);
+        await(() -> ways.getAdapter().getItemCount() == 1 ? true : null);
+        layout(ways);
+        ((EditText) ways.getChildAt(0).findViewById(R.id.et_pay)).setText("60");
+        assertEquals("¥ 2.5", text(pay, R.id.tv_unFinishPrice));
+
+        server.answer("POST", "/order/purchase/savePurchase", json("{amount:'2.5',purchaseId:'r9'}"));
+        pay.findViewById(R.id.btn_ok).performClick();
+        Dialog done = await(() -> ShadowDialog.getLatestDialog());
+        JsonObject saved = server.sent("POST", "/order/purchase/savePurchase").get(0);
+        assertEquals("sp1", saved.get("supplierId").getAsString());
+        assertEquals("st1", saved.get("storageId").getAsString());
+        assertEquals("u1", saved.get("employeeId").getAsString());
+        JsonArray skus = saved.getAsJsonArray("addPurchaseGoodsList").get(0).getAsJsonObject().getAsJsonArray("skuList");
+        assertEquals(2, skus.size());
+        assertEquals("k1", skus.get(0).getAsJsonObject().get("skuId").getAsString());
+        assertEquals(2, skus.get(0).getAsJsonObject().get("stockNum").getAsInt());
+        assertEquals(3, skus.get(1).getAsJsonObject().get("stockNum").getAsInt());
+        assertEquals(60.0, saved.get("paidAmount").getAsDouble(), 0.001);
+        assertEquals("w1", saved.getAsJsonArray("purchaseChargeDetailAoList").get(0).getAsJsonObject().get("settleWayId").getAsString());
+        assertEquals("结算成功", ((TextView) done.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
