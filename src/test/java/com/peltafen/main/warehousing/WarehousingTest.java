@@ -17,11 +17,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.peltafen.main.warehousing.pay.WarehousePayCenterActivity;
 import com.syvolio.core.data.StorehouseBean;
 import com.syvolio.core.utils.JumpUtil;
 import java.util.Arrays;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.syvolio.core.h5.MySimpleJsListener;
 import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -83,32 +86,42 @@ public class WarehousingTest {
         return null;
     }
 
+    /** Lays out the receiving screen's goods once they are in (its rows work out the totals as they bind). */
+    private static void shown(Activity screen) throws InterruptedException {
+        RecyclerView goods = screen.findViewById(R.id.rv_list);
+        await(() -> goods.getAdapter().getItemCount() > 0 ? true : null);
+        layout(goods);
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The finished-goods receiving screen from the home grid, its supplier the default one, its warehouse the user's. */
-    private WarehouseActivity goodsReceiving() throws Exception {
+    private <A extends Activity> A receiving(String code, Class<A> screenClass) throws Exception {
         RolePermission p = RolePermission.INSTANCE;
-        Constants.rolePermissionData.addAll(Arrays.asList(p.getWAREHOUSE_SETTLEMENT(), p.getWAREHOUSE_PAY(), p.getEDIT_COST_PRICE()));
+        Constants.rolePermissionData.addAll(Arrays.asList(p.getWAREHOUSE_SETTLEMENT(), p.getWAREHOUSE_PAY(), p.getEDIT_COST_PRICE(), p.getMATTER_WAREHOUSE_PAY()));
         Constants.sensitiveList.add(Constants.SENSITIVE_COST_PRICE);
         StorehouseBean store = new StorehouseBean();
         store.setId("st1");
         store.setStorageName("一号仓");
         MUserManager.saveStorehouse(store);
         server.answer("GET", "/base/v1/suppliers/getDefault", json("{id:'sp1',name:'布行',balance:'0'}"));
-        Intent open = grid(p.getGOODS_INSTORAGE(), WarehouseActivity.class);
-        WarehouseActivity screen = Robolectric.buildActivity(WarehouseActivity.class, open).setup().get();
+        A screen = Robolectric.buildActivity(screenClass, grid(code, screenClass)).setup().get();
         await(() -> "布行".equals(text(screen, R.id.et_supplier)) ? true : null);
         return screen;
     }
 
+    private WarehouseActivity goodsReceiving() throws Exception {
+        return receiving(RolePermission.INSTANCE.getGOODS_INSTORAGE(), WarehouseActivity.class);
+    }
+
     /** Picks {@code nums} of the sizes M and L of goods g1 (cost 12.5) in the SKU pop-up the product search and the scanner open. */
-    private void addSkus(Activity from, int m, int l) throws Exception {
+    private void addSkus(Activity from, int type, int m, int l) throws Exception {
         server.answer("GET", "/goods/v1/order/chooseSku", json("{goodsInfo:{goodsId:'g1',goodsName:'T恤',manufacturerCode:'A01',costPrice:'12.5',"
                 + "supplier:'',picUrl:'',priceList:[]},skuStockList:[{color:'红',colorId:'c1',sizeStockList:["
                 + "{size:'M',sizeId:'m',skuId:'k1',skuCode:'A01M',colorAndSize:'红-M',price:'12.5',stockNum:0},{size:'L',sizeId:'l',skuId:'k2',skuCode:'A01L',colorAndSize:'红-L',price:'12.5',stockNum:0}]}]}"));
-        JumpUtil.Companion.jumpSkuStoreStockAddActivity(from, "g1", "st1", Constants.WAREHOUSING_COMING, "", "", "", false);
+        JumpUtil.Companion.jumpSkuStoreStockAddActivity(from, "g1", "st1", type, "", "", "", false);
         SkuAddPopWindowActivity pop = Robolectric.buildActivity(SkuAddPopWindowActivity.class,
                 LoginServer.started(SkuAddPopWindowActivity.class.getName())).setup().get();
         ViewPager pager = pop.findViewById(R.id.viewPager);
@@ -127,10 +140,8 @@ public class WarehousingTest {
     @Test
     public void twoFinishedGoodsSkusAreReceivedFromASupplierAndSettled() throws Exception {
         WarehouseActivity screen = goodsReceiving();
-        addSkus(screen, 2, 3);
-        RecyclerView goods = screen.findViewById(R.id.rv_list);
-        await(() -> goods.getAdapter().getItemCount() > 0 ? true : null);
-        layout(goods);
+        addSkus(screen, Constants.WAREHOUSING_COMING, 2, 3);
+        shown(screen);
         assertEquals("合计数量：采购5件", text(screen, R.id.tv_total_cart_num));
         assertEquals("¥62.5", text(screen, R.id.tv_total_money));
 
@@ -191,5 +202,62 @@ public class WarehousingTest {
         await(() -> server.requests().contains("GET /order/purchase/r1") ? true : null);
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /order/purchase/purchaseSearch")));
         assertTrue(detail.findViewById(R.id.ll_bottom) != null);
+    }
+
+    @Test
+    public void receivingWithNoProductIsRefused() throws Exception {
+        WarehouseActivity screen = goodsReceiving();
+        screen.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.sent("POST", "/order/purchase/savePurchase").isEmpty());
+    }
+
+    @Test
+    public void aPurchasePlanIsMade() throws Exception {
+        ReserveWarehouseActivity screen = receiving(RolePermission.INSTANCE.getPURCHASE_ORDER(), ReserveWarehouseActivity.class);
+        addSkus(screen, Constants.WAREHOUSING_RESERVE_COMING, 4, 1);
+        shown(screen);
+        server.answer("POST", "/goods/v1/order/getValidSkuIds", JsonParser.parseString("['k1','k2']"));
+        server.answer("POST", "/order/v1/purchase/plan/save", new JsonPrimitive(true));
+        screen.findViewById(R.id.btn_confirm).performClick();
+        Dialog done = await(() -> ShadowDialog.getLatestDialog());
+        JsonObject plan = server.sent("POST", "/order/v1/purchase/plan/save").get(0);
+        assertEquals("sp1", plan.get("supplierId").getAsString());
+        assertEquals("st1", plan.get("storageId").getAsString());
+        JsonObject goods = plan.getAsJsonArray("addPurchaseGoodsList").get(0).getAsJsonObject();
+        assertEquals("g1", goods.get("goodsId").getAsString());
+        assertEquals(4, goods.getAsJsonArray("skuList").get(0).getAsJsonObject().get("stockNum").getAsInt());
+        assertEquals(1, goods.getAsJsonArray("skuList").get(1).getAsJsonObject().get("stockNum").getAsInt());
+        assertEquals("当前订单已成功提交", ((TextView) done.findViewById(R.id.tv_msg)).getText().toString());
+    }
+
+    @Test
+    public void materialsAreReceived() throws Exception {
+        MaterialWarehouseActivity screen = receiving(RolePermission.INSTANCE.getFACTORY_MATTER_STOCK(), MaterialWarehouseActivity.class);
+        // the H5 material picker hands its choice over the bridge
+        String picked = "{materialInfo:{goodsId:'m1',goodsName:'纽扣',manufacturerCode:'NK1',costPrice:'0.35',supplierId:'sp1',supplier:'布行',picUrl:'',"
+                + "priceList:[],unitAttributeName:'粒',materialType:'1'},needNext:false,skuInfo:[{size:'大',sizeId:'s1',colorList:["
+                + "{color:'黑',colorId:'c1',skuId:'mk1',skuCode:'NK1B',stockNum:0,afterNum:100,price:'0.35'},"
+                + "{color:'白',colorId:'c2',skuId:'mk2',skuCode:'NK1W',stockNum:0,afterNum:50,price:'0.35'}]}]}";
+        JsonObject query = new JsonObject();
+        query.addProperty("data", picked);
+        query.addProperty("needNext", false);
+        JsonObject call = new JsonObject();
+        call.addProperty("query", query.toString());
+        new MySimpleJsListener(screen, null, null, null).factory_material_add(call.toString());
+        shown(screen);
+        assertEquals("¥52.5", text(screen, R.id.tv_total_money));
+
+        server.answer("POST", "/goods/v1/order/getValidSkuIds", JsonParser.parseString("['mk1','mk2']"));
+        server.answer("POST", "/order/material/purchase/savePurchase", json("{amount:'52.5',purchaseId:'mr1'}"));
+        screen.findViewById(R.id.btn_confirm).performClick();
+        Dialog done = await(() -> ShadowDialog.getLatestDialog());
+        JsonObject saved = server.sent("POST", "/order/material/purchase/savePurchase").get(0);
+        assertEquals("sp1", saved.get("supplierId").getAsString());
+        assertEquals("1", saved.get("purchaseType").getAsString());
+        JsonArray skus = saved.getAsJsonArray("addPurchaseGoodsList").get(0).getAsJsonObject().getAsJsonArray("skuList");
+        assertEquals(100.0, skus.get(0).getAsJsonObject().get("stockNum").getAsDouble(), 0.001);
+        assertEquals(50.0, skus.get(1).getAsJsonObject().get("stockNum").getAsDouble(), 0.001);
+        assertEquals("结算成功", ((TextView) done.findViewById(R.id.tv_title)).getText().toString());
     }
 }
