@@ -25,6 +25,9 @@ import java.util.Arrays;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.syvolio.core.h5.MySimpleJsListener;
+import com.syvolio.getui.service.NotificationClickReceiver;
+import com.syvolio.getui.service.PushData;
+import com.peltafen.main.warehousing.detail.MaterialWarehouseDetailActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -106,6 +109,7 @@ public class WarehousingTest {
         store.setId("st1");
         store.setStorageName("一号仓");
         MUserManager.saveStorehouse(store);
+        Constants.storageManagerPermission = "st1";
         server.answer("GET", "/base/v1/suppliers/getDefault", json("{id:'sp1',name:'布行',balance:'0'}"));
         A screen = Robolectric.buildActivity(screenClass, grid(code, screenClass)).setup().get();
         await(() -> "布行".equals(text(screen, R.id.et_supplier)) ? true : null);
@@ -258,6 +262,63 @@ public class WarehousingTest {
         JsonArray skus = saved.getAsJsonArray("addPurchaseGoodsList").get(0).getAsJsonObject().getAsJsonArray("skuList");
         assertEquals(100.0, skus.get(0).getAsJsonObject().get("stockNum").getAsDouble(), 0.001);
         assertEquals(50.0, skus.get(1).getAsJsonObject().get("stockNum").getAsDouble(), 0.001);
+        assertEquals("结算成功", ((TextView) done.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aReceivingRecordIsOpenedAndVoided() throws Exception {
+        Constants.rolePermissionData.add(RolePermission.INSTANCE.getPURCHASE_WATTER_CANCEL());
+        Constants.storageManagerPermission = "st1";
+        server.answer("POST", "/order/material/purchase/purchaseSearch", json(
+                "{list:[{id:'mr1',purchaseNo:'WL001',supplier:'布行',storageId:'st1',totalNum:150,totalPrice:'52.5',purchaseStatus:'3'}]}"));
+        server.answer("GET", "/order/material/purchase/mr1", json(
+                "{id:'mr1',purchaseNo:'WL001',supplier:'布行',storageId:'st1',totalNum:150,totalPrice:'52.5',purchaseStatus:'3',purchaseSourceType:0,productVos:[]}"));
+        MaterialWarehouseListActivity list = Robolectric.buildActivity(MaterialWarehouseListActivity.class,
+                grid(RolePermission.INSTANCE.getPURCHASE_WATTER_MATTER(), MaterialWarehouseListActivity.class)).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv_list);
+        BaseQuickAdapter<?, ?> records = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        await(() -> records.getData().size() == 1 ? true : null);
+        records.getOnItemClickListener().onItemClick(records, rv, 0);
+        MaterialWarehouseDetailActivity detail = Robolectric.buildActivity(MaterialWarehouseDetailActivity.class,
+                LoginServer.started(MaterialWarehouseDetailActivity.class.getName())).setup().get();
+        View voidButton = detail.findViewById(R.id.tv_cancel);
+        await(() -> voidButton.getVisibility() == View.VISIBLE ? true : null);
+        voidButton.performClick();
+        server.answer("POST", "/order/material/purchase/trash/mr1", new JsonPrimitive("ok"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        await(() -> "已作废".equals(text(detail, R.id.tv_status)) ? true : null);
+        assertTrue(server.requests().contains("POST /order/material/purchase/trash/mr1"));
+        assertEquals(View.GONE, voidButton.getVisibility());
+    }
+
+    @Test
+    public void aScanImportedRecordIsConfirmed() throws Exception {
+        WarehouseActivity top = goodsReceiving();
+        server.answer("GET", "/goods/v1/saleCategory/list", JsonParser.parseString("[{saleCategoryId:'sc1',saleCategoryName:'常规'}]"));
+        server.answer("GET", "/goods/v1/order/getScanGoodsInfo", json("{supplierId:'sp1',supplierName:'布行',configId:'cfg1',productVos:["
+                + "{goodsId:'g1',goodsName:'T恤',manufacturerCode:'A01',costPrice:'12.5',color:'红',size:'M',skuId:'k1',num:2},"
+                + "{goodsId:'g1',goodsName:'T恤',manufacturerCode:'A01',costPrice:'12.5',color:'红',size:'L',skuId:'k2',num:3}]}"));
+        PushData push = new PushData();
+        push.setNewsType(1);
+        push.setThirdId("cfg1");
+        new NotificationClickReceiver().onReceive(top, new Intent(top, NotificationClickReceiver.class).putExtra("pushData", push));
+        WarehousingStockActivity stock = Robolectric.buildActivity(WarehousingStockActivity.class,
+                LoginServer.started(WarehousingStockActivity.class.getName())).setup().get();
+        assertEquals("一号仓", text(stock, R.id.tv_store));
+        stock.findViewById(R.id.btn_confirm).performClick();
+        WarehousingSecondActivity second = Robolectric.buildActivity(WarehousingSecondActivity.class,
+                LoginServer.started(WarehousingSecondActivity.class.getName())).setup().get();
+        server.answer("POST", "/order/purchase/savePurchase", json("{amount:'62.5',purchaseId:'r10'}"));
+        second.findViewById(R.id.btn_confirm).performClick();
+        Dialog done = await(() -> ShadowDialog.getLatestDialog());
+        JsonObject saved = server.sent("POST", "/order/purchase/savePurchase").get(0);
+        assertEquals("cfg1", saved.get("configId").getAsString());
+        assertEquals("sc1", saved.get("saleCategoryId").getAsString());
+        assertEquals(2, saved.get("purchaseSourceType").getAsInt());
+        JsonArray skus = saved.getAsJsonArray("addPurchaseGoodsList").get(0).getAsJsonObject().getAsJsonArray("skuList");
+        assertEquals(2, skus.size());
+        assertEquals(2, skus.get(0).getAsJsonObject().get("stockNum").getAsInt());
+        assertEquals(3, skus.get(1).getAsJsonObject().get("stockNum").getAsInt());
         assertEquals("结算成功", ((TextView) done.findViewById(R.id.tv_title)).getText().toString());
     }
 }
