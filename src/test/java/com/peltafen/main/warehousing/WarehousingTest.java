@@ -13,36 +13,35 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.peltafen.main.warehousing.pay.WarehousePayCenterActivity;
-import com.syvolio.core.data.StorehouseBean;
-import com.syvolio.core.utils.JumpUtil;
-import java.util.Arrays;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import com.syvolio.core.h5.MySimpleJsListener;
-import com.syvolio.getui.service.NotificationClickReceiver;
-import com.syvolio.getui.service.PushData;
-import com.peltafen.main.warehousing.detail.MaterialWarehouseDetailActivity;
-import androidx.recyclerview.widget.RecyclerView;
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
 import com.peltafen.login.LoginServer;
 import com.peltafen.main.FunctionJumpUtils;
 import com.peltafen.main.R;
+import com.peltafen.main.warehousing.detail.MaterialWarehouseDetailActivity;
 import com.peltafen.main.warehousing.detail.WarehouseDetailActivity;
 import com.peltafen.main.warehousing.matter.MaterialWarehouseActivity;
+import com.peltafen.main.warehousing.pay.WarehousePayCenterActivity;
 import com.peltafen.main.warehousing.reserve.ReserveWarehouseActivity;
 import com.syvolio.core.RolePermission;
 import com.syvolio.core.data.HomeFunctionBean;
+import com.syvolio.core.data.StorehouseBean;
 import com.syvolio.core.data.UserInfoBean;
+import com.syvolio.core.data.WarehouseOrderData;
+import com.syvolio.core.h5.MySimpleJsListener;
 import com.syvolio.core.utils.Constants;
+import com.syvolio.core.utils.JumpUtil;
 import com.syvolio.core.utils.MUserManager;
 import com.syvolio.factory.stub.RestServer;
+import com.syvolio.getui.service.NotificationClickReceiver;
+import com.syvolio.getui.service.PushData;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WarehousingTest {
@@ -66,6 +67,9 @@ public class WarehousingTest {
     @After
     public void tearDown() {
         server.stop();
+        Constants.Companion.getSystemConfigMap().remove(Constants.SYSTEM_PRICE_PRECISION);
+        Constants.sensitiveList.clear();
+        Constants.storageManagerPermission = "";
     }
 
     private Intent grid(String code, Class<?> screen) throws InterruptedException {
@@ -121,10 +125,10 @@ public class WarehousingTest {
     }
 
     /** Picks {@code nums} of the sizes M and L of goods g1 (cost 12.5) in the SKU pop-up the product search and the scanner open. */
-    private void addSkus(Activity from, int type, int m, int l) throws Exception {
+    private SkuAddPopWindowActivity addSkus(Activity from, int type, int m, int l) throws Exception {
         server.answer("GET", "/goods/v1/order/chooseSku", json("{goodsInfo:{goodsId:'g1',goodsName:'T恤',manufacturerCode:'A01',costPrice:'12.5',"
                 + "supplier:'',picUrl:'',priceList:[]},skuStockList:[{color:'红',colorId:'c1',sizeStockList:["
-                + "{size:'M',sizeId:'m',skuId:'k1',skuCode:'A01M',colorAndSize:'红-M',price:'12.5',stockNum:0},{size:'L',sizeId:'l',skuId:'k2',skuCode:'A01L',colorAndSize:'红-L',price:'12.5',stockNum:0}]}]}"));
+                + "{size:'M',sizeId:'m',skuId:'k1',skuCode:'A01M',colorAndSize:'红-M',price:'12.5',stockNum:0},{size:'L',sizeId:'l',skuId:'k2',skuCode:'A01L',colorAndSize:'红-L',price:'12.5',stockNum:5}]}]}"));
         JumpUtil.Companion.jumpSkuStoreStockAddActivity(from, "g1", "st1", type, "", "", "", false);
         SkuAddPopWindowActivity pop = Robolectric.buildActivity(SkuAddPopWindowActivity.class,
                 LoginServer.started(SkuAddPopWindowActivity.class.getName())).setup().get();
@@ -139,6 +143,7 @@ public class WarehousingTest {
             ((EditText) sizes.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.et_num)).setText(String.valueOf(nums[row - 1]));
         }
         pop.findViewById(R.id.btn_confirm).performClick();
+        return pop;
     }
 
     @Test
@@ -320,5 +325,31 @@ public class WarehousingTest {
         assertEquals(2, skus.get(0).getAsJsonObject().get("stockNum").getAsInt());
         assertEquals(3, skus.get(1).getAsJsonObject().get("stockNum").getAsInt());
         assertEquals("结算成功", ((TextView) done.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void receivingTotalsAreQuantityTimesCostWithReturnsTakenOff() throws Exception {
+        WarehouseActivity screen = goodsReceiving();
+        SkuAddPopWindowActivity pop = addSkus(screen, Constants.WAREHOUSING_COMING, 3, -1);
+        assertEquals("¥25", text(pop, R.id.tv_total_price));          // 12.5 × 3 − 12.5 × 1
+        shown(screen);
+        assertEquals("合计数量：采购3件 , 退1件", text(screen, R.id.tv_total_cart_num));
+        assertEquals("¥25", text(screen, R.id.tv_total_money));
+    }
+
+    @Test
+    public void withoutDecimalsTheScanImportPricesAreRounded() throws Exception {
+        Constants.Companion.getSystemConfigMap().put(Constants.SYSTEM_PRICE_PRECISION, "no_decimal");
+        WarehouseOrderData data = new Gson().fromJson("{supplierId:'sp1',storageId:'st1',productVos:[{goodsId:'g1',manufacturerCode:'A01',"
+                + "costPrice:'12.5',priceList:[{priceTypeId:'p1',name:'零售价',price:'99.5'}],skuList:[{skuId:'k1',color:'红',size:'M',stockNum:2}]}]}",
+                WarehouseOrderData.class);
+        JumpUtil.Companion.warehousingSecondActivity(RuntimeEnvironment.getApplication(), data);
+        WarehousingSecondActivity second = Robolectric.buildActivity(WarehousingSecondActivity.class,
+                LoginServer.started(WarehousingSecondActivity.class.getName())).setup().get();
+        server.answer("POST", "/order/purchase/savePurchase", json("{amount:'25',purchaseId:'r11'}"));
+        second.findViewById(R.id.btn_confirm).performClick();
+        await(() -> server.sent("POST", "/order/purchase/savePurchase").isEmpty() ? null : true);
+        JsonObject goods = server.sent("POST", "/order/purchase/savePurchase").get(0).getAsJsonArray("addPurchaseGoodsList").get(0).getAsJsonObject();
+        assertEquals("100", goods.getAsJsonArray("priceList").get(0).getAsJsonObject().get("price").getAsString());
     }
 }
