@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,22 +19,28 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.peltafen.login.LoginServer;
 import com.peltafen.main.MpsMainActivity;
 import com.peltafen.main.R;
+import com.peltafen.main.inventory.InventoryMakeActivity;
+import com.peltafen.main.inventory.detail.InventoryLogListFragment;
 import com.peltafen.main.inventory.detail.InventoryOrderDetailActivity;
 import com.peltafen.main.inventory.detail.InventoryProfitLossListFragment;
 import com.peltafen.main.inventory.manager.InventoryManagerActivity;
 import com.peltafen.main.stock.log.StockLogActivity;
 import com.syvolio.core.RolePermission;
+import com.syvolio.core.ScanAddProductsEvent;
 import com.syvolio.core.data.HomeFunctionBean;
+import com.syvolio.core.data.SkuBeanListWithPresellType;
 import com.syvolio.core.data.UserInfoBean;
 import com.syvolio.core.utils.Constants;
 import com.syvolio.core.utils.MUserManager;
 import com.syvolio.factory.stub.RestServer;
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -231,13 +238,13 @@ public class StockJobsTest {
     }
 
     @Test
-    public void aStockCountIsCreatedFinishedAndShowsItsProfitAndLoss() throws Exception {
+    public void aStockCountIsCreatedTwoSkusCountedAndFinishedWithItsProfitAndLoss() throws Exception {
         server.answer("POST", "/takestock/v1/search", json("{pages:1,list:[]}"));
         server.answer("POST", "/takestock/v1/storage/standard/search", json("{list:[{id:'w1',storageName:'一号仓',status:'1'},{id:'w2',storageName:'二号仓'}]}"));
         server.answer("GET", "/takestock/v1/takeStocks/validate/allocationOrder/unfinish/w2", "false");
         server.answer("POST", "/takestock/v1/takeStocks", "t9");
         server.answer("GET", "/takestock/v1/t9", json("{id:'t9',storageId:'w2',storageName:'二号仓',status:1,takeStockType:'0',originalCount:5,takeStockCount:7,clearStockNum:1}"));
-        server.answer("POST", "/takestock/v1/record/search", json("{pages:1,list:[{recordId:'r1',recordNo:'P1',creatorName:'张三',takeStockCount:'7'}]}"));
+        server.answer("POST", "/takestock/v1/record/search", json("{pages:1,list:[]}"));
         server.answer("POST", "/takestock/v1/recordSku/search", json("{pages:1,list:[{goodsName:'衬衫',color:'红',size:'M',originalCount:3,takeStockCount:5,diffCount:2},"
                 + "{goodsName:'衬衫',color:'红',size:'L',originalCount:2,takeStockCount:2,diffCount:0}]}"));
         server.answer("PUT", "/takestock/v1/takeStocks/status", "ok");
@@ -258,6 +265,37 @@ public class StockJobsTest {
         assertEquals("w2", JsonParser.parseString(server.body("POST", "/takestock/v1/takeStocks")).getAsJsonObject().get("storageId").getAsString());
         assertEquals("0", JsonParser.parseString(server.body("POST", "/takestock/v1/takeStocks")).getAsJsonObject().get("takeStockType").getAsString());
         await(() -> "全部盘点中".contentEquals(((TextView) detail.findViewById(R.id.tv_status)).getText()) ? true : null);
+        Fragment records = fragment(detail, InventoryLogListFragment.TAG);
+        await(() -> server.requests().contains("POST /takestock/v1/record/search") ? true : null);
+
+        // 新增盘点记录：两个 SKU，由商品选择页交回（ScanAddProductsEvent）
+        detail.findViewById(R.id.tv_add).performClick();
+        InventoryMakeActivity<?> make = Robolectric.buildActivity(InventoryMakeActivity.class,
+                LoginServer.started(InventoryMakeActivity.class.getName())).setup().get();
+        assertEquals("二号仓", ((TextView) make.findViewById(R.id.tv_storage)).getText().toString());
+        make.findViewById(R.id.iv_product_chose).performClick();
+        SkuBeanListWithPresellType chosen = new Gson().fromJson("{goodsInfo:{goodsId:'g1',goodsName:'衬衫',manufacturerCode:'A1',picUrl:''},"
+                + "skulist:[{color:'红',sizeStockList:[{size:'M',skuId:'s1',afterNum:5},{size:'L',skuId:'s2',afterNum:2}]}]}", SkuBeanListWithPresellType.class);
+        EventBus.getDefault().post(new ScanAddProductsEvent(Constants.INVENTORY_COMING, new ArrayList<>(java.util.Collections.singletonList(chosen)), false));
+        assertEquals(2, ((RecyclerView) make.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        assertTrue(((TextView) make.findViewById(R.id.tv_total_num)).getText().toString().contains("合计数量：7"));
+        server.answer("POST", "/takestock/v1/record/search", json("{pages:1,list:[{recordId:'r1',recordNo:'P1',creatorName:'张三',takeStockCount:'7'}]}"));
+        shadowOf(Looper.getMainLooper()).idle(); // the list lays out its rows: its empty view (with a btn_confirm of its own) goes
+        make.findViewById(R.id.btn_confirm).performClick();
+        JsonObject record = await(() -> server.sent("POST", "/takestock/v1/takeStocks/records").isEmpty() ? null
+                : server.sent("POST", "/takestock/v1/takeStocks/records").get(0));
+        assertEquals("t9", record.get("takeStockId").getAsString());
+        JsonArray counted = record.getAsJsonArray("skuList");
+        assertEquals(2, counted.size());
+        assertEquals("s1", counted.get(0).getAsJsonObject().get("skuId").getAsString());
+        assertEquals(5, counted.get(0).getAsJsonObject().get("num").getAsInt());
+        assertEquals(2, counted.get(1).getAsJsonObject().get("num").getAsInt());
+        await(() -> make.isFinishing() ? true : null);
+        assertTrue(ShadowToast.showedToast("提交成功"));
+        // 盘点记录列表随之刷新
+        RecyclerView recordList = records.requireView().findViewById(R.id.recyclerview);
+        String recordRows = await(() -> rowsShown(recordList).contains("批次号：P1") ? rowsShown(recordList) : null);
+        assertTrue(recordRows, recordRows.contains("批次号：P1") && recordRows.contains("数量：7"));
 
         // 结束盘点：确认框须先勾选
         detail.findViewById(R.id.tv_end).performClick();

@@ -29,12 +29,16 @@ import com.syvolio.core.data.AddOutgoingReceiptForm;
 import com.syvolio.core.data.AllotOrderData;
 import com.syvolio.core.data.CustBean;
 import com.syvolio.core.data.HomeFunctionBean;
+import com.syvolio.core.data.UserInfoBean;
+import com.syvolio.core.utils.Constants;
 import com.syvolio.core.utils.JumpUtil;
+import com.syvolio.core.utils.MUserManager;
 import com.syvolio.factory.stub.RestServer;
 import com.syvolio.order.allot.AllotDetailActivity;
 import com.syvolio.order.allot.list.AllotListActivity;
 import com.syvolio.order.allot.out.AllotOutTypeActivity;
 import com.syvolio.order.allot.out.SelectStaffActivity;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -144,7 +148,7 @@ public class DeliveryTransferOutsourcingTest {
     }
 
     @Test
-    public void aTransferOutWithTwoSkusWaitsToBeReceivedIn() throws Exception {
+    public void aTransferOutWithTwoSkusIsReceivedIn() throws Exception {
         server.answer("POST", "/order/v1/allocations/app/search", json(
                 "{pages:1,list:[{id:'a0',orderNo:'DB000',outStorageName:'总仓',inStorageName:'门店仓',status:1,statusValue:'待出库'}]}"));
         JumpUtil.Companion.jumpAllot(AllotListActivity.TYPE_OUT);
@@ -170,12 +174,39 @@ public class DeliveryTransferOutsourcingTest {
         assertEquals("e1", saved.get("delivererId").getAsString());
         assertEquals(2, saved.get("status").getAsInt());
 
-        // 调拨入库: the server gives back the saved transfer, waiting to be received
-        server.answer("GET", "/order/v1/allocations/" + saved.get("id").getAsString(), saved);
-        AllotDetailActivity detail = open(AllotDetailActivity.class, new Intent(host, AllotDetailActivity.class)
-                .putExtra("allotId", saved.get("id").getAsString()).putExtra("type", AllotListActivity.TYPE_IN));
+        // 调拨入库: the list gives the saved transfer, waiting to be received; its row opens the detail
+        String id = saved.get("id").getAsString();
+        Constants.rolePermissionData.add(RolePermission.INSTANCE.getALLOT_INBOUND_DELIVERY());
+        MUserManager.saveUseInfo(new Gson().fromJson("{userId:'u1',providerId:'p1',userName:'张三',superEmployee:true}", UserInfoBean.class));
+        server.answer("POST", "/order/v1/allocations/app/search", json(
+                "{pages:1,list:[{id:'" + id + "',orderNo:'DB001',outStorageName:'总仓',inStorageName:'门店仓',status:2,statusValue:'待入库'}]}"));
+        server.answer("GET", "/order/v1/allocations/" + id, saved);
+        HomeFunctionBean allotIn = new HomeFunctionBean();
+        allotIn.setCode(RolePermission.INSTANCE.getALLOT_IN());
+        FunctionJumpUtils.INSTANCE.typeToJump(host, allotIn);
+        AllotListActivity inList = open(AllotListActivity.class, LoginServer.started(AllotListActivity.class.getName()));
+        RecyclerView inRows = inList.findViewById(R.id.recyclerview);
+        await(() -> inRows.getAdapter().getItemCount() >= 1 ? true : null);
+        List<JsonObject> searches = server.sent("POST", "/order/v1/allocations/app/search");
+        assertEquals(AllotListActivity.TYPE_IN, searches.get(searches.size() - 1).get("type").getAsInt());
+        inRows.measure(0, 0);
+        inRows.layout(0, 0, 1000, 2000);
+        inRows.getChildAt(0).performClick();
+        AllotDetailActivity detail = open(AllotDetailActivity.class, LoginServer.started(AllotDetailActivity.class.getName()));
         TextView receive = detail.findViewById(R.id.tv_single);
         await(() -> "入库".equals(receive.getText().toString()) ? true : null);
+        receive.performClick();
+        saved.addProperty("status", 3); // what the server holds once received
+        server.answer("GET", "/order/v1/allocations/" + id, saved);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        JsonObject status = await(() -> server.sent("PUT", "/order/v1/allocations/status").isEmpty() ? null
+                : server.sent("PUT", "/order/v1/allocations/status").get(0));
+        assertEquals(id, status.get("id").getAsString());
+        assertEquals(3, status.get("status").getAsInt());
+        await(() -> detail.isFinishing() ? true : null);
+        inRows.measure(0, 0);
+        inRows.layout(0, 0, 1000, 2000);
+        assertEquals("调拨完成", ((TextView) inRows.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
     }
 
     @Test

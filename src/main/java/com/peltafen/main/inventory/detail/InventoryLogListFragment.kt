@@ -11,9 +11,12 @@ import com.peltafen.main.MyRetrofit
 import com.peltafen.main.R
 import com.peltafen.utils.utils.ToastUtils
 import com.syvolio.core.data.InventoryDetailFilterData
+import com.syvolio.core.data.InventoryListRefreshEvent
 import com.syvolio.core.data.InventoryLogBean
 import com.syvolio.core.utils.JumpUtil
 import com.uber.autodispose.AutoDispose
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /** 盘点单详情：盘点记录（批次） */
 class InventoryLogListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
@@ -49,6 +52,13 @@ class InventoryLogListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
             val bean = adapter.data[position] as InventoryLogBean
             JumpUtil.jumpInventoryRecordDetailActivity(bean.recordId)
         }
+        initEventBus()
+        requestData()
+    }
+
+    /** 盘点记录新增、修改或删除后刷新 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onInventoryListRefreshEvent(event: InventoryListRefreshEvent) {
         requestData()
     }
 
