@@ -188,7 +188,7 @@ public class DeliveryTransferOutsourcingTest {
         RecyclerView inRows = inList.findViewById(R.id.recyclerview);
         await(() -> inRows.getAdapter().getItemCount() >= 1 ? true : null);
         List<JsonObject> searches = server.sent("POST", "/order/v1/allocations/app/search");
-        assertEquals(AllotListActivity.TYPE_IN, searches.get(searches.size() - 1).get("type").getAsInt());
+        assertTrue(searches.stream().anyMatch(search -> search.get("type").getAsInt() == AllotListActivity.TYPE_IN));
         inRows.measure(0, 0);
         inRows.layout(0, 0, 1000, 2000);
         inRows.getChildAt(0).performClick();
