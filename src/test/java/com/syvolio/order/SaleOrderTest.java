@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -20,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.peltafen.login.LoginServer;
+import com.peltafen.main.warehousing.SkuPopWindowActivity;
 import com.syvolio.core.data.UserInfoBean;
 import com.syvolio.core.RolePermission;
 import com.syvolio.core.ScanAddProductsEvent;
@@ -97,6 +101,11 @@ public class SaleOrderTest {
         EventBus.getDefault().post(new ScanAddProductsEvent(1, code, false));
     }
 
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 5000);
+    }
+
     private String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -107,7 +116,7 @@ public class SaleOrderTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Job 6: a client, two products from the product search, submitted and paid in cash. */
+    /** Job 6: a client, a product tapped in the product search and two of its sizes picked in its SKU window, submitted and paid in cash. */
     @Test
     public void anOrderWithTwoProductsForAClientIsPaid() throws Exception {
         openWithClient();
@@ -118,9 +127,24 @@ public class SaleOrderTest {
         assertEquals("c1", search.getStringExtra("customerId"));
         ProductSearchActivity products = Robolectric.buildActivity(ProductSearchActivity.class, search).setup().get();
         await(() -> products.getMAdapter().getData().size() == 2 ? true : null);
-        add("g1", "k1", 2, "10");
-        add("g2", "k2", 4, "5");
-        assertEquals("共6件    ", text(R.id.tv_total));
+        server.answer("GET", "/goods/v1/order/chooseSku", json("{goodsInfo:{goodsId:'g1',goodsName:'款g1',manufacturerCode:'g1',picUrl:'',"
+                + "costPrice:'1',priceList:[{priceTypeId:'p1',name:'零售价',price:'10',isDefault:true}]},skuStockList:[{color:'红',colorId:'r',"
+                + "sizeStockList:[{size:'M',skuId:'k1',colorAndSize:'红-M',price:'10',stockNum:9},{size:'L',skuId:'k2',colorAndSize:'红-L',price:'10',stockNum:9}]}]}"));
+        server.answer("POST", "/goods/v1/order/recentProductPrice", JsonParser.parseString("[{goodsId:'g1'}]"));
+        products.getMAdapter().getOnItemClickListener().onItemClick(products.getMAdapter(), null, 0);
+        SkuPopWindowActivity sku = Robolectric.buildActivity(SkuPopWindowActivity.class,
+                LoginServer.started(SkuPopWindowActivity.class.getName())).setup().get();
+        ViewPager pager = sku.findViewById(R.id.viewPager);
+        await(() -> pager.getAdapter() != null ? true : null);
+        layout(pager);
+        RecyclerView sizes = (RecyclerView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+        for (int row = 1; row <= 2; row++) {
+            sizes.scrollToPosition(row);
+            layout(sizes);
+            ((EditText) sizes.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.et_num)).setText(String.valueOf(row * 2 - 1));
+        }
+        sku.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("共4件    ", text(R.id.tv_total));
         assertEquals("：¥ 40", text(R.id.tv_final_money));
 
         server.answer("POST", "/goods/v1/order/getValidSkuIds", JsonParser.parseString("['k1','k2']"));
