@@ -39,7 +39,7 @@ python3 "$here/fix_res.py" aarres/*/res
 extra=$(IFS=:; echo "${packages[*]}"):$app_packages
 rm -rf r && mkdir r
 aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M "$project/src/main/AndroidManifest.xml" -S "$project/src/main/res" "${res_args[@]}" \
+  -M "$project/src/main/AndroidManifest.xml" -S "$project/src/main/res" -A "$project/src/main/assets" "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J r -F resources.ap_ --extra-packages "$extra"
 javac -nowarn -encoding UTF-8 -d classes $(find r -name R.java)

@@ -213,6 +213,53 @@ public class PrintPosScanJobsTest {
         assertEquals("XP-58", cn.synerel.dw.bluetoothprinterlib.BluetoothPrintManager.getDefaultBluetoothDeviceName(main));
     }
 
+    /** A sale order's detail prints its receipt: the shop's template settings, then order.vm rendered to the paired printer. */
+    @Test
+    public void aSaleOrderReceiptIsRenderedAndPrintedOnThePairedPrinter() throws Exception {
+        String order = "{id:'o1',orderNo:'XS001',storeId:'s1',customerName:'王五',saleNum:'3',refundNum:'0',paidAmount:'300',"
+                + "unclearAmount:'0',customerBalance:'0',totalBalance:'0',unitPriceSum:'300',defaultPriceSum:'300',orderDetailList:["
+                + "{goodsName:'衬衫',color:'白',size:'M',num:1,unitPrice:'100',defaultPrice:'100'},"
+                + "{goodsName:'长裤',color:'黑',size:'L',num:2,unitPrice:'100',defaultPrice:'100'}]}";
+        server.answer("GET", "/order/order/o1", json(order));
+        server.answer("GET", "/base/v1/wsy/bindStatus/s1", json("{data:false}"));
+        server.answer("GET", "/order/order/printOrderDetail/o1", json("{orderVo:" + order + ",storeVo:{id:'s1'}}"));
+        server.answer("POST", "/base/v2/blueToothTemplates/manage/getByStore", json("{billType:1,templateType:1,copies:1,allTemplates:[{templateType:1,"
+                + "content:[{name:'名称',isCheck:true},{name:'颜色',isCheck:true},{name:'尺码',isCheck:true},{name:'数量',isCheck:true},{name:'总额',isCheck:true}]}]}"));
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(printer).setName("XP-58");
+        shadowOf(printer).setBluetoothClass(org.robolectric.util.ReflectionHelpers.callConstructor(android.bluetooth.BluetoothClass.class,
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 0x0680)));
+        shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(printer));
+
+        JumpUtil.jumpOrderDetail("o1");
+        Intent intent = LoginServer.started("com.syvolio.order.detail.OrderDetailActivity");
+        Activity detail = Robolectric.buildActivity(com.syvolio.order.detail.OrderDetailActivity.class, intent).setup().get();
+        await(() -> server.requests().contains("GET /order/order/o1") ? true : null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        detail.findViewById(R.id.tv_print).performClick();
+        Dialog chose = await(() -> ShadowDialog.getLatestDialog());
+        RecyclerView devices = chose.findViewById(R.id.rv_list);
+        layout(devices);
+        android.widget.CheckBox device = devices.getChildAt(0).findViewById(R.id.cb_select);
+        device.setPressed(true);
+        device.setChecked(true);
+        chose.findViewById(R.id.btn_ok).performClick();
+        await(() -> server.requests().contains("GET /order/order/print/o1") ? true : null);
+
+        android.bluetooth.BluetoothSocket socket = org.robolectric.util.ReflectionHelpers.getField(
+                cn.synerel.dw.bluetoothprinterlib.BluetoothPrintManager.getInstance(), "socket");
+        java.io.PipedInputStream sink = shadowOf(socket).getOutputStreamSink();
+        byte[] written = new byte[sink.available()];
+        sink.read(written);
+        String receipt = new String(written, "GBK");
+        assertTrue(receipt, receipt.contains("单号：XS001") && receipt.contains("客户：王五"));
+        assertTrue(receipt, receipt.contains("衬衫 白 M 1") && receipt.contains("长裤 黑 L 2"));
+        assertTrue(receipt, receipt.contains("合计:3件") && receipt.contains("总额:300"));
+    }
+
     @Test
     public void aSaleReceiptTemplateIsAddedFromTheBluetoothTemplateList() throws Exception {
         server.answer("POST", "/base/v2/blueToothTemplates/manages", json("{list:[]}"));
