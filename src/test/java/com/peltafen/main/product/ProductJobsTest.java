@@ -82,6 +82,8 @@ public class ProductJobsTest {
         await(() -> list.getMAdapter().getData().isEmpty() ? null : true);
         assertEquals("衬衫", list.getMAdapter().getData().get(0).getGoodsName());
 
+        grid.measure(0, 0); // the home screen may have reloaded its grid meanwhile
+        grid.layout(0, 0, 1000, 2000);
         grid.getChildAt(1).performClick(); // 物料管理
         Intent matter = LoginServer.started(MaterialListActivity.class.getName());
         MaterialListActivity materials = Robolectric.buildActivity(MaterialListActivity.class, matter).setup().get();
