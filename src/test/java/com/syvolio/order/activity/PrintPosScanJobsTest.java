@@ -237,8 +237,8 @@ public class PrintPosScanJobsTest {
         JumpUtil.jumpOrderDetail("o1");
         Intent intent = LoginServer.started("com.syvolio.order.detail.OrderDetailActivity");
         Activity detail = Robolectric.buildActivity(com.syvolio.order.detail.OrderDetailActivity.class, intent).setup().get();
-        await(() -> server.requests().contains("GET /order/order/o1") ? true : null);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        TextView title = detail.findViewById(R.id.tv_title);
+        await(() -> "销售单".equals(title.getText().toString()) ? true : null); // the order has loaded
         detail.findViewById(R.id.tv_print).performClick();
         Dialog chose = await(() -> ShadowDialog.getLatestDialog());
         RecyclerView devices = chose.findViewById(R.id.rv_list);
