@@ -220,7 +220,7 @@ public class PrintPosScanJobsTest {
                 + "unclearAmount:'0',customerBalance:'0',totalBalance:'0',unitPriceSum:'300',defaultPriceSum:'300',orderDetailList:["
                 + "{goodsName:'衬衫',color:'白',size:'M',num:1,unitPrice:'100',defaultPrice:'100'},"
                 + "{goodsName:'长裤',color:'黑',size:'L',num:2,unitPrice:'100',defaultPrice:'100'}]}";
-        server.answer("GET", "/order/order/o1", json(order));
+        server.answer("GET", "/order/order/o1", json("{id:'o1',orderNo:'XS001',storeId:'s1',customerName:'王五',orderDetailList:[]}"));
         server.answer("GET", "/base/v1/wsy/bindStatus/s1", json("{data:false}"));
         server.answer("GET", "/order/order/printOrderDetail/o1", json("{orderVo:" + order + ",storeVo:{id:'s1'}}"));
         server.answer("POST", "/base/v2/blueToothTemplates/manage/getByStore", json("{billType:1,templateType:1,copies:1,allTemplates:[{templateType:1,"
