@@ -32,12 +32,13 @@ object FunctionJumpUtils {
             RolePermission.GOODS_INSTORAGE -> JumpUtil.jumpWarehouseActivity()                   // 成品入库
             RolePermission.PURCHASE_TO_STORE -> JumpUtil.warehouseListActivity()                 // 入库流水
             RolePermission.PURCHASE_ORDER -> JumpUtil.jumpReserveWarehouseActivity()             // 采购单
-            RolePermission.GOODS_OUTSTORAGE -> JumpUtil.jumptoOrderDeliver()                     // 成品出库
+            RolePermission.GOODS_OUTSTORAGE -> h5("/goods-outStorage-list")                     // 成品出库
             RolePermission.ALLOT_OUT -> JumpUtil.jumpAllot(1)                                    // 调拨出库
             RolePermission.ALLOT_IN -> JumpUtil.jumpAllot(2)                                     // 调拨入库
             RolePermission.OUTBOUND_WAREHOUSING_LIST -> JumpUtil.jumpOutReceiptListActivity()    // 出库加工入库单
             RolePermission.MARKETING -> JumpUtil.jumpMarketingMainActivity()                     // 营销
-            RolePermission.ORDER_FLOW -> ctx.startActivity(Intent(ctx, OrderFlowActivity::class.java)) // 订单
+            RolePermission.ORDER_FLOW -> JumpUtil.jumpOrderList()                                // 订单管理
+            RolePermission.PURCHASE_ORDER_WATER -> ctx.startActivity(Intent(ctx, OrderFlowActivity::class.java)) // 采购单流水
             RolePermission.SALES_DELIVER -> ctx.startActivity(Intent(ctx, DeliverActivity::class.java)) // 销售发货
             RolePermission.CUSTOMER_LIST -> ctx.startActivity(Intent(ctx, ClientListActivity::class.java)) // 客户管理
             RolePermission.SUPPLIER_LIST -> ctx.startActivity(Intent(ctx, SupplierManagerNewActivity::class.java)) // 供应商管理
@@ -51,9 +52,4 @@ object FunctionJumpUtils {
     }
 
     private fun h5(path: String) = JumpUtil.jumpH5MakeTitleActivity(MpsUrlConstants.API_SERVER_URL_H5_FACTORY + path)
-
-    /** 按类名打开本模块的页面 */
-    private fun start(ctx: Context, name: String) {
-        ctx.startActivity(Intent().setClassName(ctx, "com.peltafen.main.$name"))
-    }
 }

@@ -15,15 +15,23 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.peltafen.login.LoginServer;
 import com.peltafen.main.client.list.ClientListActivity;
+import com.peltafen.main.deliver.ui.OrderFlowActivity;
 import com.peltafen.main.home.HomeFragment;
 import com.peltafen.main.home.HomeModuleFragment;
 import com.peltafen.main.more.SettingFragment;
+import com.peltafen.main.warehousing.reserve.ReserveWarehouseDetailActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.syvolio.core.MpsUrlConstants;
 import com.syvolio.core.RolePermission;
+import com.syvolio.core.h5.H5Activity;
 import com.syvolio.core.data.HomeFunctionBean;
 import com.syvolio.core.data.UserInfoBean;
 import com.syvolio.core.utils.Constants;
 import com.syvolio.core.utils.MUserManager;
 import com.syvolio.factory.stub.RestServer;
+import com.syvolio.order.detail.OrderDetailActivity;
+import com.syvolio.order.activity.OrderListActivity;
+import com.syvolio.order.fragment.OrderListFragment;
 import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +133,41 @@ public class MpsMainActivityTest {
         Intent open = LoginServer.started(ClientListActivity.class.getName());
         ClientListActivity list = Robolectric.buildActivity(ClientListActivity.class, open).setup().get();
         assertEquals("客户", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** 订单管理 lists the sale orders, 采购单流水 the purchase orders (shown with the purchase plan on), 成品出库 is a factory H5 page. */
+    @Test
+    public void orderPurchaseFlowAndOutStorageEntriesOpenTheirScreens() throws Exception {
+        tree(RolePermission.INSTANCE.getORDER_FLOW(), RolePermission.INSTANCE.getPURCHASE_ORDER_WATER(), RolePermission.INSTANCE.getGOODS_OUTSTORAGE());
+        server.answer("GET", "/factory/mobile/employeeResource/list", JsonParser.parseString("[{name:'订单管理',code:'"
+                + RolePermission.INSTANCE.getORDER_FLOW() + "',selected:true},{name:'采购单流水',code:'" + RolePermission.INSTANCE.getPURCHASE_ORDER_WATER()
+                + "',selected:true},{name:'成品出库',code:'" + RolePermission.INSTANCE.getGOODS_OUTSTORAGE() + "',selected:true}]"));
+        server.answer("GET", "/factory/mobile/ruleInfo/listAllByProviderId", JsonParser.parseString(
+                "[{skey:'" + Constants.PURCHASE_PLAN_ORDER + "',svalue:'1'}]"));
+        server.answer("POST", "/order/order/search", json("{list:[{id:'o1',orderNo:'XS001'},{id:'o2',orderNo:'XS002'}],total:2}"));
+        server.answer("POST", "/order/purchase/searchPurchase", json("{list:[{id:'p1',orderNo:'CG001',num:3},{id:'p2',orderNo:'CG002',num:4}]}"));
+        MpsMainActivity main = start();
+        assertEquals(3, grid(main).getAdapter().getItemCount());
+
+        grid(main).getChildAt(0).performClick();
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class,
+                LoginServer.started(OrderListActivity.class.getName())).setup().get();
+        OrderListFragment list = (OrderListFragment) orders.getSupportFragmentManager().getFragments().get(0);
+        await(() -> list.getMAdapter().getData().size() == 2 ? true : null);
+        list.getMAdapter().getOnItemClickListener().onItemClick(list.getMAdapter(), null, 1);
+        assertEquals("o2", LoginServer.started(OrderDetailActivity.class.getName()).getStringExtra("orderId"));
+
+        grid(main).getChildAt(1).performClick();
+        OrderFlowActivity purchases = Robolectric.buildActivity(OrderFlowActivity.class,
+                LoginServer.started(OrderFlowActivity.class.getName())).setup().get();
+        BaseQuickAdapter<?, ?> rows = purchases.getMAdapter();
+        await(() -> rows.getData().size() == 2 ? true : null);
+        rows.getOnItemClickListener().onItemClick(rows, null, 0);
+        assertEquals("p1", LoginServer.started(ReserveWarehouseDetailActivity.class.getName()).getStringExtra("orderId"));
+
+        grid(main).getChildAt(2).performClick();
+        assertEquals(MpsUrlConstants.API_SERVER_URL_H5_FACTORY + "/goods-outStorage-list",
+                LoginServer.started(H5Activity.class.getName()).getStringExtra("intent_name_url"));
     }
 
     @Test
