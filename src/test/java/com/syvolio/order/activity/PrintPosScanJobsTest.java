@@ -225,6 +225,15 @@ public class PrintPosScanJobsTest {
         server.answer("GET", "/order/order/printOrderDetail/o1", json("{orderVo:" + order + ",storeVo:{id:'s1'}}"));
         server.answer("POST", "/base/v2/blueToothTemplates/manage/getByStore", json("{billType:1,templateType:1,copies:1,allTemplates:[{templateType:1,"
                 + "content:[{name:'名称',isCheck:true},{name:'颜色',isCheck:true},{name:'尺码',isCheck:true},{name:'数量',isCheck:true},{name:'总额',isCheck:true}]}]}"));
+        pairPrinter();
+        String receipt = printFromDetail(0);
+        assertTrue(receipt, receipt.contains("单号：XS001") && receipt.contains("客户：王五"));
+        assertTrue(receipt, receipt.contains("衬衫 白 M 1") && receipt.contains("长裤 黑 L 2"));
+        assertTrue(receipt, receipt.contains("合计:3件") && receipt.contains("总额:300"));
+    }
+
+    /** A paired Bluetooth printer, XP-58. */
+    private static void pairPrinter() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
         android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -233,12 +242,16 @@ public class PrintPosScanJobsTest {
         shadowOf(printer).setBluetoothClass(org.robolectric.util.ReflectionHelpers.callConstructor(android.bluetooth.BluetoothClass.class,
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 0x0680)));
         shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(printer));
+    }
 
+    /** Order o1's detail, 打印, the paired printer picked: what the printer received (after {@code printed} earlier prints). */
+    private String printFromDetail(int printed) throws Exception {
         JumpUtil.jumpOrderDetail("o1");
         Intent intent = LoginServer.started("com.syvolio.order.detail.OrderDetailActivity");
         Activity detail = Robolectric.buildActivity(com.syvolio.order.detail.OrderDetailActivity.class, intent).setup().get();
         TextView title = detail.findViewById(R.id.tv_title);
         await(() -> "销售单".equals(title.getText().toString()) ? true : null); // the order has loaded
+        ShadowDialog.reset();
         detail.findViewById(R.id.tv_print).performClick();
         Dialog chose = await(() -> ShadowDialog.getLatestDialog());
         RecyclerView devices = chose.findViewById(R.id.rv_list);
@@ -247,17 +260,40 @@ public class PrintPosScanJobsTest {
         device.setPressed(true);
         device.setChecked(true);
         chose.findViewById(R.id.btn_ok).performClick();
-        await(() -> server.requests().contains("GET /order/order/print/o1") ? true : null);
+        await(() -> java.util.Collections.frequency(server.requests(), "GET /order/order/print/o1") > printed ? true : null);
 
         android.bluetooth.BluetoothSocket socket = org.robolectric.util.ReflectionHelpers.getField(
                 cn.synerel.dw.bluetoothprinterlib.BluetoothPrintManager.getInstance(), "socket");
         java.io.PipedInputStream sink = shadowOf(socket).getOutputStreamSink();
         byte[] written = new byte[sink.available()];
         sink.read(written);
-        String receipt = new String(written, "GBK");
-        assertTrue(receipt, receipt.contains("单号：XS001") && receipt.contains("客户：王五"));
-        assertTrue(receipt, receipt.contains("衬衫 白 M 1") && receipt.contains("长裤 黑 L 2"));
-        assertTrue(receipt, receipt.contains("合计:3件") && receipt.contains("总额:300"));
+        return new String(written, "GBK");
+    }
+
+    /** The shop's layouts 2, 3 and 4: the receipt's lines per code and colour, per product with a row per colour, per product numbered. */
+    @Test
+    public void aSaleOrderReceiptIsPrintedInTheShopsOtherLayouts() throws Exception {
+        String line = "manufacturerCode:'A01',goodsName:'衬衫',goodsId:'g1',unitPrice:'100',defaultPrice:'100',";
+        String order = "{id:'o1',orderNo:'XS002',storeId:'s1',customerName:'赵六',saleNum:'10',refundNum:'0',paidAmount:'1000',unclearAmount:'0',"
+                + "customerBalance:'0',totalBalance:'0',unitPriceSum:'1000',defaultPriceSum:'1000',sizeTitle:['M','L'],orderDetailList:[{" + line
+                + "skuId:'k1',color:'白',size:'M',num:1},{" + line + "skuId:'k2',color:'白',size:'L',num:2},{" + line + "skuId:'k3',color:'蓝',size:'M',num:3},"
+                + "{" + line.replace("A01", "B02").replace("衬衫", "长裤").replace("g1", "g2") + "skuId:'k4',color:'黑',size:'L',num:4}]}";
+        server.answer("GET", "/order/order/o1", json("{id:'o1',orderNo:'XS002',storeId:'s1',customerName:'赵六',orderDetailList:[]}"));
+        server.answer("GET", "/base/v1/wsy/bindStatus/s1", json("{data:false}"));
+        server.answer("GET", "/order/order/printOrderDetail/o1", json("{orderVo:" + order + ",storeVo:{id:'s1'}}"));
+        pairPrinter();
+        String[][] lines = {{"A01,衬衫 白 1 2  3 100", " 蓝 3    3 100", "B02,长裤 黑   4  4 100"},
+                {"A01,衬衫 6 100\n M        L        \n白 1        2        \n蓝 3                 \n", "B02,长裤 4 100\n L        \n黑 4        \n"},
+                {"1 A01 衬衫 6 100", "2 B02 长裤 4 100"}};
+        for (int layout = 2; layout <= 4; layout++) {
+            server.answer("POST", "/base/v2/blueToothTemplates/manage/getByStore", json("{billType:1,templateType:" + layout + ",copies:1,allTemplates:[{templateType:"
+                    + layout + ",content:[{name:'货号',isCheck:true},{name:'名称',isCheck:true},{name:'颜色/尺码/数量',isCheck:true},"
+                    + "{name:'合计数量',isCheck:true},{name:'单价',isCheck:true},{name:'总额',isCheck:true}]}]}"));
+            String receipt = printFromDetail(layout - 2);
+            assertTrue(receipt, receipt.contains("单号：XS002") && receipt.contains("客户：赵六"));
+            for (String printed : lines[layout - 2]) assertTrue(receipt, receipt.contains(printed));
+            assertTrue(receipt, receipt.contains("合计:10件") && receipt.contains("总额:1000"));
+        }
     }
 
     @Test
