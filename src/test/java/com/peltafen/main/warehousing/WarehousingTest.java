@@ -26,6 +26,7 @@ import com.peltafen.main.FunctionJumpUtils;
 import com.peltafen.main.R;
 import com.peltafen.main.warehousing.detail.MaterialWarehouseDetailActivity;
 import com.peltafen.main.warehousing.detail.WarehouseDetailActivity;
+import com.peltafen.main.warehousing.detail.WarehouseOrderProductFragment;
 import com.peltafen.main.warehousing.matter.MaterialWarehouseActivity;
 import com.peltafen.main.warehousing.pay.WarehousePayCenterActivity;
 import com.peltafen.main.warehousing.reserve.ReserveWarehouseActivity;
@@ -199,7 +200,8 @@ public class WarehousingTest {
         server.answer("POST", "/order/purchase/purchaseSearch", json(
                 "{list:[{id:'r1',purchaseNo:'CG0001',supplier:'布行',totalNum:2,totalPrice:'20',purchaseType:'1',purchaseStatus:'3'}]}"));
         server.answer("GET", "/order/purchase/r1", json(
-                "{id:'r1',purchaseNo:'CG0001',supplier:'布行',totalNum:2,totalPrice:'20',purchaseType:'1',purchaseStatus:'3',productVos:[]}"));
+                "{id:'r1',purchaseNo:'CG0001',supplier:'布行',totalNum:2,totalPrice:'20',purchaseType:'1',purchaseStatus:'3',"
+                + "productVos:[{goodsId:'g1',goodsName:'T恤',num:2,skuList:[]}]}"));
         WarehouseListActivity list = Robolectric.buildActivity(WarehouseListActivity.class).setup().get();
         RecyclerView rv = list.findViewById(R.id.rv_list);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
@@ -211,6 +213,10 @@ public class WarehousingTest {
         await(() -> server.requests().contains("GET /order/purchase/r1") ? true : null);
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /order/purchase/purchaseSearch")));
         assertTrue(detail.findViewById(R.id.ll_bottom) != null);
+        await(() -> "采购入库单".equals(text(detail, R.id.tv_title)) ? true : null);
+        assertEquals("已完成", text(detail, R.id.tv_status));
+        layout(detail.getWindow().getDecorView());
+        assertEquals("采购2件   金额：¥***", ((WarehouseOrderProductFragment) detail.getFragments().get(0)).getHeadTextView().getText().toString());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.syvolio.core.utils.Constants
 class WarehouseOrderProductFragment : BaseFragment() {
     var mAdapter = WarehouseDetailProductAdapter()
     lateinit var headTextView : TextView
+    private var itemBean: WarehouseOrderData? = null
     override fun getLayoutId(): Int {
         return R.layout.fragment_warehouse_product_basedata
     }
@@ -28,9 +29,12 @@ class WarehouseOrderProductFragment : BaseFragment() {
     override fun initView(view: View) {
         super.initView(view)
         initRecycler()
+        itemBean?.let { setListViewData(it) }
     }
 
     fun setListViewData(itemBean: WarehouseOrderData) {
+        this.itemBean = itemBean
+        if (view == null) return
         mAdapter.purchaseTypeStr = itemBean.getPurchaseTypeSimple()
         mAdapter.setNewData(itemBean.productVos)
         val purNum = try {
