@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
- * 所有页面的基类：onCreate 中 setContentView(getLayoutId()) → initTitle → initView → initData；
+ * 所有页面的基类：onCreate 中 setContentView(getLayoutId()) → initData → initTitle → initView；
  * 有 @Subscribe 方法的页面自动注册/注销 EventBus；入栈 AppManager；提供 AutoDispose 的 scopeProvider、rxManager 与加载框
  */
 abstract class BaseActivity : AppCompatActivity() {

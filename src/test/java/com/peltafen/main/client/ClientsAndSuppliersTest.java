@@ -252,13 +252,18 @@ public class ClientsAndSuppliersTest {
         await(() -> add.isFinishing() ? true : null);
 
         // 详情（列表 H5 点客户）→ 日志
-        server.answer("GET", CLIENTS + "/getStatus/c9", true);
+        server.answer("GET", CLIENTS + "/getStatus/c9", false); // a disabled client
         server.answer("GET", CLIENTS + "/getOperateLog", json("{pages:1,list:[{operateType:'新增客户',employeeName:'张三'}]}"));
         bridge(list).yeb_customer_list_click("{customerId:'c9'}");
         ClientDetailActivity detail = Robolectric.buildActivity(ClientDetailActivity.class,
                 LoginServer.started(ClientDetailActivity.class.getName())).setup().get();
         assertTrue(shadowOf(webView(detail)).getLastLoadedUrl().contains("/app/customer/#/detail?customerId=c9"));
-        detail.findViewById(R.id.iv_more).performClick();
+        TextView enable = detail.getPopWin().getContentView().findViewById(R.id.tv_change_open);
+        await(() -> {
+            detail.findViewById(R.id.iv_more).performClick();
+            return "取消禁用".equals(enable.getText().toString()) ? true : null;
+        });
+        assertTrue(server.requests().contains("GET " + CLIENTS + "/getStatus/c9"));
         detail.getPopWin().getContentView().findViewById(R.id.tv_log).performClick();
         ClientLogActivity log = Robolectric.buildActivity(ClientLogActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
         rows(log.findViewById(R.id.recyclerview), 1);

@@ -40,6 +40,7 @@ class ClientDetailActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
+        customerId = intent?.getStringExtra("id")
         mainApi.getCustomerEnable(customerId ?: "")
             .compose(RxSchedulers.compose())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
@@ -51,7 +52,6 @@ class ClientDetailActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        customerId = intent?.getStringExtra("id") // initView runs before initData and already needs it
         showLoadingDialog()
         url = UrlConstants.API_SERVER_URL_H5 + "/app/customer/#/detail?customerId=$customerId"
         h5Fragment = H5Fragment()

@@ -59,9 +59,13 @@ class SupplerDetailsNewActivity : BaseActivity() {
         return R.layout.activity_suppler_details
     }
 
+    override fun initData() {
+        super.initData()
+        supplierId = intent.getStringExtra("id") ?: ""
+    }
+
     override fun initView() {
         super.initView()
-        supplierId = intent.getStringExtra("id") ?: "" // read before the requests below (initData runs after initView)
         showLoadingDialog()
         initListener()
         initChart()
