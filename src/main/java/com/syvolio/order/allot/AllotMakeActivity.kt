@@ -595,7 +595,7 @@ class AllotMakeActivity<T> : BaseActivity(), View.OnClickListener {
         infoBean.skulist?.run {
             for (sku in this) {
                 for (size in sku.sizeStockList) {
-                    skuList.add(ProductSkuAos(color = sku.color, colorId = sku.colorId, size = size.size, sizeId = size.sizeId, skuId = size.skuId, stockNum = size.stockNum, num = size.afterNum
+                    skuList.add(ProductSkuAos(color = sku.color, colorId = sku.colorId, size = size.size, sizeId = size.sizeId, skuId = size.skuId, stockNum = size.stockNum, applyNum = size.afterNum
                             ?: 0))
                 }
             }

@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.peltafen.login.LoginServer;
@@ -24,6 +29,7 @@ import com.peltafen.main.deliver.ui.DeliverActivity;
 import com.peltafen.main.deliver.ui.DeliverSendFragment;
 import com.peltafen.main.outgoing.OutReceiptListActivity;
 import com.peltafen.main.outgoing.PayCenterOutActivity;
+import com.peltafen.main.warehousing.SkuPopWindowActivity;
 import com.syvolio.core.RolePermission;
 import com.syvolio.core.data.AddOutgoingReceiptForm;
 import com.syvolio.core.data.AllotOrderData;
@@ -34,7 +40,9 @@ import com.syvolio.core.utils.Constants;
 import com.syvolio.core.utils.JumpUtil;
 import com.syvolio.core.utils.MUserManager;
 import com.syvolio.factory.stub.RestServer;
+import com.syvolio.order.activity.ProductSearchActivity;
 import com.syvolio.order.allot.AllotDetailActivity;
+import com.syvolio.order.allot.AllotMakeActivity;
 import com.syvolio.order.allot.list.AllotListActivity;
 import com.syvolio.order.allot.out.AllotOutTypeActivity;
 import com.syvolio.order.allot.out.SelectStaffActivity;
@@ -63,6 +71,12 @@ public class DeliveryTransferOutsourcingTest {
     @After
     public void tearDown() {
         server.stop();
+        Constants.Companion.getSystemConfigMap().remove(Constants.SYSTEM_OUTPUT_ALLOT_NEED_SEND);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 5000);
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -156,11 +170,52 @@ public class DeliveryTransferOutsourcingTest {
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         await(() -> rows.getAdapter().getItemCount() >= 1 ? true : null);
 
-        AllotOrderData order = new Gson().fromJson("{outStorageId:'w1',outStorageName:'总仓',inStorageId:'w2',inStorageName:'门店仓',"
-                + "goodsList:[{goodsId:'g1',goodsName:'T恤',skuList:[{skuId:'k1',color:'红',size:'M',applyNum:4},"
-                + "{skuId:'k2',color:'红',size:'L',applyNum:6}]}]}", AllotOrderData.class);
-        AllotOutTypeActivity out = open(AllotOutTypeActivity.class,
-                new Intent(host, AllotOutTypeActivity.class).putExtra("AllotOrderData", order).putExtra("type", 0));
+        // 新建: 总仓 out (the only warehouse), 门店仓 in, S 5 and L 2 picked in the product's SKU window
+        Constants.rolePermissionData.add(RolePermission.INSTANCE.getALLOT_OUTBOUND_DELIVERY());
+        Constants.Companion.getSystemConfigMap().put(Constants.SYSTEM_OUTPUT_ALLOT_NEED_SEND, "1");
+        server.answer("POST", "/base/storage/standard/search", json("{list:[{id:'w1',storageName:'总仓',isDefault:true}]}"));
+        server.answer("POST", "/base/storage/searchAll", json("{list:[{id:'w1',storageName:'总仓'},{id:'w2',storageName:'门店仓'}]}"));
+        list.findViewById(R.id.tv_add).performClick();
+        AllotMakeActivity<?> make = open(AllotMakeActivity.class, LoginServer.started(AllotMakeActivity.class.getName()));
+        await(() -> "总仓".equals(((TextView) make.findViewById(R.id.tv_store_out)).getText().toString()) ? true : null);
+        make.findViewById(R.id.tv_store_in).performClick();
+        RecyclerView stores = make.findViewById(R.id.recycle_search);
+        BaseQuickAdapter<?, ?> storeRows = (BaseQuickAdapter<?, ?>) stores.getAdapter();
+        await(() -> storeRows.getData().size() == 2 ? true : null);
+        storeRows.getOnItemClickListener().onItemClick(storeRows, stores, 1);
+        server.answer("POST", "/goods/v1/order/search", json("{list:[{goodsId:'g1',goodsName:'T恤'}]}"));
+        server.answer("GET", "/goods/v1/order/chooseSku", json("{goodsInfo:{goodsId:'g1',goodsName:'T恤',manufacturerCode:'A01',picUrl:'',"
+                + "costPrice:'1',priceList:[]},skuStockList:[{color:'红',colorId:'r',sizeStockList:[{size:'S',skuId:'k1',colorAndSize:'红-S',"
+                + "price:'10',stockNum:9},{size:'L',skuId:'k2',colorAndSize:'红-L',price:'10',stockNum:9}]}]}"));
+        make.findViewById(R.id.iv_product_chose).performClick();
+        ProductSearchActivity products = open(ProductSearchActivity.class, LoginServer.started(ProductSearchActivity.class.getName()));
+        await(() -> products.getMAdapter().getData().size() == 1 ? true : null);
+        products.getMAdapter().getOnItemClickListener().onItemClick(products.getMAdapter(), null, 0);
+        SkuPopWindowActivity sku = open(SkuPopWindowActivity.class, LoginServer.started(SkuPopWindowActivity.class.getName()));
+        ViewPager pager = sku.findViewById(R.id.viewPager);
+        await(() -> pager.getAdapter() != null ? true : null);
+        layout(pager);
+        RecyclerView sizes = (RecyclerView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+        for (int row = 1; row <= 2; row++) {
+            sizes.scrollToPosition(row);
+            layout(sizes);
+            ((EditText) sizes.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.et_num)).setText(row == 1 ? "5" : "2");
+        }
+        sku.findViewById(R.id.btn_confirm).performClick();
+        RecyclerView goods = make.findViewById(R.id.rv_list);
+        await(() -> goods.getAdapter().getItemCount() == 1 ? true : null);
+        layout(goods);
+        RecyclerView skuRows = goods.getChildAt(0).findViewById(R.id.recyclerview);
+        for (int row = 0; row < 2; row++) {
+            skuRows.scrollToPosition(row);
+            layout(skuRows);
+            assertEquals(row == 0 ? "5" : "2", ((EditText) skuRows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.et_num)).getText().toString());
+        }
+        assertEquals("合计数量：7件", ((TextView) make.findViewById(R.id.tv_total_num)).getText().toString());
+        server.answer("POST", "/goods/v1/order/getValidSkuIds", JsonParser.parseString("['k1','k2']"));
+        server.answer("POST", "/goods/v1/order/getIsShortageSkuIds", new JsonArray());
+        make.findViewById(R.id.btn_confirm).performClick();
+        AllotOutTypeActivity out = open(AllotOutTypeActivity.class, LoginServer.started(AllotOutTypeActivity.class.getName()));
         out.findViewById(R.id.menu_distributor).performClick();
         Intent staff = nextStarted(out);
         assertEquals(SelectStaffActivity.class.getName(), staff.getComponent().getClassName());
@@ -170,7 +225,11 @@ public class DeliveryTransferOutsourcingTest {
         shadowOf(out).receiveResult(staff, Activity.RESULT_OK, new Intent().putExtra("selectStaff", courier));
         out.findViewById(R.id.btn_confirm).performClick();
         JsonObject saved = await(() -> server.saved("/order/v1").isEmpty() ? null : server.saved("/order/v1").get(0));
-        assertEquals(2, saved.getAsJsonArray("goodsList").get(0).getAsJsonObject().getAsJsonArray("skuList").size());
+        JsonArray savedSkus = saved.getAsJsonArray("goodsList").get(0).getAsJsonObject().getAsJsonArray("skuList");
+        assertEquals(2, savedSkus.size());
+        assertEquals(5, savedSkus.get(0).getAsJsonObject().get("applyNum").getAsInt());
+        assertEquals(2, savedSkus.get(1).getAsJsonObject().get("applyNum").getAsInt());
+        assertEquals("w2", saved.get("inStorageId").getAsString());
         assertEquals("e1", saved.get("delivererId").getAsString());
         assertEquals(2, saved.get("status").getAsInt());
 
