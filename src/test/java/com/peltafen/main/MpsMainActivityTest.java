@@ -18,6 +18,8 @@ import com.peltafen.main.client.list.ClientListActivity;
 import com.peltafen.main.home.HomeFragment;
 import com.peltafen.main.home.HomeModuleFragment;
 import com.peltafen.main.more.SettingFragment;
+import com.peltafen.main.more.SystemSettingActivity;
+import com.syvolio.core.MpsUrlConstants;
 import com.syvolio.core.RolePermission;
 import com.syvolio.core.data.HomeFunctionBean;
 import com.syvolio.core.data.UserInfoBean;
@@ -105,14 +107,25 @@ public class MpsMainActivityTest {
 
     @Test
     public void tabsSwitchBetweenHomeModulesAndSettings() throws Exception {
-        tree(RolePermission.INSTANCE.getKEY_STATISTICS());
+        tree(RolePermission.INSTANCE.getKEY_STATISTICS(), RolePermission.INSTANCE.getSYSTEM_SETTING());
         MpsMainActivity main = start();
         shown(main, HomeFragment.Companion.getTAG());
         main.findViewById(R.id.rb_performance).performClick();
         shown(main, HomeModuleFragment.Companion.getTAG());
         main.findViewById(R.id.rb_setting).performClick();
-        shown(main, SettingFragment.Companion.getTAG());
+        Fragment settings = shown(main, SettingFragment.Companion.getTAG());
         assertFalse(main.getSupportFragmentManager().findFragmentByTag(HomeFragment.Companion.getTAG()).isVisible());
+        // 系统设置: staff, process settings and delivery warnings are the factory's H5 pages
+        settings.requireView().findViewById(R.id.menu_system).performClick();
+        SystemSettingActivity system = Robolectric.buildActivity(SystemSettingActivity.class,
+                LoginServer.started(SystemSettingActivity.class.getName())).setup().get();
+        int[] menus = {R.id.menu_staff, R.id.menu_gx_set, R.id.menu_deliver_risk};
+        String[] pages = {"/staff-list", "/setting-process", "/delivery-warn"};
+        for (int i = 0; i < menus.length; i++) {
+            system.findViewById(menus[i]).performClick();
+            assertEquals(MpsUrlConstants.API_SERVER_URL_H5_FACTORY + pages[i],
+                    LoginServer.started("com.syvolio.core.h5.H5Activity").getStringExtra("intent_name_url"));
+        }
         main.findViewById(R.id.rb_home).performClick();
         shown(main, HomeFragment.Companion.getTAG());
     }

@@ -7,6 +7,7 @@ import com.peltafen.common.http.RxSchedulers
 import com.peltafen.login.MyRetrofit
 import com.peltafen.utils.utils.ToastUtils
 import com.uber.autodispose.AutoDispose
+import com.syvolio.core.MpsUrlConstants
 import com.syvolio.core.data.LoginResultBean
 import com.syvolio.core.data.UserInfoBean
 import com.syvolio.core.utils.JumpUtil
@@ -64,7 +65,7 @@ abstract class LoginBaseActivity : BaseActivity() {
 
     private fun dealUser(it: LoginResultBean?, type: Int) {
         if (it?.isSkipH5 == true) {
-            JumpUtil.jumpH5WithTitleActivity("/register/main", "云e宝工厂端")
+            JumpUtil.jumpH5WithTitleActivity(MpsUrlConstants.API_SERVER_URL_H5_FACTORY + "/register/main", "云e宝工厂端")
             return
         }
         if (it?.needBindWx == true) {

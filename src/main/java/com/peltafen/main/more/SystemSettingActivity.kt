@@ -17,6 +17,7 @@ import com.peltafen.main.product.configmanager.ProductConfigManagerActivity
 import com.peltafen.res.MenuTextView
 import com.peltafen.res.NewMenuTextView
 import com.peltafen.view.view.NestRecyclerView
+import com.syvolio.core.MpsUrlConstants
 import com.syvolio.core.RolePermission
 import com.syvolio.core.data.CategoryBean
 import com.syvolio.core.data.ProductAttributeBean
@@ -87,16 +88,16 @@ class SystemSettingActivity : BaseActivity(){
             startActivity(Intent(mContext,AddorModifySettleConfigActivity::class.java))
         }
         findViewById<NewMenuTextView>(R.id.menu_staff).setOnClickListener{
-            JumpUtil.jumpH5MakeTitleActivity("/staff-list")
+            JumpUtil.jumpH5MakeTitleActivity(MpsUrlConstants.API_SERVER_URL_H5_FACTORY + "/staff-list")
         }
         findViewById<NewMenuTextView>(R.id.menu_role).setOnClickListener{
             startActivity(Intent(mContext,RoleManagerActivity::class.java))
         }
         findViewById<NewMenuTextView>(R.id.menu_gx_set).setOnClickListener{
-            JumpUtil.jumpH5MakeTitleActivity("/setting-process")
+            JumpUtil.jumpH5MakeTitleActivity(MpsUrlConstants.API_SERVER_URL_H5_FACTORY + "/setting-process")
         }
         findViewById<NewMenuTextView>(R.id.menu_deliver_risk).setOnClickListener{
-            JumpUtil.jumpH5MakeTitleActivity("/delivery-warn")
+            JumpUtil.jumpH5MakeTitleActivity(MpsUrlConstants.API_SERVER_URL_H5_FACTORY + "/delivery-warn")
         }
         findViewById<NewMenuTextView>(R.id.menu_init_data).setOnClickListener{
             startActivity(Intent(mContext,InitDataActivity::class.java))

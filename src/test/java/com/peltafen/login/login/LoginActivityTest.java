@@ -15,6 +15,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.peltafen.login.LoginServer;
 import com.peltafen.login.R;
+import com.syvolio.core.MpsUrlConstants;
 import com.syvolio.core.utils.MUserManager;
 import com.syvolio.factory.stub.RestServer;
 import com.syvolio.factory.wxapi.WXEntryActivity;
@@ -83,13 +84,19 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
-        server.user("13800000001", "abc123", loggedIn("p1"));
+        server.user("13800000001", "abc123", json("{isSkipH5:true}")); // an account with no company yet
         type(R.id.et_phone_number, "13800000001");
         type(R.id.et_pwd, "abc999");
         login.findViewById(R.id.btn_login).performClick();
         toast("账号或密码错误");
         assertTrue(server.requests().contains("POST " + RestServer.LOGIN_PATH));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        // the right password: the company registration opens
+        type(R.id.et_pwd, "abc123");
+        Thread.sleep(1100); // the button takes one tap a second
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(MpsUrlConstants.API_SERVER_URL_H5_FACTORY + "/register/main",
+                started("com.syvolio.core.h5.H5Activity").getStringExtra("intent_name_url"));
     }
 
     @Test

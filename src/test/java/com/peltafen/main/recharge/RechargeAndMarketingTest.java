@@ -27,6 +27,7 @@ import com.peltafen.login.LoginServer;
 import com.peltafen.main.FunctionJumpUtils;
 import com.peltafen.main.R;
 import com.peltafen.main.integral.IntegralDetailActivity;
+import com.syvolio.core.MpsUrlConstants;
 import com.syvolio.core.RolePermission;
 import com.syvolio.core.data.HomeFunctionBean;
 import com.syvolio.core.data.UserInfoBean;
@@ -269,7 +270,7 @@ public class RechargeAndMarketingTest {
         CouponListActivity coupons = Robolectric.buildActivity(CouponListActivity.class, couponsIntent).setup().get();
         coupons.findViewById(R.id.btn_confirm).performClick();
         Intent create = LoginServer.started("com.syvolio.core.h5.H5Activity");
-        assertEquals("/app/coupon.html", create.getStringExtra("intent_name_url"));
+        assertEquals(MpsUrlConstants.API_SERVER_URL_H5 + "/app/coupon.html", create.getStringExtra("intent_name_url"));
 
         RecyclerView couponList = rows(coupons.getFragments().get(0).requireView().findViewById(R.id.rv_list), 1);
         assertTrue(texts(row(couponList, 0)).contains("满100减10"));

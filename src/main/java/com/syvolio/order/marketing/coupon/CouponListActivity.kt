@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.peltafen.common.base.BaseActivity
 import com.peltafen.utils.utils.ToastUtils
+import com.syvolio.core.MpsUrlConstants
 import com.syvolio.core.RolePermission
 import com.syvolio.core.data.EventRefreshCouponListInvalid
 import com.syvolio.core.event.JumpToKeFuEvent
@@ -107,7 +108,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener {
                     ToastUtils.showToast("暂无此权限")
                     return
                 }
-                JumpUtil.jumpH5MakeTitleActivity("/app/coupon.html")
+                JumpUtil.jumpH5MakeTitleActivity(MpsUrlConstants.API_SERVER_URL_H5 + "/app/coupon.html")
             }
             R.id.tv_right -> {
                 JumpUtil.jumpLogActivity(Constants.TYPE_COUPON_LOG)
