@@ -8,6 +8,7 @@ import com.peltafen.common.base.BaseActivity
 import com.peltafen.common.http.RxSchedulers
 import com.peltafen.main.MyRetrofit
 import com.peltafen.main.R
+import com.peltafen.utils.utils.Arith
 import com.peltafen.utils.utils.ToastUtils
 import com.syvolio.core.data.AddOutRefreshEvent
 import com.syvolio.core.data.AddOutgoingReceiptForm
@@ -123,8 +124,10 @@ class AddOutgoingReceiptActivity : BaseActivity() {
             return
         }
         val outList = ArrayList<OutboundInStorageGoodsInfoList>()
+        var money = 0.0
         for (goods in TemporaryConstants.pendStockRequestDTO) {
             for (sku in goods.pendStockResponseDTOList) {
+                money = Arith.add(money, MpsUtils.toDouble(sku.thePriceNum)).toDouble()
                 outList.add(
                     OutboundInStorageGoodsInfoList(
                         sku.colorId, sku.colour ?: "", sku.goodsAttributeId ?: "", goods.goodsCode, goods.goodsId,
@@ -135,6 +138,7 @@ class AddOutgoingReceiptActivity : BaseActivity() {
             }
         }
         form.outboundInStorageGoodsInfoList = outList
+        form.allMoney = money
         startActivity(Intent(mContext, PayCenterOutActivity::class.java).putExtra("form", form).putExtra("type", type))
     }
 

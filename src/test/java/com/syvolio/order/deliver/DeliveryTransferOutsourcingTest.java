@@ -22,10 +22,12 @@ import com.peltafen.main.FunctionJumpUtils;
 import com.peltafen.main.R;
 import com.peltafen.main.deliver.ui.DeliverActivity;
 import com.peltafen.main.deliver.ui.DeliverSendFragment;
+import com.peltafen.main.outgoing.AddOutgoingReceiptActivity;
+import com.peltafen.main.outgoing.OutReceiptDetailActivity;
+import com.peltafen.main.outgoing.OutReceiptDetailFragment;
 import com.peltafen.main.outgoing.OutReceiptListActivity;
 import com.peltafen.main.outgoing.PayCenterOutActivity;
 import com.syvolio.core.RolePermission;
-import com.syvolio.core.data.AddOutgoingReceiptForm;
 import com.syvolio.core.data.AllotOrderData;
 import com.syvolio.core.data.CustBean;
 import com.syvolio.core.data.HomeFunctionBean;
@@ -36,6 +38,7 @@ import com.syvolio.core.utils.MUserManager;
 import com.syvolio.factory.stub.RestServer;
 import com.syvolio.order.allot.AllotDetailActivity;
 import com.syvolio.order.allot.list.AllotListActivity;
+import com.syvolio.order.allot.out.AllotOutProductActivity;
 import com.syvolio.order.allot.out.AllotOutTypeActivity;
 import com.syvolio.order.allot.out.SelectStaffActivity;
 import java.util.List;
@@ -159,6 +162,10 @@ public class DeliveryTransferOutsourcingTest {
         AllotOrderData order = new Gson().fromJson("{outStorageId:'w1',outStorageName:'总仓',inStorageId:'w2',inStorageName:'门店仓',"
                 + "goodsList:[{goodsId:'g1',goodsName:'T恤',skuList:[{skuId:'k1',color:'红',size:'M',applyNum:4},"
                 + "{skuId:'k2',color:'红',size:'L',applyNum:6}]}]}", AllotOrderData.class);
+        AllotOutProductActivity product = open(AllotOutProductActivity.class,
+                new Intent(host, AllotOutProductActivity.class).putExtra("AllotOrderData", order));
+        assertEquals("计划出库：10", ((TextView) product.findViewById(R.id.tv_expect_num)).getText().toString());
+        assertEquals("实际出库：10", ((TextView) product.findViewById(R.id.tv_real_num)).getText().toString());
         AllotOutTypeActivity out = open(AllotOutTypeActivity.class,
                 new Intent(host, AllotOutTypeActivity.class).putExtra("AllotOrderData", order).putExtra("type", 0));
         out.findViewById(R.id.menu_distributor).performClick();
@@ -225,19 +232,46 @@ public class DeliveryTransferOutsourcingTest {
         Intent opened = nextStarted(list);
         assertEquals("r1", opened.getStringExtra("inStorageId"));
 
-        AddOutgoingReceiptForm form = new Gson().fromJson("{processProviderId:'f1',processProviderName:'加工厂',storageId:'w1',"
-                + "storageName:'总仓',outboundInStorageGoodsInfoList:[{goodsId:'g1',goodsName:'T恤',goodsCode:'A1',goodsImgs:'',colour:'红',"
-                + "goodsAttributeId:'',placeOrderTime:'',processAmount:'5',size:'M',theInStorageNum:10}]}", AddOutgoingReceiptForm.class);
+        // the detail lists the receipt's two lines; 修改 takes them to the editor, whose 结算 hands on their amounts
+        String lines = "[{goodsId:'g1',goodsName:'T恤',goodsCode:'A1',goodsImgs:'',inStorageTotalNum:'4',priceTotalNum:'40',"
+                + "pendStockResponseDTOList:[{colorId:'c1',colour:'红',sizeId:'s1',size:'M',theInStorageNum:'4',thePriceNum:'40'}]},"
+                + "{goodsId:'g2',goodsName:'衬衫',goodsCode:'B1',goodsImgs:'',inStorageTotalNum:'7',priceTotalNum:'56',"
+                + "pendStockResponseDTOList:[{colorId:'c2',colour:'白',sizeId:'s2',size:'L',theInStorageNum:'7',thePriceNum:'56'}]}]";
+        server.answer("GET", "/factory/mobile/storage/getOutboundInStorageOrderDetail", json("{inStorageId:'r1',inStorageNo:'WF001',"
+                + "processProviderId:'f1',processProviderName:'加工厂',storageId:'w1',storageName:'总仓',inStorageNum:'11',realAmount:96,status:0}"));
+        server.answer("GET", "/factory/mobile/storage/listSkuIndoOrderByGoods", JsonParser.parseString(lines));
+        server.answer("GET", "/factory/mobile/storage/listSkuIndoOrderForUpdate", JsonParser.parseString(lines));
+        OutReceiptDetailActivity detail = open(OutReceiptDetailActivity.class, opened);
+        OutReceiptDetailFragment byGoods = await(() -> {
+            for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+                if (f instanceof OutReceiptDetailFragment && ((OutReceiptDetailFragment) f).getAdapter().getData().size() == 2)
+                    return (OutReceiptDetailFragment) f;
+            }
+            return null;
+        });
+        assertEquals("96", ((TextView) detail.findViewById(R.id.tv_need_pay)).getText().toString());
+        RecyclerView goods = byGoods.requireView().findViewById(R.id.rv_list);
+        goods.measure(0, 0);
+        goods.layout(0, 0, 1000, 2000);
+        assertEquals(2, goods.getChildCount()); // two rows, one under the other, each at its own height
+        assertTrue(goods.getChildAt(1).getTop() >= goods.getChildAt(0).getBottom());
+        assertEquals("衬衫", ((TextView) goods.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        detail.findViewById(R.id.ll_edit).performClick();
+        AddOutgoingReceiptActivity edit = open(AddOutgoingReceiptActivity.class, LoginServer.started(AddOutgoingReceiptActivity.class.getName()));
+        assertTrue(server.requests().contains("GET /factory/mobile/storage/listSkuIndoOrderForUpdate?inStorageId=r1"));
+        edit.findViewById(R.id.btn_settle).performClick();
         server.answer("GET", "/base/v1/settleWays/getByStoreId", JsonParser.parseString("[]"));
-        server.answer("POST", "/factory/mobile/storage/outboundInStorageOrderSave", json("{inStorageId:'r2'}"));
-        PayCenterOutActivity pay = open(PayCenterOutActivity.class,
-                new Intent(host, PayCenterOutActivity.class).putExtra("form", form).putExtra("type", 0));
+        server.answer("POST", "/factory/mobile/storage/outboundInStorageOrderUpdate", json("{inStorageId:'r1'}"));
+        PayCenterOutActivity pay = open(PayCenterOutActivity.class, nextStarted(edit));
+        assertEquals("96", ((TextView) pay.findViewById(R.id.tv_processing_pay)).getText().toString());
+        assertEquals("96", ((TextView) pay.findViewById(R.id.tv_need_pay)).getText().toString());
         pay.findViewById(R.id.tv_next).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        String save = "/factory/mobile/storage/outboundInStorageOrderSave";
+        String save = "/factory/mobile/storage/outboundInStorageOrderUpdate";
         JsonObject saved = await(() -> server.sent("POST", save).isEmpty() ? null : server.sent("POST", save).get(0));
         assertEquals("f1", saved.get("processProviderId").getAsString());
-        assertEquals(1, saved.getAsJsonArray("outboundInStorageGoodsInfoList").size());
+        assertEquals(96, saved.get("allMoney").getAsDouble(), 0);
+        assertEquals(2, saved.getAsJsonArray("outboundInStorageGoodsInfoList").size());
         await(() -> "外发入库单结算成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
     }
 }
