@@ -81,6 +81,11 @@ public class ProductJobsTest {
         ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
         await(() -> list.getMAdapter().getData().isEmpty() ? null : true);
         assertEquals("衬衫", list.getMAdapter().getData().get(0).getGoodsName());
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(list.getMAdapter().getHeaderLayoutCount()).itemView.performClick(); // a tap opens its detail
+        assertEquals("g1", LoginServer.started("com.syvolio.order.product.ProductDetailActivity").getStringExtra("productId"));
 
         grid.measure(0, 0); // the home screen may have reloaded its grid meanwhile
         grid.layout(0, 0, 1000, 2000);
