@@ -248,7 +248,8 @@ public class PrintPosScanJobsTest {
     private String printFromDetail(int printed) throws Exception {
         JumpUtil.jumpOrderDetail("o1");
         Intent intent = LoginServer.started("com.syvolio.order.detail.OrderDetailActivity");
-        Activity detail = Robolectric.buildActivity(com.syvolio.order.detail.OrderDetailActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<?> screen = Robolectric.buildActivity(com.syvolio.order.detail.OrderDetailActivity.class, intent).setup();
+        Activity detail = (Activity) screen.get();
         TextView title = detail.findViewById(R.id.tv_title);
         await(() -> "销售单".equals(title.getText().toString()) ? true : null); // the order has loaded
         ShadowDialog.reset();
@@ -267,6 +268,7 @@ public class PrintPosScanJobsTest {
         java.io.PipedInputStream sink = shadowOf(socket).getOutputStreamSink();
         byte[] written = new byte[sink.available()];
         sink.read(written);
+        screen.pause().stop().destroy(); // the detail leaves EventBus, which outlives the test
         return new String(written, "GBK");
     }
 
