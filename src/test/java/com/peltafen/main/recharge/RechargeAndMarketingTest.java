@@ -274,6 +274,9 @@ public class RechargeAndMarketingTest {
 
         RecyclerView couponList = rows(coupons.getFragments().get(0).requireView().findViewById(R.id.rv_list), 1);
         assertTrue(texts(row(couponList, 0)).contains("满100减10"));
+        row(couponList, 0).findViewById(R.id.tv_desc).performClick();
+        assertEquals(MpsUrlConstants.API_SERVER_URL_H5 + "/app/couponDetails.html?couponId=k1",
+                LoginServer.started("com.syvolio.core.h5.H5Activity").getStringExtra("intent_name_url"));
         row(couponList, 0).findViewById(R.id.tv_send).performClick();
         Intent shareIntent = LoginServer.started(ShareCouponWindowActivity.class.getName());
         ShareCouponWindowActivity share = Robolectric.buildActivity(ShareCouponWindowActivity.class, shareIntent).setup().get();

@@ -15,6 +15,7 @@ import com.peltafen.utils.utils.ToastUtils
 import com.peltafen.utils.utils.UIUtils
 import com.peltafen.view.view.recycler.DefaultSpaceItemDecoration
 import com.uber.autodispose.AutoDispose
+import com.syvolio.core.MpsUrlConstants
 import com.syvolio.core.RolePermission
 import com.syvolio.core.data.RefreshOrderListEvent
 import com.syvolio.core.dialog.BtnMsgOkListener
@@ -150,7 +151,7 @@ class CouponListFragment : BaseFragment() {
 
                 R.id.tv_desc -> {
                     JumpUtil.jumpH5WithTitleActivity(
-                        "/app/couponDetails.html?couponId=${bean.couponId}",
+                        MpsUrlConstants.API_SERVER_URL_H5 + "/app/couponDetails.html?couponId=${bean.couponId}",
                         "优惠券详情"
                     )
                 }
