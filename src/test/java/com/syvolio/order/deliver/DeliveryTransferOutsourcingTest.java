@@ -34,7 +34,6 @@ import com.peltafen.main.outgoing.OutReceiptListActivity;
 import com.peltafen.main.outgoing.PayCenterOutActivity;
 import com.peltafen.main.warehousing.SkuPopWindowActivity;
 import com.syvolio.core.RolePermission;
-import com.syvolio.core.data.AllotOrderData;
 import com.syvolio.core.data.CustBean;
 import com.syvolio.core.data.HomeFunctionBean;
 import com.syvolio.core.data.UserInfoBean;
@@ -56,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,14 +218,6 @@ public class DeliveryTransferOutsourcingTest {
         server.answer("POST", "/goods/v1/order/getValidSkuIds", JsonParser.parseString("['k1','k2']"));
         server.answer("POST", "/goods/v1/order/getIsShortageSkuIds", new JsonArray());
         make.findViewById(R.id.btn_confirm).performClick();
-        // the product step of a transfer waiting to go out (its detail's 出库) shows planned and actual quantities
-        AllotOrderData order = new Gson().fromJson("{outStorageId:'w1',outStorageName:'总仓',inStorageId:'w2',inStorageName:'门店仓',"
-                + "goodsList:[{goodsId:'g1',goodsName:'T恤',skuList:[{skuId:'k1',color:'红',size:'M',applyNum:4},"
-                + "{skuId:'k2',color:'红',size:'L',applyNum:6}]}]}", AllotOrderData.class);
-        AllotOutProductActivity product = open(AllotOutProductActivity.class,
-                new Intent(host, AllotOutProductActivity.class).putExtra("AllotOrderData", order));
-        assertEquals("计划出库：10", ((TextView) product.findViewById(R.id.tv_expect_num)).getText().toString());
-        assertEquals("实际出库：10", ((TextView) product.findViewById(R.id.tv_real_num)).getText().toString());
         AllotOutTypeActivity out = open(AllotOutTypeActivity.class, LoginServer.started(AllotOutTypeActivity.class.getName()));
         out.findViewById(R.id.menu_distributor).performClick();
         Intent staff = nextStarted(out);
@@ -244,10 +236,26 @@ public class DeliveryTransferOutsourcingTest {
         assertEquals("e1", saved.get("delivererId").getAsString());
         assertEquals(2, saved.get("status").getAsInt());
 
-        // 调拨入库: the list gives the saved transfer, waiting to be received; its row opens the detail
+        // the same transfer waiting to go out: its detail's 出库 opens the product step with planned and actual quantities
         String id = saved.get("id").getAsString();
-        Constants.rolePermissionData.add(RolePermission.INSTANCE.getALLOT_INBOUND_DELIVERY());
+        JsonObject waiting = saved.deepCopy();
+        waiting.addProperty("status", 1);
+        server.answer("GET", "/order/v1/allocations/" + id, waiting);
+        // a super employee manages every warehouse, the out and the in one
         MUserManager.saveUseInfo(new Gson().fromJson("{userId:'u1',providerId:'p1',userName:'张三',superEmployee:true}", UserInfoBean.class));
+        JumpUtil.Companion.jumpAllotDetailActivity(id, 1, 0);
+        ActivityController<AllotDetailActivity> outScreen = Robolectric.buildActivity(AllotDetailActivity.class,
+                LoginServer.started(AllotDetailActivity.class.getName())).setup();
+        AllotDetailActivity outDetail = outScreen.get();
+        await(() -> "待出库".equals(((TextView) outDetail.findViewById(R.id.tv_status)).getText().toString()) ? true : null);
+        outDetail.findViewById(R.id.tv_send).performClick();
+        AllotOutProductActivity product = open(AllotOutProductActivity.class, nextStarted(outDetail));
+        assertEquals("计划出库：7", ((TextView) product.findViewById(R.id.tv_expect_num)).getText().toString());
+        assertEquals("实际出库：7", ((TextView) product.findViewById(R.id.tv_real_num)).getText().toString());
+        outScreen.pause().stop().destroy(); // the detail leaves EventBus before the receiving screen posts to it
+
+        // 调拨入库: the list gives the saved transfer, waiting to be received; its row opens the detail
+        Constants.rolePermissionData.add(RolePermission.INSTANCE.getALLOT_INBOUND_DELIVERY());
         server.answer("POST", "/order/v1/allocations/app/search", json(
                 "{pages:1,list:[{id:'" + id + "',orderNo:'DB001',outStorageName:'总仓',inStorageName:'门店仓',status:2,statusValue:'待入库'}]}"));
         server.answer("GET", "/order/v1/allocations/" + id, saved);
