@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -12,6 +17,8 @@ import com.alibaba.android.arouter.facade.service.DegradeService;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.peltafen.main.R;
+import com.peltafen.main.warehousing.SkuPopWindowActivity;
 import com.syvolio.core.utils.Configuration;
 import com.syvolio.core.utils.DebugUtils;
 import com.syvolio.factory.stub.RestServer;
@@ -20,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test support: the REST stand-in, set as the gateway the way DebugUtilActivity's "手动配置" does. */
@@ -88,6 +96,26 @@ public final class LoginServer {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(screen)) return next;
         }
         return null;
+    }
+
+    /** Opens the SKU window that was just started and types {@code nums} into its first size rows, as the user does. */
+    public static SkuPopWindowActivity typeInSkuWindow(String... nums) throws InterruptedException {
+        SkuPopWindowActivity sku = Robolectric.buildActivity(SkuPopWindowActivity.class, started(SkuPopWindowActivity.class.getName())).setup().get();
+        ViewPager pager = sku.findViewById(R.id.viewPager);
+        await(() -> pager.getAdapter() != null ? true : null);
+        layout(pager);
+        RecyclerView sizes = (RecyclerView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+        for (int row = 1; row <= nums.length; row++) {
+            sizes.scrollToPosition(row);
+            layout(sizes);
+            ((EditText) sizes.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.et_num)).setText(nums[row - 1]);
+        }
+        return sku;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 5000);
     }
 
     private LoginServer() {}

@@ -11,11 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -101,11 +99,6 @@ public class SaleOrderTest {
         EventBus.getDefault().post(new ScanAddProductsEvent(1, code, false));
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1000, 5000);
-    }
-
     private String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -132,17 +125,7 @@ public class SaleOrderTest {
                 + "sizeStockList:[{size:'M',skuId:'k1',colorAndSize:'红-M',price:'10',stockNum:9},{size:'L',skuId:'k2',colorAndSize:'红-L',price:'10',stockNum:9}]}]}"));
         server.answer("POST", "/goods/v1/order/recentProductPrice", JsonParser.parseString("[{goodsId:'g1'}]"));
         products.getMAdapter().getOnItemClickListener().onItemClick(products.getMAdapter(), null, 0);
-        SkuPopWindowActivity sku = Robolectric.buildActivity(SkuPopWindowActivity.class,
-                LoginServer.started(SkuPopWindowActivity.class.getName())).setup().get();
-        ViewPager pager = sku.findViewById(R.id.viewPager);
-        await(() -> pager.getAdapter() != null ? true : null);
-        layout(pager);
-        RecyclerView sizes = (RecyclerView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
-        for (int row = 1; row <= 2; row++) {
-            sizes.scrollToPosition(row);
-            layout(sizes);
-            ((EditText) sizes.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.et_num)).setText(String.valueOf(row * 2 - 1));
-        }
+        SkuPopWindowActivity sku = LoginServer.typeInSkuWindow("1", "3");
         sku.findViewById(R.id.btn_confirm).performClick();
         assertEquals("共4件    ", text(R.id.tv_total));
         assertEquals("：¥ 40", text(R.id.tv_final_money));

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -194,16 +193,7 @@ public class DeliveryTransferOutsourcingTest {
         ProductSearchActivity products = open(ProductSearchActivity.class, LoginServer.started(ProductSearchActivity.class.getName()));
         await(() -> products.getMAdapter().getData().size() == 1 ? true : null);
         products.getMAdapter().getOnItemClickListener().onItemClick(products.getMAdapter(), null, 0);
-        SkuPopWindowActivity sku = open(SkuPopWindowActivity.class, LoginServer.started(SkuPopWindowActivity.class.getName()));
-        ViewPager pager = sku.findViewById(R.id.viewPager);
-        await(() -> pager.getAdapter() != null ? true : null);
-        layout(pager);
-        RecyclerView sizes = (RecyclerView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
-        for (int row = 1; row <= 2; row++) {
-            sizes.scrollToPosition(row);
-            layout(sizes);
-            ((EditText) sizes.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.et_num)).setText(row == 1 ? "5" : "2");
-        }
+        SkuPopWindowActivity sku = LoginServer.typeInSkuWindow("5", "2");
         sku.findViewById(R.id.btn_confirm).performClick();
         RecyclerView goods = make.findViewById(R.id.rv_list);
         await(() -> goods.getAdapter().getItemCount() == 1 ? true : null);
