@@ -39,6 +39,7 @@ import com.syvolio.order.activity.PaySuccessActivity;
 import com.syvolio.order.activity.ProductSearchActivity;
 import com.syvolio.order.activity.SaleOrderActivity;
 import com.syvolio.order.detail.OrderDetailActivity;
+import com.syvolio.order.detail.OrderProductFragment;
 import com.syvolio.order.fragment.OrderListFragment;
 import com.syvolio.order.fragment.SaleOrderFragment;
 import java.util.ArrayList;
@@ -159,21 +160,31 @@ public class SaleOrderTest {
         await(() -> "40".equals(total.getText().toString()) ? true : null);
     }
 
-    /** Job 7: the order list shows the server's order; the row opens its detail, which loads it, and the detail's menu its log. */
+    /** Job 7: the order list shows the server's orders page by page; a row opens its detail, which shows the order on its first load, and the detail's menu its log. */
     @Test
     public void orderListOpensTheDetailAndItsLog() throws Exception {
-        server.answer("POST", "/order/order/search",
-                json("{list:[{id:'o1',orderNo:'XS001',customerName:'王五',receivableAmount:'30'}],total:1}"));
-        server.answer("GET", "/order/order/o1",
-                json("{id:'o1',orderNo:'XS001',customerName:'王五',receivableAmount:'30',realAmount:'30',paidAmount:'30',orderStatus:'2',orderType:0,orderDetailList:[]}"));
+        JsonArray page = new JsonArray();
+        for (int i = 1; i <= 20; i++) page.add(json("{id:'o" + i + "',orderNo:'XS" + i + "',customerName:'王五',receivableAmount:'30'}"));
+        server.answer("POST", "/order/order/search", json("{list:" + page + ",total:23}"));
+        server.answer("GET", "/order/order/o1", json("{id:'o1',orderNo:'XS1',customerName:'王五',receivableAmount:'538',realAmount:'538',paidAmount:'500',"
+                + "orderStatus:'2',orderType:0,saleNum:'9',orderDetailList:[{goodsId:'g1',goodsName:'衬衫',manufacturerCode:'A01',num:9}]}"));
         server.answer("POST", "/order/order/queryOrdersLog", json("{list:[{operationTime:'2026-12-01 10:00',content:'新建订单',operator:'张三'}]}"));
 
         JumpUtil.jumpOrderList();
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class,
                 LoginServer.started(OrderListActivity.class.getName())).setup().get();
         OrderListFragment orders = (OrderListFragment) list.getSupportFragmentManager().getFragments().get(0);
-        await(() -> orders.getMAdapter().getData().isEmpty() ? null : true);
-        assertEquals("XS001", orders.getMAdapter().getData().get(0).getOrderNo());
+        await(() -> orders.getMAdapter().getData().size() == 20 ? true : null);
+        assertEquals("XS1", orders.getMAdapter().getData().get(0).getOrderNo());
+        server.answer("POST", "/order/order/search", json("{list:[{id:'o21',orderNo:'XS21'},{id:'o22',orderNo:'XS22'},{id:'o23',orderNo:'XS23'}],total:23}"));
+        RecyclerView rows = orders.getView().findViewById(R.id.rv_list);
+        rows.scrollToPosition(orders.getMAdapter().getItemCount() - 1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 2000);
+        await(() -> orders.getMAdapter().getData().size() == 23 ? true : null);
+        java.util.List<JsonObject> asked = server.sent("POST", "/order/order/search");
+        assertEquals("2", asked.get(asked.size() - 1).get("pageNo").getAsString());
+        assertEquals("XS23", orders.getMAdapter().getData().get(22).getOrderNo());
 
         orders.getMAdapter().getOnItemClickListener().onItemClick(orders.getMAdapter(), null, 0);
         Intent open = LoginServer.started(OrderDetailActivity.class.getName());
@@ -182,6 +193,15 @@ public class SaleOrderTest {
         TextView title = detail.findViewById(R.id.tv_title);
         await(() -> "销售单".equals(title.getText().toString()) ? true : null);
         assertTrue(server.requests().contains("GET /order/order/o1"));
+        assertEquals("待发货", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
+        android.view.ViewGroup base = detail.findViewById(R.id.ll_base_desc);
+        assertEquals("王五", ((TextView) base.getChildAt(0).findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("538", ((TextView) base.getChildAt(2).findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("500", ((TextView) base.getChildAt(3).findViewById(R.id.tv_value)).getText().toString());
+        View screen = detail.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1000, 2000);
+        assertEquals("共：9件 金额：538", ((OrderProductFragment) detail.getFragments().get(0)).getHeadTextView().getText().toString());
 
         detail.getPopWin().getTv_log().performClick();
         Intent log = LoginServer.started(LogActivity.class.getName());

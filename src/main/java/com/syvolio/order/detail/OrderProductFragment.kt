@@ -22,6 +22,7 @@ class OrderProductFragment : BaseFragment() {
     lateinit var headTextView: TextView
     var orderId: String = ""
     var mAdapter = OrderDetailProductAdapter()
+    private var itemBean: OrderDetailBeanNew? = null
     override fun getLayoutId(): Int {
         return R.layout.fragment_product_basedata
     }
@@ -29,9 +30,12 @@ class OrderProductFragment : BaseFragment() {
     override fun initView(view: View) {
         super.initView(view)
         initRecycler()
+        itemBean?.let { setListViewData(it) }
     }
 
     fun setListViewData(itemBean: OrderDetailBeanNew) {
+        this.itemBean = itemBean
+        if (view == null) return
         when (itemBean.orderType) {
             1 -> mAdapter.priceTypeName = "退货价"
             else -> mAdapter.priceTypeName = itemBean.priceTypeName

@@ -116,16 +116,14 @@ class OrderListFragment: BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_order_list
 
-    override fun onStartLoad() {
-        searchData(true)
-    }
+    override fun onStartLoad() {} // initLazy has loaded the first page
 
     private fun initRecycler() {
         rv_list.addItemDecoration(DefaultSpaceItemDecoration(UIUtils.getDimens(GlobalApplication.getContext(), R.dimen.dp_10)))
         rv_list.layoutManager = LinearLayoutManager(mContext)
         mAdapter.setLoadMoreView(MyLoadMoreView())
         mAdapter.setEmptyView(R.layout.mps_page_empty, rv_list)
-        mAdapter.setOnLoadMoreListener({ }, rv_list)
+        mAdapter.setOnLoadMoreListener({ searchData(false) }, rv_list)
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val o = adapter.data[position] as OrderDetailBeanNew
             JumpUtil.jumpOrderDetail(o.id)

@@ -25,6 +25,7 @@ import com.peltafen.login.LoginServer;
 import com.peltafen.main.FunctionJumpUtils;
 import com.peltafen.main.R;
 import com.peltafen.main.warehousing.detail.MaterialWarehouseDetailActivity;
+import com.peltafen.main.warehousing.detail.MaterialWarehouseOrderProductFragment;
 import com.peltafen.main.warehousing.detail.WarehouseDetailActivity;
 import com.peltafen.main.warehousing.detail.WarehouseOrderProductFragment;
 import com.peltafen.main.warehousing.matter.MaterialWarehouseActivity;
@@ -283,7 +284,8 @@ public class WarehousingTest {
         server.answer("POST", "/order/material/purchase/purchaseSearch", json(
                 "{list:[{id:'mr1',purchaseNo:'WL001',supplier:'布行',storageId:'st1',totalNum:150,totalPrice:'52.5',purchaseStatus:'3'}]}"));
         server.answer("GET", "/order/material/purchase/mr1", json(
-                "{id:'mr1',purchaseNo:'WL001',supplier:'布行',storageId:'st1',totalNum:150,totalPrice:'52.5',purchaseStatus:'3',purchaseSourceType:0,productVos:[]}"));
+                "{id:'mr1',purchaseNo:'WL001',supplier:'布行',storageId:'st1',totalNum:150,totalPrice:'52.5',purchaseStatus:'3',purchaseSourceType:0,"
+                + "productVos:[{goodsId:'m1',goodsName:'棉布',manufacturerCode:'WL01',materialType:'1',size:'150',num:150}]}"));
         MaterialWarehouseListActivity list = Robolectric.buildActivity(MaterialWarehouseListActivity.class,
                 grid(RolePermission.INSTANCE.getPURCHASE_WATTER_MATTER(), MaterialWarehouseListActivity.class)).setup().get();
         RecyclerView rv = list.findViewById(R.id.rv_list);
@@ -294,6 +296,8 @@ public class WarehousingTest {
                 LoginServer.started(MaterialWarehouseDetailActivity.class.getName())).setup().get();
         View voidButton = detail.findViewById(R.id.tv_cancel);
         await(() -> voidButton.getVisibility() == View.VISIBLE ? true : null);
+        layout(detail.getWindow().getDecorView());
+        assertEquals("采购数150.0   金额：¥***", ((MaterialWarehouseOrderProductFragment) detail.getFragments().get(0)).getHeadTextView().getText().toString());
         voidButton.performClick();
         server.answer("POST", "/order/material/purchase/trash/mr1", new JsonPrimitive("ok"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();

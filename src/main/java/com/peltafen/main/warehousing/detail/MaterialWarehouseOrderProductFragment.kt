@@ -28,6 +28,7 @@ class MaterialWarehouseOrderProductFragment : BaseFragment() {
         super.initView(view)
 
         initRecycler()
+        itemBean?.let { setListViewData(it) }
     }
 
     override fun onStartLoad() {
@@ -37,8 +38,11 @@ class MaterialWarehouseOrderProductFragment : BaseFragment() {
     var mAdapter: MaterialWarehouseDetailProductAdapter = MaterialWarehouseDetailProductAdapter()
 
     lateinit var headTextView: TextView
+    private var itemBean: MaterialWarehouseOrderData? = null
 
     fun setListViewData(itemBean: MaterialWarehouseOrderData) {
+        this.itemBean = itemBean
+        if (view == null) return
         mAdapter.purchaseTypeStr = itemBean.getPurchaseTypeSimple()
         mAdapter.setNewData(itemBean.productVos)
 
