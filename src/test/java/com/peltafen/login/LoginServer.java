@@ -113,7 +113,8 @@ public final class LoginServer {
         return sku;
     }
 
-    private static void layout(View view) {
+    /** Measures and lays out {@code view} at 1000 x 5000 px, so its lists bind their rows. */
+    public static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1000, 5000);
     }

@@ -179,8 +179,7 @@ public class SaleOrderTest {
         server.answer("POST", "/order/order/search", json("{list:[{id:'o21',orderNo:'XS21'},{id:'o22',orderNo:'XS22'},{id:'o23',orderNo:'XS23'}],total:23}"));
         RecyclerView rows = orders.getView().findViewById(R.id.rv_list);
         rows.scrollToPosition(orders.getMAdapter().getItemCount() - 1);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1000, 2000);
+        LoginServer.layout(rows);
         await(() -> orders.getMAdapter().getData().size() == 23 ? true : null);
         java.util.List<JsonObject> asked = server.sent("POST", "/order/order/search");
         assertEquals("2", asked.get(asked.size() - 1).get("pageNo").getAsString());
@@ -198,9 +197,7 @@ public class SaleOrderTest {
         assertEquals("王五", ((TextView) base.getChildAt(0).findViewById(R.id.tv_value)).getText().toString());
         assertEquals("538", ((TextView) base.getChildAt(2).findViewById(R.id.tv_value)).getText().toString());
         assertEquals("500", ((TextView) base.getChildAt(3).findViewById(R.id.tv_value)).getText().toString());
-        View screen = detail.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1000, 2000);
+        LoginServer.layout(detail.getWindow().getDecorView());
         assertEquals("共：9件 金额：538", ((OrderProductFragment) detail.getFragments().get(0)).getHeadTextView().getText().toString());
 
         detail.getPopWin().getTv_log().performClick();

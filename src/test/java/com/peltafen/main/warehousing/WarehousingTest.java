@@ -2,6 +2,7 @@ package com.peltafen.main.warehousing;
 
 import static com.peltafen.login.LoginServer.await;
 import static com.peltafen.login.LoginServer.json;
+import static com.peltafen.login.LoginServer.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -79,11 +80,6 @@ public class WarehousingTest {
         bean.setCode(code);
         FunctionJumpUtils.INSTANCE.typeToJump(RuntimeEnvironment.getApplication(), bean);
         return LoginServer.started(screen.getName());
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1000, 5000);
     }
 
     private static RecyclerView recycler(View view) {

@@ -2,6 +2,7 @@ package com.syvolio.order.deliver;
 
 import static com.peltafen.login.LoginServer.await;
 import static com.peltafen.login.LoginServer.json;
+import static com.peltafen.login.LoginServer.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,11 +75,6 @@ public class DeliveryTransferOutsourcingTest {
     public void tearDown() {
         server.stop();
         Constants.Companion.getSystemConfigMap().remove(Constants.SYSTEM_OUTPUT_ALLOT_NEED_SEND);
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1000, 5000);
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
