@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,6 +110,8 @@ public class MpsMainActivityTest {
         // 未选中的与“部分发货”关闭时的销售发货都不在宫格里
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals("客户管理", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        ImageView icon = grid.getChildAt(0).findViewById(R.id.iv_pic); // 图标按它的尺寸画出
+        assertTrue(icon.getWidth() > 1 && icon.getDrawable().getIntrinsicHeight() > 1);
         assertTrue(Constants.rolePermissionData.contains(RolePermission.INSTANCE.getKEY_STATISTICS()));
     }
 
