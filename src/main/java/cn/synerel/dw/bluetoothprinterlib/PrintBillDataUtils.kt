@@ -245,7 +245,7 @@ object PrintBillDataUtils {
         //充值记录
         billData.balanceChargeRecords?.let {
             for (item in it) {
-                rechargeTypeLength = MpsUtils.getMaxLength(item.paymentInfo, payTypeLength)
+                rechargeTypeLength = MpsUtils.getMaxLength(item.paymentInfo, rechargeTypeLength)
                 item.giftAmount = MpsUtils.changeValue(item.giftAmount)
                 item.paymentAmount = MpsUtils.changeValue(item.paymentAmount)
             }
