@@ -127,7 +127,7 @@ object PrintCodeUtils {
                     productBeanNew.priceAndTime = "价格:" + MpsUtils.changeValue(productBeanNew.getSalePriceSimp()) + " "
                 }
                 if (PrintSetUtils.getSkuPrintData().contains("时间")) {
-                    productBeanNew.priceAndTime += "($dateString)"
+                    productBeanNew.priceAndTime = (if (PrintSetUtils.getSkuPrintData().contains("价格")) productBeanNew.priceAndTime.orEmpty() else "") + "($dateString)"
                 }
                 if (PrintSetUtils.getSkuPrintData().contains("分类").not()) {
                     productBeanNew.categoryName = ""
