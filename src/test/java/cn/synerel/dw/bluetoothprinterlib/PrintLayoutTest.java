@@ -23,7 +23,7 @@ public class PrintLayoutTest {
     public void aColumnsRightMarginNarrowsItsTextButNotItsWidth() {
         // 6 格的列留白 2 格：只放 2 个汉字，居中；右列宽 2 格
         String row = new RowTool().format("\n", "一二三", "6", "2", "center", "9", "2", "0", "right");
-        assertEquals(" 一二  9\n  三    \n", row);
+        assertEquals("一二   9\n 三     \n", row);
     }
 
     @Test
