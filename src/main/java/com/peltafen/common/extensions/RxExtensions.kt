@@ -53,6 +53,7 @@ fun <T : Any> FlowableSubscribeProxy<T>.subscribeOf(
         }
 
         override fun onComplete() {
+            complete()
         }
     })
 }
@@ -77,6 +78,7 @@ fun <T : Any> Flowable<T>.subscribeOf(
         }
 
         override fun onComplete() {
+            complete()
         }
     })
 }
@@ -102,6 +104,7 @@ fun <T : Any> Observable<T>.subscribeOf(
         }
 
         override fun onComplete() {
+            complete()
         }
     })
 }
