@@ -42,6 +42,8 @@ class PermissionActivity : Activity() {
 
     }
 
+    private val ownCallback: PermissionCallback? = CALLBACK
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_permission)
@@ -185,7 +187,7 @@ class PermissionActivity : Activity() {
         }
 
         //全部同意后调用Success方法
-        if (granted == length) {
+        if (length > 0 && granted == length) {
             if (CALLBACK != null) {
                 if (CALLBACK != null) {
                     CALLBACK!!.onPermissionGranted(SPECIAL)
@@ -211,6 +213,8 @@ class PermissionActivity : Activity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        CALLBACK = null
+        if (CALLBACK === ownCallback) {
+            CALLBACK = null
+        }
     }
 }
