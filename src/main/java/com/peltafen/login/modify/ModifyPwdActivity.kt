@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_modify_pwd.*
 
 class ModifyPwdActivity : BaseActivity(), View.OnClickListener {
 
-    private var hadGetCode: Boolean = false
+    private var hadGetCode: Boolean = true
     private var countDownTimer: CountDownTimer? = null
 
     override fun getLayoutId(): Int {
