@@ -306,7 +306,7 @@ interface MainApi {
     fun getInventoryWarehousData(): Flowable<ResultData<StorehouseBean>>
 
     @POST("/takestock/v1/storage/standard/search")
-    fun getInventoryWarehouseData(@Body body: ArrayMap<String, Any>? = null): Flowable<ResultData<StorehouseBean>>
+    fun getInventoryWarehouseData(@Body body: ArrayMap<String, Any>? = ArrayMap()): Flowable<ResultData<StorehouseBean>>
 
     @Headers("Content-Type:application/json")
     @POST
