@@ -598,6 +598,8 @@ class ClientFilterFragment : BaseFragment() {
         }
         lostAdapter?.notifyDataSetChanged()
 
+        this.integralFlag = integralFlag
+        this.customerTypeFlag = customerTypeFlag
         inventoryAdapter?.data?.forEach {
             it.isChecked = false
             if (it.id == integralFlag) it.isChecked = true
