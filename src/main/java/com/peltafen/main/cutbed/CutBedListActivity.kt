@@ -110,6 +110,10 @@ class CutBedListActivity : BaseActivity() {
                 }, Consumer {
                     hideLoadingDialog()
                     swiper?.isRefreshing = false
+                    if (pageNo > 1) {
+                        pageNo--
+                        adapter?.loadMoreFail()
+                    }
                     ToastUtils.showToast(GlobalApplication.getContext(), it.message)
                 })
         )
