@@ -77,6 +77,10 @@ class DeliverDetailActivity : BaseActivity() {
                     cl_all.visibility = View.GONE
                 } else if (orderDeliverDetailBean?.deliverStatus == 2) {
                     cl_all.visibility = View.VISIBLE
+                    ll_logistics.visibility = View.VISIBLE
+                    ll_logistics_no.visibility = View.VISIBLE
+                    ll_person.visibility = View.VISIBLE
+                    ll_address.visibility = View.VISIBLE
                     ll_type.visibility = View.GONE
                     ll_remark.visibility = View.GONE
                 }
