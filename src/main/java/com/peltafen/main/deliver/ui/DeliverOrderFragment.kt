@@ -195,6 +195,11 @@ class DeliverOrderFragment : BaseFragment() {
                     swiper?.isRefreshing = false
                     endRefresh()
                     hideLoadingDialog()
+                    ToastUtils.showToast(it.message)
+                    if (pageNo > 1) {
+                        pageNo--
+                        adapter?.loadMoreFail()
+                    }
                 }
             )
     }
