@@ -74,10 +74,10 @@ class AddProductionProcessesDialog(val mContext: Context) : Dialog(mContext) {
             findViewById<TextView>(R.id.et_price_n).visibility = View.GONE
             findViewById<EditText>(R.id.et_price).visibility = View.GONE
         } else {
-            findViewById<TextView>(R.id.spinner_n).visibility = View.GONE
-            findViewById<LimitPopupHeightSpinner>(R.id.spinner).visibility = View.GONE
-            findViewById<TextView>(R.id.et_price_n).visibility = View.GONE
-            findViewById<EditText>(R.id.et_price).visibility = View.GONE
+            findViewById<TextView>(R.id.spinner_n).visibility = View.VISIBLE
+            findViewById<LimitPopupHeightSpinner>(R.id.spinner).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.et_price_n).visibility = View.VISIBLE
+            findViewById<EditText>(R.id.et_price).visibility = View.VISIBLE
             if (!processingFactorys.isNullOrEmpty()) {
                 processingFactorys?.let {
                     // Prepend the "please select" placeholder once
