@@ -109,6 +109,7 @@ class IntegralConfigActivity : BaseActivity() {
                         integralUseRule?.useRate = key
                     }
                 } catch (e: Exception) {
+                    if (key.isEmpty()) integralUseRule?.useRate = key
                 }
             }
         })
