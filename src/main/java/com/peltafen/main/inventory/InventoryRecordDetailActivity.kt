@@ -153,6 +153,7 @@ class InventoryRecordDetailActivity : BaseActivity(), View.OnClickListener {
             if(MpsUtils.checkHasStoragePermission(orderDetail.storageId)){
                 return@setOnItemLongClickListener true
             }
+            if (!canEdit) return@setOnItemLongClickListener true
             val itemBean = adapter.data[position] as ProductBeanNew
             PSMsgDialog(mContext).setTitle("删除确认")
                 .setMsg("请确认是否继续删除").setBtnOkListener_2(object : BtnMsgOkListener {
