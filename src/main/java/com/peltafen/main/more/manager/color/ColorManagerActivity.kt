@@ -218,6 +218,7 @@ class ColorManagerActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
             ): Int {
                 val position = viewHolder.adapterPosition
                 Log.d("getMovementFlags", position.toString())
+                if (position !in copyData.indices) return makeMovementFlags(0, 0)
                 beforeSort = copyData.get(viewHolder.adapterPosition).sort
                 dragId = copyData.get(viewHolder.adapterPosition).id
                 val dragFlags = ItemTouchHelper.UP or ItemTouchHelper.DOWN
