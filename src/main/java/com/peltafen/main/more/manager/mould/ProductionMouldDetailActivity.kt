@@ -86,7 +86,7 @@ class ProductionMouldDetailActivity : com.peltafen.common.base.BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
         adapter?.setOnItemClickListener { adapter, view, position ->
-            startActivity(Intent(mContext, ProductionMouldDetailActivity::class.java))
+            startActivity(Intent(mContext, ProductionMouldDetailActivity::class.java).putExtra("mouldId", mouldId))
         }
     }
 
