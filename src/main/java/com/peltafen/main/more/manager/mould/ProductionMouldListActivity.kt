@@ -216,7 +216,7 @@ class ProductionMouldListActivity : BaseActivity() {
                             adapter?.setNewData(it.list)
                         }
                     } else {
-                        adapter?.addData(it.list!!)
+                        it?.list?.let { list -> adapter?.addData(list) }
                         if (it?.list.isNullOrEmpty() || it?.list!!.size < 20) {
                             adapter?.loadMoreEnd()
                         } else {
@@ -228,6 +228,10 @@ class ProductionMouldListActivity : BaseActivity() {
                         hideLoadingDialog()
                         endRefresh()
                         swiper?.isRefreshing = false
+                        if (pageNo > 1) {
+                            pageNo--
+                            adapter?.loadMoreFail()
+                        }
                         ToastUtils.showToast(GlobalApplication.getContext(), it.message)
                     })
         )
