@@ -164,6 +164,7 @@ class SizeManagerActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLa
      */
     val helper = ItemTouchHelper(object : ItemTouchHelper.Callback() {
         override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+            if (viewHolder.adapterPosition !in copyData.indices) return makeMovementFlags(0, 0)
             beforeSort = copyData[viewHolder.adapterPosition].sort
             dragId = copyData[viewHolder.adapterPosition].id
             return makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
