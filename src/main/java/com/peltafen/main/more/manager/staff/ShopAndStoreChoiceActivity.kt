@@ -9,6 +9,7 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -95,7 +96,11 @@ class ShopAndStoreChoiceActivity : BaseActivity() {
             .subscribe(Consumer { data ->
                 hideLoadingDialog()
                 setAdapterData(data.list)
-            }) { throwable -> hideLoadingDialog() }
+            }) { throwable ->
+                hideLoadingDialog()
+                Toast.makeText(this, "加载店铺失败", Toast.LENGTH_SHORT).show()
+                finish()
+            }
     }
 
     private fun setAdapterData(list: ArrayList<ShopAndStore>?) {
