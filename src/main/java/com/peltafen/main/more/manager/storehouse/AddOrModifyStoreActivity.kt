@@ -74,6 +74,8 @@ class AddOrModifyStoreActivity : BaseActivity(), View.OnClickListener, OnAddress
                     refreshUI(it)
                 }, {
                     hideLoadingDialog()
+                    ToastUtils.showToast(it.message)
+                    finish()
                 })
     }
 
