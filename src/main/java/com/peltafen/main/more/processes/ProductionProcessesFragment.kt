@@ -261,10 +261,11 @@ class ProductionProcessesFragment: BaseFragment() {
     private fun showProductionDialog(
         isAdd: Boolean = true,
         position: Int? = null,
-        item: NodeBean? = null
+        item: NodeBean? = null,
+        isShow: Boolean = false
     ) {
         val dialog = AddProductionProcessesDialog(mContext)
-        if (processingFactorys.isNullOrEmpty()) {
+        if (processingFactorys.isNullOrEmpty() && !isShow) {
             listProcessProviderById(
                 true,
                 isAdd,
@@ -304,7 +305,7 @@ class ProductionProcessesFragment: BaseFragment() {
                 { list ->
                     processingFactorys.clear()
                     processingFactorys.addAll(list)
-                    if (isShow) showProductionDialog(isAdd, position, item)
+                    if (isShow) showProductionDialog(isAdd, position, item, true)
                 }, { e ->
                     ToastUtils.showToast(e.message)
                 }
