@@ -208,10 +208,11 @@ class OutReceiptDetailActivity : BaseActivity() {
 
     // 复制
     private fun queryDuplicateOrder() {
-        outDetail?.outboundInStorageGoodsInfoList = outList
+        val detail = outDetail ?: return
+        detail.outboundInStorageGoodsInfoList = outList
         showLoadingDialog()
         rxManager.subscribe(
-                MyRetrofit.create.queryDuplicateOrder(outDetail!!)
+                MyRetrofit.create.queryDuplicateOrder(detail)
                         .compose(RxSchedulers.compose())
                         .`as`(AutoDispose.autoDisposable(scopeProvider))
                         .subscribe(Consumer { addOutgoingReceiptForm ->
