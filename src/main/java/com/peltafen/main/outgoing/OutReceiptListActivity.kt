@@ -266,6 +266,10 @@ class OutReceiptListActivity : BaseActivity() {
                 swiper?.isRefreshing = false
                 hideLoadingDialog()
                 endRefresh()
+                if (pageNo > 1) {
+                    pageNo--
+                    mAdapter?.loadMoreFail()
+                }
                 ToastUtils.showToast(e.message)
             })
 
