@@ -158,7 +158,7 @@ class PayCenterOutActivity : BaseActivity() {
                 if (MpsUtils.checkPriceResetZero(s.toString())) {
                     form?.otherAmount = 0.0
                 } else {
-                    form?.otherAmount = MpsUtils.toDouble(s1)
+                    form?.otherAmount = MpsUtils.toDouble(s.toString().trim())
                 }
 
                 setAmountText()

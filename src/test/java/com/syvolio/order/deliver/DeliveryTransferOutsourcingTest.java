@@ -322,6 +322,9 @@ public class DeliveryTransferOutsourcingTest {
         PayCenterOutActivity pay = open(PayCenterOutActivity.class, nextStarted(edit));
         assertEquals("96", ((TextView) pay.findViewById(R.id.tv_processing_pay)).getText().toString());
         assertEquals("96", ((TextView) pay.findViewById(R.id.tv_need_pay)).getText().toString());
+        EditText other = pay.findViewById(R.id.et_other_pay);
+        other.setText("-5"); // the sign is taken off; what stays shown is what is saved
+        assertEquals("5", other.getText().toString());
         pay.findViewById(R.id.tv_next).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         String save = "/factory/mobile/storage/outboundInStorageOrderUpdate";
@@ -329,6 +332,7 @@ public class DeliveryTransferOutsourcingTest {
         assertEquals("f1", saved.get("processProviderId").getAsString());
         assertEquals(96, saved.get("allMoney").getAsDouble(), 0);
         assertEquals(2, saved.getAsJsonArray("outboundInStorageGoodsInfoList").size());
+        assertEquals(5, saved.get("otherAmount").getAsDouble(), 0);
         await(() -> "外发入库单结算成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
     }
 }
