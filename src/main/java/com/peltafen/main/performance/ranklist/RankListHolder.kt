@@ -17,8 +17,11 @@ class RankListHolder(val view: View) : BaseHolder<TargetBean>(view), LayoutConta
     override val containerView: View
         get() = view
 
+    private var progressAnimator: ValueAnimator? = null
+
     override fun refreshView(bean: TargetBean) {
         super.refreshView(bean)
+        progressAnimator?.cancel()
 
         try {
             val max = bean.fullmark.toInt() * 1000
@@ -29,6 +32,7 @@ class RankListHolder(val view: View) : BaseHolder<TargetBean>(view), LayoutConta
             containerView.seekbar.isEnabled = false
 
             val animator = ValueAnimator.ofInt(0, progress.toInt())
+            progressAnimator = animator
             animator.duration = (progress * 2000 / max).toLong()
 
             animator.addUpdateListener { valueAnimator ->
