@@ -344,7 +344,7 @@ class ProductAddModifyActivity : InjectionActivity(), View.OnClickListener {
         // 更新以当前价格为基准计算的价格
         for (it in priceAdapter?.data ?: mutableListOf<PriceTypeItem>()) {
             if (it.baseTypeId == bean.priceTypeId) {
-                if (bean.price.isNullOrBlank()) {
+                if (bean.price?.toDoubleOrNull() == null) {
                     it.price = ""
                 } else {
                     it.computeExpression?.let { computeExpression ->
