@@ -86,6 +86,8 @@ class ProductSkuModifyActivity : BaseActivity(), View.OnClickListener {
                 refreshAdapter(it)
             }, {
                 hideLoadingDialog()
+                ToastUtils.showToast(GlobalApplication.getContext(), it.message)
+                finish()
             })
     }
 
@@ -205,6 +207,7 @@ class ProductSkuModifyActivity : BaseActivity(), View.OnClickListener {
             val siteDis = System.currentTimeMillis() - lastSizeSearchTime
             when (siteDis) {
                 in 501L until 1000L -> {
+                    sizeHandler.removeCallbacksAndMessages(null)
                     requestSearchSize(dataItem, searchSize, dialog, position)
                 }
                 else -> {
@@ -329,6 +332,7 @@ class ProductSkuModifyActivity : BaseActivity(), View.OnClickListener {
             val siteDis = System.currentTimeMillis() - lastSearchTime
             when (siteDis) {
                 in 501L until 1000L -> {
+                    colorHandler.removeCallbacksAndMessages(null)
                     requsetSearchColor(dataItem, searchColor, dialog, position)
                 }
                 else -> {
