@@ -336,7 +336,7 @@ class MaterialStoreChildListFragment(var fragment:MaterialStockListFragment) : B
             if (view.id == R.id.iv_pic) {
                 val list = data.picUrlList?.map {
                     ProductPicBean().also { bean-> bean.picUrl = it }
-                } as ArrayList<ProductPicBean>
+                } as? ArrayList<ProductPicBean> ?: ArrayList()
                 PicDialog(mContext, picUrls = list)
                     .setName(data.goodsName)
                     .setCode(data.manufacturerCode)
