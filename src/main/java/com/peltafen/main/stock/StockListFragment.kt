@@ -33,7 +33,7 @@ import com.syvolio.core.spinner.BaseArrayAdapter
 import com.syvolio.core.utils.JumpUtil
 import com.syvolio.core.utils.MpsUtils
 
-class StockListFragment(var startType: String) : BaseUMengFragment() {
+class StockListFragment(var startType: String = "") : BaseUMengFragment() {
 
     companion object {
         val TAG: String = "StockListFragment"
