@@ -69,8 +69,8 @@ class StorageFilterFragment(var goodsType: String = "finish") : BaseFragment() {
             requireView().findViewById<NestRecyclerView>(R.id.rl_classify).visibility = View.GONE
             requireView().findViewById<View>(R.id.view_classify).visibility = View.GONE
 
-            requireView().findViewById<LinearLayout>(R.id.ll_supplier).visibility = View.VISIBLE
-            requireView().findViewById<NestRecyclerView>(R.id.rl_supplier).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ll_supplier).visibility = if (Constants.sensitiveList.contains(Constants.SENSITIVE_SUPPLIER)) View.VISIBLE else View.GONE
+            requireView().findViewById<NestRecyclerView>(R.id.rl_supplier).visibility = if (Constants.sensitiveList.contains(Constants.SENSITIVE_SUPPLIER)) View.VISIBLE else View.GONE
         } else {
             requireView().findViewById<LinearLayout>(R.id.ll_supplier).visibility = View.GONE
             requireView().findViewById<NestRecyclerView>(R.id.rl_supplier).visibility = View.GONE
