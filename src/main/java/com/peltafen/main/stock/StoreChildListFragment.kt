@@ -314,11 +314,11 @@ class StoreChildListFragment(var fragment: StockListFragment) : BaseFragment(),
             val bean = adapter.data[position] as StockBean
             if (view.id == R.id.iv_pic) {
                 PicDialog(mContext,
-                    picUrls = bean.picUrlList?.map {
+                    picUrls = ArrayList(bean.picUrlList?.map {
                         ProductPicBean().apply {
                             picUrl = it
                         }
-                    } as ArrayList<ProductPicBean>).setName(bean.goodsName).setCode(bean.manufacturerCode).show()
+                    } ?: emptyList<ProductPicBean>())).setName(bean.goodsName).setCode(bean.manufacturerCode).show()
             } else if (view.id == R.id.btn_modify) {
                 if (tag?.contains("materials") == true) return@setOnItemChildClickListener
                 val intent = Intent(mContext, StoreModifyActivity::class.java)

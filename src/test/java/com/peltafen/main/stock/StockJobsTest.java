@@ -172,6 +172,9 @@ public class StockJobsTest {
         String styles = rowsShown(list);
         assertTrue(styles, styles.contains("衬衫") && styles.contains("裤子") && styles.contains("总库存：7"));
         assertTrue(server.requests().contains("POST /stock/v1/search"));
+        // 没有图片的款点图片：打开看图框
+        row(list, 1).findViewById(R.id.iv_pic).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // 修改库存：每个仓库一页，改一个 SKU 后提交
         row(list, 0).findViewById(R.id.btn_modify).performClick();
