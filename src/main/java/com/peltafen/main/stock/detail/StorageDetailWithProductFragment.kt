@@ -198,8 +198,8 @@ class StorageDetailWithProductFragment : BaseFragment(), SwipeRefreshLayout.OnRe
                 val picBean = ProductPicBean()
                 picBean.picUrl = uri
                 picBean
-            } as ArrayList<ProductPicBean>
-            iv_pic?.setOnClickListener { PicDialog(mContext, picUrls = picList).setName(storeBean.goodsName).setCode(storeBean.manufacturerCode).show() }
+            } as? ArrayList<ProductPicBean>
+            if (picList != null) iv_pic?.setOnClickListener { PicDialog(mContext, picUrls = picList).setName(storeBean.goodsName).setCode(storeBean.manufacturerCode).show() }
         }
     }
 
