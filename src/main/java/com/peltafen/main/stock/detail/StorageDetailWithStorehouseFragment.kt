@@ -222,7 +222,7 @@ class StorageDetailWithStorehouseFragment : BaseFragment(), SwipeRefreshLayout.O
                 tv_store_num?.text = stockVo.pipelineStockNum.toString()
 
 
-                val picUrls = stockVo.picUrlList?.map {
+                val picUrls = stockVo.picUrlList.orEmpty().map {
                     ProductPicBean().apply { picUrl = it }
                 } as ArrayList<ProductPicBean>
                 iv_pic?.setOnClickListener {
