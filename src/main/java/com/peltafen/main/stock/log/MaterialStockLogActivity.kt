@@ -242,6 +242,7 @@ class MaterialStockLogActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
                     adapter?.addData(it.list!!)
                 }
             }, {
+                logParams.pageNo--
                 adapter?.loadMoreFail()
             })
     }
