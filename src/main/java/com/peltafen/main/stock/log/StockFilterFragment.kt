@@ -229,6 +229,7 @@ class StockFilterFragment : BaseFragment() {
 
         view!!.findViewById<TextView>(R.id.tv_reset).setOnClickListener {
             dealParamsData("", "", "", "", "", "")
+            logParams?.let { refreshUI(it) }
             if (activity is StockLogActivity) {
                 (activity as StockLogActivity).closeDrawRight()
                 (activity as StockLogActivity).requestData()
