@@ -309,6 +309,7 @@ class StockLogActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                         adapter?.addData(data)
                     }
                 }, {
+                    logParams.pageNo -= 1
                     adapter?.loadMoreFail()
                 })
 
