@@ -379,8 +379,8 @@ public class ClientsAndSuppliersTest {
         row(rows, 0).performClick();
         SupplerDetailsNewActivity detail = forResult(suppliers, SupplerDetailsNewActivity.class);
         await(() -> "13".equals(text(detail, R.id.tv_all_count)) ? true : null);
-        List<?> bars = await(() -> (List<?>) ((com.github.mikephil.charting.charts.BarChart) detail.findViewById(R.id.bar_chart)).getData());
-        assertEquals(2, bars.size());
+        com.github.mikephil.charting.data.BarData bars = await(() -> ((com.github.mikephil.charting.charts.BarChart) detail.findViewById(R.id.bar_chart)).getData());
+        assertEquals(2, bars.getEntryCount());
         assertEquals("2026年", text(detail, R.id.tv_title_time));
 
         // 编辑（详情 H5 的“编辑”）

@@ -5,10 +5,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.github.mikephil.charting.data.BarData;
+
 public class BarChart extends View {
 
-    private Object data;
+    private BarData data;
     private String noDataText = "No chart data available.";
+    private float visibleXRangeMaximum = Float.MAX_VALUE;
+    private float lowestVisibleX;
 
     public BarChart(Context context) {
         super(context);
@@ -22,14 +26,24 @@ public class BarChart extends View {
         super(context, attrs, defStyle);
     }
 
-    /** Keeps whatever chart data it is given (the real type is BarData). */
-    public void setData(Object data) {
+    public void setData(BarData data) {
         this.data = data;
         invalidate();
     }
 
-    public Object getData() {
+    public BarData getData() {
         return data;
+    }
+
+    /** How many x units one screen shows at most. */
+    public void setVisibleXRangeMaximum(float maxXRange) {
+        this.visibleXRangeMaximum = maxXRange;
+    }
+
+    /** Scrolls so that [xValue] is the left edge of what is shown. */
+    public void moveViewToX(float xValue) {
+        this.lowestVisibleX = xValue;
+        invalidate();
     }
 
     public void clear() {

@@ -2,6 +2,8 @@ package com.peltafen.main.utils.chart
 
 import android.content.Context
 import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.peltafen.main.data.SupplerChartBeanItem
 import kotlin.math.max
@@ -51,12 +53,14 @@ class BarChartUtils(
         this.isDay = isDay
         this.labelCount = labelCount
         this.entryCount = entries.size
-        barChart?.data = ArrayList(entries)
+        barChart?.data = BarData(BarDataSet(ArrayList(entries), ""))
     }
 
     /** 新加载了 [added] 个更早的数据后，可见范围停在最新的一段（首次）或原来看的位置（向左加载更多） */
     fun setlast(barChart: BarChart?, added: Int) {
         lowestVisibleX = if (added == entryCount) max(0f, entryCount - 1 - rangeMaximum) else max(0f, lowestVisibleX + added)
+        barChart?.setVisibleXRangeMaximum(rangeMaximum)
+        barChart?.moveViewToX(lowestVisibleX)
         barChart?.invalidate()
         moveBack?.endpoint(lowestVisibleX, lowestVisibleX + rangeMaximum)
     }
