@@ -185,9 +185,9 @@ class AddorModfyOrderRuleDialog(type: Int, context: Context) : AlertDialog(conte
 
         @SuppressLint("SetTextI18n")
         fun setDesc(bean: OrderDiscount) {
-            bean.desc = ("订单金额 = " + et_price?.text.toString().trim()
+            bean.desc = ("订单金额 = " + bean.preferentialTerms.orEmpty().trim()
                     + " \n订单折扣 = "
-                    + et_discount?.text.toString().trim() + "折 " + "\n")
+                    + bean.discount.orEmpty().trim() + "折 " + "\n")
         }
     }
 
