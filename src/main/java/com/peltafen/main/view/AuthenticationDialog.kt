@@ -34,7 +34,7 @@ class AuthenticationDialog(context: Context) : AlertDialog(context) {
         val etCode: EditText = contentView.findViewById(R.id.et_code)
         val cb: CheckBox = contentView.findViewById(R.id.checkbox)
         tvPhone.text = "TEL:$telephone"
-        tvName.text = "管理员："+adminMobile+"(" + adminName?.toCharArray()?.get(0) + "**)"
+        tvName.text = "管理员："+adminMobile+"(" + adminName?.toCharArray()?.getOrNull(0) + "**)"
 
         tvCancel.setOnClickListener {
             dismiss()
