@@ -105,7 +105,7 @@ class ChangeIntegralDialog(context: Context) : AlertDialog(context) {
                 return@setOnClickListener
             }
             val storeBean = findViewById<Spinner>(R.id.sp_store)?.selectedItem as ShopBean
-            val oldCode = Math.abs(MpsUtils.toInt(findViewById<EditText>(R.id.et_code)?.text.toString().trim()))
+            val oldCode = findViewById<EditText>(R.id.et_code)?.text.toString().trim().toIntOrNull() ?: 0
             if (isPlus) {
                 listener?.invoke(storeBean.id, oldCode)
             } else {
@@ -187,7 +187,7 @@ class ChangeIntegralDialog(context: Context) : AlertDialog(context) {
 
         var newNum = 0
         if (!findViewById<EditText>(R.id.et_code)!!.text.isNullOrEmpty()) {
-            newNum = findViewById<EditText>(R.id.et_code)!!.text.toString().trim().toInt()
+            newNum = findViewById<EditText>(R.id.et_code)!!.text.toString().trim().toIntOrNull() ?: 0
         }
         if (isPlus) {
             findViewById<TextView>(R.id.tv_integral_after)!!.text =

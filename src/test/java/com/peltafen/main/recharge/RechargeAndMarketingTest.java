@@ -236,6 +236,22 @@ public class RechargeAndMarketingTest {
         assertEquals(-4, lastSent("POST", CHANGE_POINTS).get("integral").getAsInt());
     }
 
+    @Test
+    public void aMinusSignAloneOrANegativeRaiseIsTakenAsThePreviewShows() throws Exception {
+        IntegralDetailActivity points = openPoints();
+        Dialog dialog = changeDialog(points, 0, "-");
+        Spinner adjust = dialog.findViewById(R.id.sp_adjust);
+        adjust.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        adjust.setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) dialog.findViewById(R.id.et_code)).setText("-5");
+        assertEquals("5", ((TextView) dialog.findViewById(R.id.tv_integral_after)).getText().toString());
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        await(() -> lastSent("POST", CHANGE_POINTS));
+        assertEquals(-5, lastSent("POST", CHANGE_POINTS).get("integral").getAsInt());
+    }
+
     /** The home grid's 营销 entry: the marketing screen it reaches. */
     private MarketingMainActivity openMarketing(String... permissions) throws Exception {
         for (String p : permissions) Constants.rolePermissionData.add(p);
