@@ -608,7 +608,7 @@ class SkuPopWindowActivity : BaseActivity(), View.OnClickListener {
 
                     hideLoadingDialog()
 
-                    mList[0].goodsInfo.isReBuyReturn = response[0].isReBuyReturn
+                    if (response.isNotEmpty()) mList[0].goodsInfo.isReBuyReturn = response[0].isReBuyReturn
 
                     if (response.isNotEmpty()) {
                         if (!response[0].discountPrice.isNullOrEmpty()) {
@@ -710,7 +710,7 @@ class SkuPopWindowActivity : BaseActivity(), View.OnClickListener {
             productSkuBeanWithPreSellType.totalAfterNum = 0
             for (productSkuBean in productSkuBeanWithPreSellType.skulist) {
                 productSkuBeanWithPreSellType.totalAfterNum = productSkuBeanWithPreSellType.totalAfterNum + Math.abs(productSkuBean.colorNum)
-                val subTotalAddNum = Arith.mul(productSkuBeanWithPreSellType.price.toDouble(), productSkuBean.colorNum.toDouble())
+                val subTotalAddNum = Arith.mul(productSkuBeanWithPreSellType.price.toDouble(), (if (type == WAREHOUSING_COMING) productSkuBean.addNum + productSkuBean.refundNum else productSkuBean.colorNum).toDouble())
                 totalMoney += subTotalAddNum
 
             }
