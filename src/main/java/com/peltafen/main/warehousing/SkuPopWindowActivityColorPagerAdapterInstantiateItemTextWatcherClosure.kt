@@ -53,7 +53,7 @@ internal class SkuPopWindowActivityColorPagerAdapterInstantiateItemTextWatcherCl
             /*如果是出库单,最大可选择数应该是实际库存*/
 
                 if ((activity.type == Constants.SALE_ORDER_COMING || activity.type == Constants.ALLOT_COMING) && Integer.valueOf(afterNum) > 0 || activity.type == Constants.WAREHOUSING_COMING && Integer.valueOf(afterNum) < 0)
-                    if (Integer.valueOf(afterNum) > minSkuStock) {
+                    if (Math.abs(Integer.valueOf(afterNum)) > minSkuStock) {
                         etNum.setText(tempStr)
                         etNum.setSelection(etNum.text.length)
                         ToastUtils.showToast(GlobalApplication.getContext(), "库存不足")
