@@ -73,7 +73,7 @@ class StockLogActivity : BaseActivity() {
                         adapter.addData(it.list)
                     }
 
-                    if (it.size == Constants.pageSize) {
+                    if (it.size != Constants.pageSize) {
                         adapter.setEnableLoadMore(false)
                     } else {
                         adapter.loadMoreComplete()
