@@ -22,6 +22,7 @@ class WarehousePresenter<T> : BasePresenter<WarehouseModel, WarehouseFragment<T>
             for (dealItem in arrayList) {
                 if (map.containsKey(dealItem.goodsId)) {
                     val pbn = map[dealItem.goodsId]
+                    if (pbn != null) dealItem.num += pbn.num
                     // Merge stock of matching SKUs and drop them from the incoming product
                     for (itemSku in dealItem.skuList) {
                         pbn?.skuList?.iterator()?.apply {
