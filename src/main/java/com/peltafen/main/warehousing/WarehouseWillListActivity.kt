@@ -118,6 +118,7 @@ class WarehouseWillListActivity : BaseActivity() {
                 }, {
                     hideLoadingDialog()
                     findViewById<SwipeRefreshLayout>(R.id.srl_list).isRefreshing = false
+                    if (!isFirst) mAdapter.loadMoreFail()
                     ToastUtils.showToast(GlobalApplication.getContext(), it.message)
                 })
         )
@@ -207,7 +208,7 @@ class WarehouseWillListActivity : BaseActivity() {
                 }
                 CategoryChoseDialog(mContext, list).setBtnOkListener_2(object : CategoryChoseDialog.BtnListener {
                     override fun onBtnOkClick(data: String) {
-                        choseCategoryId = list[0].saleCategoryId
+                        choseCategoryId = data
                         getWarehouseData(code,id)
                     }
                 }).show()
