@@ -48,6 +48,7 @@ class WarehousingPriceActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var adapter: WarehousingPriceAdapter
     private var isReturn = false
+    private val removedCodes = HashSet<String?>()
 
     var uuid = UUID.randomUUID().toString()
 
@@ -144,6 +145,7 @@ class WarehousingPriceActivity : BaseActivity(), View.OnClickListener {
                 .setMsg("是否确认删除？")
                 .setBtnOkListener_2(object : BtnMsgOkListener {
                     override fun onBtnOkClick() {
+                        removedCodes.add(adapter.data[po].manufacturerCode)
                         baseAdapter.remove(po)
                     }
 
@@ -225,7 +227,7 @@ class WarehousingPriceActivity : BaseActivity(), View.OnClickListener {
         }
 
         val productList = ArrayList<WarehouseProductBean>()
-        warehouseOrderData.productVos.forEach {
+        warehouseOrderData.productVos.filter { it.manufacturerCode !in removedCodes }.forEach {
             val skuList = ArrayList<WarehouseSkuReq>()
             it.skuList.forEach { skuListBean ->
                 skuList.add(
