@@ -158,6 +158,9 @@ class WarehousingSecondActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.btn_to_next -> {
                 //去付款
+                warehouseOrderData.productVos = warehouseOrderData.productVos.filter { res ->
+                    adapter.data.any { it.manufacturerCode == res.manufacturerCode }
+                }
                 JumpUtil.warehousePayActivity(mContext, warehouseOrderData, true)
             }
         }
@@ -178,8 +181,10 @@ class WarehousingSecondActivity : BaseActivity(), View.OnClickListener {
         }
         //入库的重点数据
         val addPurchaseGoodsList = mutableListOf<WarehouseProductBean>()
-        warehouseOrderData.productVos.forEach { res ->
-            val skuList = res.skuList.mapTo(ArrayList<WarehouseSkuReq>()) {
+        warehouseOrderData.productVos.filter { res ->
+            adapterData.any { it.manufacturerCode == res.manufacturerCode }
+        }.forEach { res ->
+            val skuList = res.skuList.filter { it.stockNum > 0 }.mapTo(ArrayList<WarehouseSkuReq>()) {
                 WarehouseSkuReq(
                     it.color,
                     it.size,
@@ -268,6 +273,7 @@ class WarehousingSecondActivity : BaseActivity(), View.OnClickListener {
             .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe(
                     {
+                        setWarehousingSavaData()
                         warehousingSave()
                     },
                     {

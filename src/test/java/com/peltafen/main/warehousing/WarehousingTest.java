@@ -308,7 +308,8 @@ public class WarehousingTest {
         server.answer("GET", "/goods/v1/saleCategory/list", JsonParser.parseString("[{saleCategoryId:'sc1',saleCategoryName:'常规'}]"));
         server.answer("GET", "/goods/v1/order/getScanGoodsInfo", json("{supplierId:'sp1',supplierName:'布行',configId:'cfg1',productVos:["
                 + "{goodsId:'g1',goodsName:'T恤',manufacturerCode:'A01',costPrice:'12.5',color:'红',size:'M',skuId:'k1',num:2},"
-                + "{goodsId:'g1',goodsName:'T恤',manufacturerCode:'A01',costPrice:'12.5',color:'红',size:'L',skuId:'k2',num:3}]}"));
+                + "{goodsId:'g1',goodsName:'T恤',manufacturerCode:'A01',costPrice:'12.5',color:'红',size:'L',skuId:'k2',num:3},"
+                + "{goodsId:'g2',goodsName:'衬衫',manufacturerCode:'B02',costPrice:'20',color:'白',size:'M',skuId:'k3',num:1}]}"));
         PushData push = new PushData();
         push.setNewsType(1);
         push.setThirdId("cfg1");
@@ -320,12 +321,18 @@ public class WarehousingTest {
         WarehousingSecondActivity second = Robolectric.buildActivity(WarehousingSecondActivity.class,
                 LoginServer.started(WarehousingSecondActivity.class.getName())).setup().get();
         server.answer("POST", "/order/purchase/savePurchase", json("{amount:'62.5',purchaseId:'r10'}"));
+        RecyclerView lines = second.findViewById(R.id.rv_list);
+        layout(lines);
+        lines.findViewHolderForAdapterPosition(1).itemView.performLongClick(); // 长按删掉衬衫，它不再入库
+        Dialog asked = ShadowDialog.getLatestDialog();
+        asked.findViewById(R.id.btn_ok).performClick();
         second.findViewById(R.id.btn_confirm).performClick();
-        Dialog done = await(() -> ShadowDialog.getLatestDialog());
+        Dialog done = await(() -> ShadowDialog.getLatestDialog() != asked ? ShadowDialog.getLatestDialog() : null);
         JsonObject saved = server.sent("POST", "/order/purchase/savePurchase").get(0);
         assertEquals("cfg1", saved.get("configId").getAsString());
         assertEquals("sc1", saved.get("saleCategoryId").getAsString());
         assertEquals(2, saved.get("purchaseSourceType").getAsInt());
+        assertEquals(1, saved.getAsJsonArray("addPurchaseGoodsList").size());
         JsonArray skus = saved.getAsJsonArray("addPurchaseGoodsList").get(0).getAsJsonObject().getAsJsonArray("skuList");
         assertEquals(2, skus.size());
         assertEquals(2, skus.get(0).getAsJsonObject().get("stockNum").getAsInt());
