@@ -572,7 +572,7 @@ class WarehousingStockActivity<T> : BaseActivity(), View.OnClickListener {
             }
 
             if (isNeedCreate) {
-                val productBean = ProductBeanNew(goodsId = productBeanNew.goodsId, goodsName = productBeanNew.goodsName, manufacturerCode = productBeanNew.manufacturerCode, picUrl = productBeanNew.picUrl, costPrice = productBeanNew.costPrice, priceList = productBeanNew.priceList, skuId = productBeanNew.skuId, color = resultSkuAos.color ?: "", colorId = resultSkuAos.colorId ?: "", size = resultSkuAos.size ?: "", sizeId = resultSkuAos.sizeId ?: "", num = resultSkuAos.stockNum,
+                val productBean = ProductBeanNew(goodsId = productBeanNew.goodsId, goodsName = productBeanNew.goodsName, manufacturerCode = productBeanNew.manufacturerCode, picUrl = productBeanNew.picUrl, costPrice = productBeanNew.costPrice, priceList = productBeanNew.priceList, skuId = resultSkuAos.skuId ?: "", color = resultSkuAos.color ?: "", colorId = resultSkuAos.colorId ?: "", size = resultSkuAos.size ?: "", sizeId = resultSkuAos.sizeId ?: "", num = resultSkuAos.stockNum,
                     realNum = resultSkuAos.stockNum, unitPrice = productBeanNew.unitPrice, transMoney = productBeanNew.transMoney)
                 newList.add(productBean)
             }
