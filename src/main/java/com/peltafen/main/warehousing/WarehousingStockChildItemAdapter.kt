@@ -27,9 +27,11 @@ class WarehousingStockChildItemAdapter(val price: String,
         val mEtNum = viewHolder.getView<EditText>(R.id.et_num)
         val mBtnSub = viewHolder.getView<Button>(R.id.btn_sub)
         val mBtnAdd = viewHolder.getView<Button>(R.id.btn_add)
+        (mEtNum.getTag(R.id.et_num) as? SimpleTextWatcher)?.let { mEtNum.removeTextChangedListener(it) }
         mEtNum.setText(item.stockNum.toString())
         val textWatcher = getTextChangeListener(mBtnSub, mBtnAdd, item)
         mEtNum.addTextChangedListener(textWatcher)
+        mEtNum.setTag(R.id.et_num, textWatcher)
         dealButton(mBtnSub, mBtnAdd)
         mBtnSub.setOnClickListener {
             executeSub(mEtNum, item)
