@@ -170,7 +170,7 @@ class MaterialWarehousePayCenterActivity : BaseActivity() {
                 if (MpsUtils.checkPriceResetZero(s.toString())) {
                     orderData.otherAmount = "0"
                 } else {
-                    orderData.otherAmount = str
+                    orderData.otherAmount = s.toString().trim()
                 }
                 setUnPayTextFinal()
             }
