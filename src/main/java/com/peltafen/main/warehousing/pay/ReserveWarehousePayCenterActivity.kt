@@ -312,7 +312,10 @@ class ReserveWarehousePayCenterActivity : BaseActivity() {
             }
         }
 
-        totalPrice = MpsUtils.toDouble(orderData.totalPrice)
+        totalPrice = if (orderData.comeFromEdit) Arith.sub(
+            MpsUtils.toDouble(orderData.totalPrice),
+            MpsUtils.toDouble(orderData.cancelAmount)
+        ) else MpsUtils.toDouble(orderData.totalPrice)
         unPayPrice = Arith.sub(totalPrice, MpsUtils.toDouble(orderData.paidAmount))
         mAdapter.unPayPrice = unPayPrice
         findViewById<TextView>(R.id.tv_realPrice).text =
