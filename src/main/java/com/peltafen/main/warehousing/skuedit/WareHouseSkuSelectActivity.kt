@@ -436,11 +436,12 @@ class WareHouseSkuSelectActivity : BaseActivity(), View.OnClickListener {
             } else {
                 checkBox.text = "${holder.layoutPosition + 1}.${bean.name}"
             }
+            checkBox.setOnCheckedChangeListener(null)
+            checkBox.isChecked = bean.selected
             checkBox.setOnCheckedChangeListener { _: CompoundButton?, isChecked: Boolean ->
                 bean.selected = isChecked
                 callback?.checkChange(bean)
             }
-            checkBox.isChecked = bean.selected
         }
 
         fun setSearchStr(result: String) {
@@ -464,11 +465,12 @@ class WareHouseSkuSelectActivity : BaseActivity(), View.OnClickListener {
             } else {
                 checkBox.text = "${holder.layoutPosition + 1}.${bean.name}"
             }
+            checkBox.setOnCheckedChangeListener(null)
+            checkBox.isChecked = bean.selected
             checkBox.setOnCheckedChangeListener { _: CompoundButton?, isChecked: Boolean ->
                 bean.selected = isChecked
                 callback?.checkChange(bean)
             }
-            checkBox.isChecked = bean.selected
         }
 
         fun setSearchStr(result: String) {
