@@ -11,12 +11,17 @@ import com.peltafen.main.data.ReportDetail
 import com.peltafen.utils.utils.ToastUtils
 import com.peltafen.view.impl.SimpleTextWatcher
 import com.syvolio.core.utils.MpsUtils
+import java.util.Collections
+import java.util.IdentityHashMap
 
 /**
  * 编辑数量
  */
 class WorkReportEditAdapter(var reportWay: Int? = 1) :
     BaseQuickAdapter<ReportDetail, BaseViewHolder>(R.layout.item_work_report_edit) {
+    private val initializedItems: MutableSet<ReportDetail> =
+        Collections.newSetFromMap(IdentityHashMap<ReportDetail, Boolean>())
+
     override fun convert(helper: BaseViewHolder, item: ReportDetail) {
         helper.setText(R.id.tv_size_color,"${item.color}/${item.size}")
         val editQualifiedNum: EditText = helper.getView(R.id.tv_qualified_num)
@@ -31,14 +36,17 @@ class WorkReportEditAdapter(var reportWay: Int? = 1) :
             editRealNum.removeTextChangedListener(watcher)
         }
 
-        item.verifyNum = item.reportNum
+        val firstBind = initializedItems.add(item)
+        if (firstBind) {
+            item.verifyNum = item.reportNum
+        }
         helper.setText(R.id.tv_qualified_num,item.verifyNum.toString())
         val textWatcher: SimpleTextWatcher = object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 super.afterTextChanged(s)
                 val trim = s.toString().trim()
                 if (!TextUtils.isEmpty(trim)) {
-                    if (trim.toInt() > item.realityNum) {
+                    if ((trim.toIntOrNull() ?: Int.MAX_VALUE) > item.realityNum) {
                         ToastUtils.showToast("合格数不能大于实际数")
                         editQualifiedNum.setText(item.realityNum.toString())
                         return
@@ -52,7 +60,9 @@ class WorkReportEditAdapter(var reportWay: Int? = 1) :
         editQualifiedNum.addTextChangedListener(textWatcher)
         editQualifiedNum.setTag(textWatcher)
 
-        item.realityNum = item.reportNum
+        if (firstBind) {
+            item.realityNum = item.reportNum
+        }
         if (reportWay != 1) {
             helper.setGone(R.id.tv_real_num, false)
             helper.setGone(R.id.et_real_num, true)
@@ -69,7 +79,7 @@ class WorkReportEditAdapter(var reportWay: Int? = 1) :
             override fun afterTextChanged(s: Editable?) {
                 super.afterTextChanged(s)
                 item.realityNum =
-                    MpsUtils.toInt(s.toString().trim())
+                    s.toString().trim().toIntOrNull() ?: 0
                 if (item.verifyNum > item.realityNum) {
                     ToastUtils.showToast("合格数不能大于实际数")
                     item.verifyNum = item.realityNum;

@@ -281,6 +281,9 @@ public class ProductionJobsTest {
         Intent auditing = LoginServer.started(WorkReportEditActivity.class.getName());
         WorkReportEditActivity audit = open(WorkReportEditActivity.class, delivered(auditing));
         ((EditText) row(audit.findViewById(R.id.rv_list), 1).findViewById(R.id.tv_qualified_num)).setText("8");
+        RecyclerView edits = audit.findViewById(R.id.rv_list);
+        edits.getAdapter().notifyDataSetChanged(); // 行重新绑定（滚走再滚回）后改过的合格数还在
+        layout(edits);
         audit.findViewById(R.id.tv_next).performClick();
         confirm();
         await(() -> audit.isFinishing() ? true : null);
