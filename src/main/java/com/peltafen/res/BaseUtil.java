@@ -27,6 +27,7 @@ public class BaseUtil {
         }
 
         //删除.后面的字符，使只能是两位小数
+        editStr = editText.toString();//再重新获取一下值
         int index = editStr.indexOf(".");//获取小数在字符串的位置，否则返回-1
         if (index > 0) {//表示存在小数
             if ((editStr.length() - index - 1) > 2) {//如果存在小数，判断小数的位数，大于两位，则进行删除
