@@ -197,6 +197,7 @@ public class LeftMenuTextView extends FrameLayout {
         setPhoneType();
     }
     public void setIsChinaPhoneOne(){
+        isChinaPhone = true;
         tvPhone.setVisibility(View.GONE);
         ArrayList<InputFilter> inputFilters = new ArrayList<>();
         inputFilters.add(new InputFilter.LengthFilter(11));
