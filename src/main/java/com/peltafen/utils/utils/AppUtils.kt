@@ -36,6 +36,7 @@ object AppUtils {
         val intLength = if (editStr.startsWith("+") || editStr.startsWith("-")) number + 1 else number
         if (editStr.split(".")[0].length > intLength) {
             editText.delete(intLength, intLength + 1)
+            editStr = editText.toString()
         }
         val index = editStr.indexOf(".")
         if (index > 0 && editStr.length - index - 1 > decimal) {

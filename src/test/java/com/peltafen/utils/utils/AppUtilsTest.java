@@ -34,6 +34,12 @@ public class AppUtilsTest {
     }
 
     @Test
+    public void aPastedValueTooLongOnBothSidesOfThePointIsCutOnBothSides() {
+        assertEquals("1234567.12", check("12345678.123", 7, null));
+        assertEquals("1.3", check("12.34", 1, 1));
+    }
+
+    @Test
     public void matcherSearchTitleColoursEveryLiteralMatch() {
         SpannableString s = u.matcherSearchTitle(Color.RED, "张三(1)|13812345678|(1)", "(1)");
         ForegroundColorSpan[] spans = s.getSpans(0, s.length(), ForegroundColorSpan.class);
