@@ -120,8 +120,9 @@ public class ClipImageLayout extends RelativeLayout {
                 matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
                 applyMatrix();
             }
-            lastX = event.getX();
-            lastY = event.getY();
+            int idx = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 && event.getPointerCount() > 1 ? 1 : 0;
+            lastX = event.getX(idx);
+            lastY = event.getY(idx);
             return true;
         }
 
