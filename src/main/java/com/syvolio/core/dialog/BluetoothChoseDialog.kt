@@ -93,6 +93,7 @@ class BluetoothChoseDialog(context: Context, bluetoothList: MutableList<Bluetoot
 
     fun cleanData() {
         adapter.data.clear()
+        adapter.notifyDataSetChanged()
     }
 
     fun setBtnOkListener_2(btnOkListener: BtnListener): BluetoothChoseDialog {
