@@ -117,7 +117,7 @@ class PSEditLeftRightDialog @SuppressLint("InflateParams") constructor(context: 
             }
 
         }
-        if (!dealDismissByUser){
+        if (!dealDismissByUser || v.id == R.id.btn_left){
             dismiss()
         }
     }
