@@ -174,6 +174,7 @@ class PSMsgDialog(context: Context) : AlertDialog.Builder(context), View.OnClick
 
     fun setNotDismiss(isDismiss: Boolean) {
         this.isDismiss = isDismiss
+        setCancelable(isDismiss)
         if (alertDialog != null)
             alertDialog!!.setCanceledOnTouchOutside(isDismiss)
         if (alertDialog != null)
