@@ -43,7 +43,7 @@ class MultiPickerView(
                 object : HotelDatePicker.Callback {
                     override fun onTimeSelected(startTime: String, endTime: String) {
                         if (clickBottomBean.startTime != startTime || clickBottomBean.endTime != endTime) // 选择日期和点击项改变后，清除点击状态（时间改变才清除）
-                            clickBottomBean = ClickBottomBean()
+                            clickBottomBean.apply { type = null; this.startTime = null; this.endTime = null }
                         myCallback?.onTimeSelected(startTime, endTime) //生效配置
                     }
 
