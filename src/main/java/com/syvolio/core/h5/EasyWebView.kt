@@ -23,7 +23,7 @@ class EasyWebView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         s.setUseWideViewPort(true)
         s.setLoadWithOverviewMode(true)
         s.setJavaScriptCanOpenWindowsAutomatically(true)
-        s.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+        s.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
     }
 
     /** Opens [url] (nothing for an empty one). */
