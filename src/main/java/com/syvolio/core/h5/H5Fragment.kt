@@ -416,12 +416,13 @@ class H5Fragment : BaseFragment() {
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
       var url = url
+      var decodedUrl = url
       try {
-        url = URLDecoder.decode(url, "utf-8")
-      } catch (e: UnsupportedEncodingException) {
+        decodedUrl = URLDecoder.decode(url, "utf-8")
+      } catch (e: Exception) {
         e.printStackTrace()
       }
-      Log.i("-->--", "EasyWebView=====shouldOverrideUrlLoading: ${url!!}")
+      Log.i("-->--", "EasyWebView=====shouldOverrideUrlLoading: ${url!!} ($decodedUrl)")
       val isTelLink = url.startsWith("tel:")
       if (!isTelLink) {
         urlProcess()
@@ -438,7 +439,7 @@ class H5Fragment : BaseFragment() {
       if (activity is BaseActivity) {
         (activity as BaseActivity).hideLoadingDialog()
       }
-      view.evaluateJavascript("javascript:setAppVersion(" + UrlConstants.VERSION_NAME + ")", null)
+      view.evaluateJavascript("javascript:setAppVersion('" + UrlConstants.VERSION_NAME + "')", null)
       if (!query.isNullOrEmpty()) {
         val javascriptStr = String.format("javascript:navigateToDeliveryValue(%s)", query)
         view.evaluateJavascript(javascriptStr, null)
