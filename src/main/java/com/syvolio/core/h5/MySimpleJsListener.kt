@@ -248,10 +248,10 @@ class MySimpleJsListener(
         if (navigate.backPageNumber == null || navigate.backPageNumber == 1) {
             activity.finish()
         } else {
-            val activityStack = AppManager.getAppManager().activityStack
+            val activityStack = AppManager.getAppManager().activityStack.toList()
             navigate.backPageNumber?.let {
                 for (i in 0 until it) {
-                    activityStack.getOrNull(activityStack.size - 1)?.finish()
+                    activityStack.getOrNull(activityStack.size - 1 - i)?.finish()
                 }
             }
         }
@@ -844,8 +844,8 @@ class MySimpleJsListener(
         val navigate = parseObject(text, NavigateBean::class.java)
         ThreadUtils.runOnUiThread {
             PSMsgDialog(activity)
-                .setTitle(navigate?.title!!)
-                .setMsg(navigate.content!!).setBtnOkListener_2(object : BtnMsgOkListener {
+                .setTitle(navigate?.title ?: "")
+                .setMsg(navigate?.content ?: "").setBtnOkListener_2(object : BtnMsgOkListener {
                     override fun onBtnOkClick() {
                         val json = Gson().toJson(
                             NavigateSub("success", hashMapOf("confirm" to true))
