@@ -22,6 +22,8 @@ public class AesUtil {
             cipher = encodeCipher;
             encodeMap.put(key, encodeCipher);
         }
-        return Base64.encode(cipher.doFinal(text.getBytes("UTF-8")));
+        synchronized (cipher) {
+            return Base64.encode(cipher.doFinal(text.getBytes("UTF-8")));
+        }
     }
 }
