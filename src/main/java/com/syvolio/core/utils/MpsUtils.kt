@@ -339,7 +339,7 @@ class MpsUtils {
         fun matcherSearchText(color: Int, text: String, keyword: String): SpannableString {
             try {
                 val spannableString = SpannableString(text)
-                val pattern: Pattern = Pattern.compile(keyword)
+                val pattern: Pattern = Pattern.compile(Pattern.quote(keyword.lowercase(Locale.getDefault())))
                 val matcher: Matcher = pattern.matcher(SpannableString(text.lowercase(Locale.getDefault())))
                 while (matcher.find()) {
                     val start = matcher.start()
@@ -533,14 +533,12 @@ class MpsUtils {
             val name = file.name
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
-                    uri = Uri.parse(
-                        MediaStore.Images.Media.insertImage(
-                            context.contentResolver,
-                            file.absolutePath,
-                            name,
-                            null
-                        )
-                    )
+                    uri = MediaStore.Images.Media.insertImage(
+                        context.contentResolver,
+                        file.absolutePath,
+                        name,
+                        null
+                    )?.let { Uri.parse(it) }
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                 }
