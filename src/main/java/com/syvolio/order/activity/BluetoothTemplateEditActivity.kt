@@ -209,12 +209,15 @@ class BluetoothTemplateEditActivity : BaseActivity() {
                 when (type) {
                     0 -> {
                         menu_name.setText(item!!.name)
+                        data.forEach { it.isDefault = it === item }
                     }
                     1 -> {
                         menu_size.setText(item!!.name)
+                        bluetoothPrintData.size = item.name
                     }
                     2 -> {
                         menu_template.setText(item!!.name)
+                        data.forEach { it.isDefault = it === item }
                         setDate()
                     }
                 }

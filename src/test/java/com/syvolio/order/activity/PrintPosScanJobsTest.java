@@ -320,11 +320,13 @@ public class PrintPosScanJobsTest {
         assertEquals("佳博", ((TextView) edit.findViewById(R.id.menu_name)).getText().toString());
         assertEquals("小票", ((TextView) edit.findViewById(R.id.menu_type)).getText().toString());
         assertEquals(1, server.sent("POST", "/base/v2/blueToothTemplates/manage/addInit").get(0).get("billType").getAsInt());
+        edit.findViewById(R.id.menu_size).performClick();
+        pick(popup(), 0); // 110
         edit.findViewById(R.id.btn_save).performClick();
         await(() -> edit.isFinishing() ? true : null);
         JsonObject saved = JsonParser.parseString(server.body("POST", "/base/v2/blueToothTemplates/manage")).getAsJsonObject();
         assertEquals(1, saved.get("billType").getAsInt());
-        assertEquals("80", saved.get("size").getAsString());
+        assertEquals("110", saved.get("size").getAsString());
         assertEquals("手机号", saved.getAsJsonArray("allTemplates").get(0).getAsJsonObject()
                 .getAsJsonArray("content").get(0).getAsJsonObject().get("name").getAsString());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
