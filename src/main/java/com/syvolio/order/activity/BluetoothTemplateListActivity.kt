@@ -54,6 +54,7 @@ class BluetoothTemplateListActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
     var pageNo = 1
     override fun onResume() {
         super.onResume()
+        pageNo = 1
         getPrintData()
     }
 
@@ -163,6 +164,7 @@ class BluetoothTemplateListActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
                 .`as`(AutoDispose.autoDisposable(scopeProvider as ScopeProvider))
                 .subscribe({
                     ToastUtils.showToast("保存成功")
+                    pageNo = 1
                     getPrintData()
                 },
                         { t: Throwable ->
@@ -184,7 +186,12 @@ class BluetoothTemplateListActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
                     endRefresh()
                     pages = data.list!!.size
                     adapter?.setEmptyView(View.inflate(mContext, R.layout.mps_page_empty, null))
-                    adapter?.setNewData(data.list)
+                    if (pageNo == 1) {
+                        adapter?.setNewData(data.list)
+                    } else {
+                        adapter?.addData(data.list!!)
+                        adapter?.loadMoreComplete()
+                    }
                 },
                         { t: Throwable ->
                             hideLoadingDialog()
@@ -201,6 +208,7 @@ class BluetoothTemplateListActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
                 .subscribe({ data: HttpPSResponse<String> ->
                     hideLoadingDialog()
                     ToastUtils.showToast("删除成功")
+                    pageNo = 1
                     getPrintData()
                 },
                         { t: Throwable ->
