@@ -102,13 +102,16 @@ class LogActivity : BaseActivity() {
                 } else {
                     mAdapter.addData(r.list!!)
                 }
-                if (r.list!!.size <= Constants.pageSize) {
+                if (r.list!!.size < Constants.pageSize) {
                     mAdapter.setEnableLoadMore(false)
                 } else {
                     mAdapter.loadMoreComplete()
                     pageNo++
                 }
-            }) { _ -> hideLoadingDialog() })
+            }) { _ ->
+                hideLoadingDialog()
+                if (!isFirst) mAdapter.loadMoreFail()
+            })
     }
 
 }
