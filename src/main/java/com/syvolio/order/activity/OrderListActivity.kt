@@ -21,6 +21,8 @@ class OrderListActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        supportFragmentManager.beginTransaction().add(R.id.fl_content, OrderListFragment()).commitNow()
+        if (supportFragmentManager.findFragmentById(R.id.fl_content) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fl_content, OrderListFragment()).commitNow()
+        }
     }
 }
