@@ -28,7 +28,7 @@ class SaleOrderActivity : BaseActivity() {
         }
         val fragment = SaleOrderFragment<Any>()
         fragment.arguments = Bundle().apply { putSerializable("AddOutgoingReceiptForm", form) }
-        supportFragmentManager.beginTransaction().add(R.id.fl_content, fragment).commitNow()
+        if (supportFragmentManager.findFragmentById(R.id.fl_content) == null) supportFragmentManager.beginTransaction().add(R.id.fl_content, fragment).commitNow()
     }
 
     override fun initView() {
