@@ -115,6 +115,7 @@ class YunTemplateListActivity : BaseActivity(),
 
             baseViewHolder.setText(R.id.tv_marker, item.billTypeStr)
             baseViewHolder.setText(R.id.tv_content, item.contentStr)
+            tvShow.visibility = View.VISIBLE
             when(item.billType) {
                 1 -> {
                     tvCount.text = item.copies.toString()
