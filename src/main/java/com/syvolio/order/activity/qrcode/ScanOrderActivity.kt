@@ -17,6 +17,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.huawei.hms.hmsscankit.ScanUtil
@@ -170,7 +171,9 @@ class ScanOrderActivity : CaptureBaseActivity(), OnCaptureCallback {
             findViewById<ViewfinderView>(R.id.viewfinderView).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_gun).visibility = View.GONE
             findViewById<EditText>(R.id.et_search).visibility = View.GONE
-            onResume()
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                resumeCamera()
+            }
         } else {
             findViewById<TextView>(R.id.tv_bar_gun).text = "相机扫码"
             findViewById<ViewfinderView>(R.id.viewfinderView).visibility = View.GONE
@@ -184,7 +187,7 @@ class ScanOrderActivity : CaptureBaseActivity(), OnCaptureCallback {
             findViewById<EditText>(R.id.et_search).postDelayed({
                 findViewById<EditText>(R.id.et_search).requestFocus()
             }, 200)
-            onPause()
+            captureHelper?.onPause()
         }
     }
 
@@ -211,6 +214,10 @@ class ScanOrderActivity : CaptureBaseActivity(), OnCaptureCallback {
 
     override fun onResume() {
         super.onResume()
+        resumeCamera()
+    }
+
+    private fun resumeCamera() {
         if (Constants.useScanType) {
             captureHelper?.onResume()
             if (findViewById<SurfaceView>(R.id.surfaceView)?.visibility != View.VISIBLE) {
