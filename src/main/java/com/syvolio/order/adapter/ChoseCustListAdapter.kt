@@ -23,7 +23,7 @@ class ChoseCustListAdapter<T>(
                 tvLeft.text = Html.fromHtml(item.nameHighlight)
             }
 
-            if (item.nameHighlight.isNullOrEmpty()) {
+            if (item.phoneHighlight.isNullOrEmpty()) {
                 tvRight.text = item.phone
             } else {
                 tvRight.text = Html.fromHtml(item.phoneHighlight)
