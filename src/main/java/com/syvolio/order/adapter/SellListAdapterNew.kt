@@ -237,7 +237,7 @@ class SellListAdapterNew(type: Int) :
         etFinalPrice.addTextChangedListener(finalPriceTextWatcher)
         etFinalPrice.onFocusChangeListener = focusChangeListener
         etFinalPrice.tag = finalPriceTextWatcher
-        llPrice.viewTreeObserver.addOnGlobalLayoutListener {
+        if (llPrice.tag == null) llPrice.viewTreeObserver.addOnGlobalLayoutListener {
             val r = Rect()
             //获取当前界面可视部分
             llPrice.getWindowVisibleDisplayFrame(r)
@@ -249,6 +249,7 @@ class SellListAdapterNew(type: Int) :
                 }
             }
         }
+        llPrice.tag = true
         flEtCount.setOnClickListener {
             showEdit(etCount)
         }
