@@ -317,8 +317,8 @@ class AllotDetailActivity : BasePrintActivity(), View.OnClickListener {
                     it.skuList.forEach { sku ->
                         if (allotDetail.beforeEditSkuId!!.contains(sku.skuId).not()) {
                             allotDetail.beforeEditSkuId?.add(sku.skuId ?: "") //产品详情id存入
-                            allotDetail.beforeEditSkuStock!![it.skuId ?: ""] =
-                                it.num
+                            allotDetail.beforeEditSkuStock!![sku.skuId ?: ""] =
+                                sku.applyNum
                         }
                     }
                 }
