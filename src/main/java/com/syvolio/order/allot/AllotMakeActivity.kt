@@ -375,7 +375,7 @@ class AllotMakeActivity<T> : BaseActivity(), View.OnClickListener {
                             }
                         }
                     }
-                    if (it.size != skuIds.size) {
+                    if (skuIds.any { id -> !it.contains(id) && allotData.beforeEditSkuId?.contains(id) != true }) {
                         mAdapter.notifyDataSetChanged()
                         ToastUtils.showToast("失效商品，请删除")
                     } else {
