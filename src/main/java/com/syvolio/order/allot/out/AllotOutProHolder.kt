@@ -44,7 +44,7 @@ class AllotOutProHolder(view: View, override val containerView: View? = view) :
                     super.afterTextChanged(s)
                     val temp = s.toString().trim()
                     if (!TextUtils.isEmpty(temp)) {
-                        if (Integer.parseInt(temp) > maxNum) {
+                        if (temp.toBigInteger() > maxNum.toBigInteger()) {
                             ToastUtils.showToast("最大发货数量为$maxNum")
                             et_num.setText("$maxNum")
                             return
