@@ -582,7 +582,7 @@ class SaleOrderPresenter<T> : BasePresenter<OrderModel, SaleOrderFragment<T>>() 
         var skuCopySb = StringBuffer()
         orderDetail.orderDetailList.forEach { orderSkuInfoDetail ->
             //只判断是否包含同skuId
-            if (orderSkuInfoDetail.goodsId == skuData[0].goodsId) {
+            if (skuData.isNotEmpty() && orderSkuInfoDetail.goodsId == skuData[0].goodsId) {
                 skuData.forEach { skuInfo ->
                     if (orderSkuInfoDetail.skuId == skuInfo.skuId) {
                         //当前已有数据中包含选中 也应该过滤掉末尾加入
