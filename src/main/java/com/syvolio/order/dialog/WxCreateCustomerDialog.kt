@@ -62,7 +62,7 @@ class WxCreateCustomerDialog(context: Context) : AlertDialog(context) {
         )
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         val s = if (customerData.isNotEmpty()) customerData[0].id else ""
-        qrCodeInfo = "/weapp/customer/bind?tenantId=${MUserManager.getTenantId()}" +
+        qrCodeInfo = "?tenantId=${MUserManager.getTenantId()}" +
                 "&storeId=$storeId&storeName=$storeName" +
                 "&employeeId=$employeeId&customerTypeId=$s&operatorPhone=${MUserManager.getPhoneNumberFinal()}"
         initQrCode()
