@@ -103,6 +103,9 @@ class OrderListFragment: BaseFragment() {
                 hideLoadingDialog()
                 view!!.srl_list.isRefreshing = false
 
+                if (!isFirst) {
+                    mAdapter.loadMoreFail()
+                }
                 ToastUtils.showToast(GlobalApplication.getContext(),it.message)
 
             })
