@@ -706,7 +706,7 @@ class SaleOrderFragment<T> : MpsBaseMvpFragment<SaleOrderPresenter<T>>(), View.O
                     }
 
                     override fun onSearch(data: String) {
-                        mPresenter.employeesSearch(orderDetail.storeId, data, fromWXCustomerDialog)
+                        mPresenter.employeesSearch(orderDetail.storeId, data, mFromWXDialog)
                     }
                 })
             employeeDialog!!.show()
