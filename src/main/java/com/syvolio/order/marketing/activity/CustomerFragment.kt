@@ -211,7 +211,7 @@ class CustomerFragment(var grantType:String,var couponId:String) : BaseFragment(
                         }
                         selectNow=allSize
                     }
-                    adapter?.addData(data.list!!)
+                    data.list?.let { adapter?.addData(it) }
                     if (data.list.isNullOrEmpty() || data.list!!.size < 20) {
                         adapter?.loadMoreEnd()
                     } else {
