@@ -116,6 +116,7 @@ class CouponListFragment : BaseFragment() {
                 }
             }, { e ->
                 hideLoadingDialog()
+                if (!isFirst) mAdapter.loadMoreFail()
                 view?.findViewById<SwipeRefreshLayout>(R.id.srl_list)!!.isRefreshing = false
                 ToastUtils.showToast(GlobalApplication.getContext(), e.message)
             })
