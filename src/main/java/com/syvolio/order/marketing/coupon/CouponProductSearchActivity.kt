@@ -421,6 +421,7 @@ class CouponProductSearchActivity : BaseActivity() {
                             this@CouponProductSearchActivity.startTime = startTimeS
                             this@CouponProductSearchActivity.endTime = endTimeS
                             categoryIds = ""
+                            selectSupplierId = null
                             backList.forEach {
                                 when (it.getParentId()) {
                                     "8810" -> {
@@ -503,10 +504,10 @@ class CouponProductSearchActivity : BaseActivity() {
                         if (isFirst) {
                             mAdapter.setNewData(it.list)
                         } else {
-                            mAdapter.addData(it.list!!)
+                            it.list?.let { list -> mAdapter.addData(list) }
                         }
 
-                        if (it.list?.size!! < Constants.pageSize) {
+                        if ((it.list?.size ?: 0) < Constants.pageSize) {
                             mAdapter.setEnableLoadMore(false)
                         } else {
                             mAdapter.loadMoreComplete()
@@ -518,6 +519,7 @@ class CouponProductSearchActivity : BaseActivity() {
                 }, { t ->
                     hideLoadingDialog()
                     srl_list.isRefreshing = false
+                    if (!isFirst) mAdapter.loadMoreFail()
                     ToastUtils.showToast(t.message)
                 }).apply {
                     rxManager.subscribe(this)
