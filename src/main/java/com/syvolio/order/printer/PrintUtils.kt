@@ -710,6 +710,10 @@ object PrintUtils {
                                 if ((item.num >= 0) == ((skuItem.num ?: 0) >= 0)) {
                                     //同颜色尺码、类型
                                     group.num += item.num
+                                    group.transMoney = Arith.add(
+                                        MpsUtils.toDouble(group.transMoney),
+                                        MpsUtils.toDouble(item.transMoney)
+                                    ).toString()
                                     skuItem.num = skuItem.num?.plus(item.num)
                                     return@outer
                                 } else {
