@@ -716,6 +716,7 @@ class MaterialListActivity : BaseActivity() {
                         this@MaterialListActivity.startTime = startDate
                         this@MaterialListActivity.endTime = endDate
                         var classifyId = ""
+                        selectSupplierId = null
                         for (bean in backList) {
                             if (bean.parentId == "8810") {
                                 productType = bean.childId
@@ -780,9 +781,9 @@ class MaterialListActivity : BaseActivity() {
                     if (isFirst) {
                         mAdapter.setNewData(data.list)
                     } else {
-                        mAdapter.addData(data.list!!)
+                        data.list?.let { mAdapter.addData(it) }
                     }
-                    if (data.list?.size!! < Constants.pageSize) {
+                    if ((data.list?.size ?: 0) < Constants.pageSize) {
                         mAdapter.setEnableLoadMore(false)
                     } else {
                         mAdapter.loadMoreComplete()
@@ -792,6 +793,7 @@ class MaterialListActivity : BaseActivity() {
             }, {
                 hideLoadingDialog()
                 findViewById<SwipeRefreshLayout>(R.id.srl_list).isRefreshing = false
+                if (!isFirst) mAdapter.loadMoreFail()
                 ToastUtils.showToast(it.message)
             }))
     }
@@ -847,13 +849,16 @@ class MaterialListActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshItemEvent(event: RefreshProductListEvent) {
         if (event.isDelete) {
-            var index = 0
+            var index = -1
             val size = mAdapter.getData().size
             for (i in 0 until size) {
                 val mpsProductBean = mAdapter.getData()[i]
                 if (TextUtils.equals(mpsProductBean.goodsId, event.id)) {
                     index = i
                 }
+            }
+            if (index < 0) {
+                return
             }
             //未按状态筛选时切换启停状态，否则从列表移除
             if (productType.isEmpty()) {
@@ -865,7 +870,7 @@ class MaterialListActivity : BaseActivity() {
         } else {
             val item = event.item
             if (item != null) {
-                var index = 0
+                var index = -1
 
                 val size = mAdapter.getData().size
                 for (i in 0 until size) {
@@ -880,7 +885,7 @@ class MaterialListActivity : BaseActivity() {
                         index = i
                     }
                 }
-                mAdapter.notifyItemChanged(index, mAdapter.getData()[index])
+                if (index >= 0) mAdapter.notifyItemChanged(index, mAdapter.getData()[index])
             }
 
         }
