@@ -822,6 +822,7 @@ class ProductListActivity : BaseActivity() {
                             endTime = endTimeS
                             // 这里进行筛选点击回调
                             categoryIds = ""
+                            selectSupplierId = null
                             backList.forEach {
                                 if (it.parentId == "8810") {
                                     productType = it.childId
@@ -897,10 +898,10 @@ class ProductListActivity : BaseActivity() {
                         if (isFirst) {
                             mAdapter.setNewData(it.list)
                         } else {
-                            mAdapter.addData(it.list!!)
+                            it.list?.let { list -> mAdapter.addData(list) }
                         }
 
-                        if (it.list?.size!! < Constants.getPageSize()) {
+                        if ((it.list?.size ?: 0) < Constants.getPageSize()) {
                             mAdapter.setEnableLoadMore(false)
                         } else {
                             mAdapter.loadMoreComplete()
@@ -911,6 +912,7 @@ class ProductListActivity : BaseActivity() {
                 }, {
                     hideLoadingDialog()
                     findViewById<SwipeRefreshLayout>(R.id.srl_list).isRefreshing = false
+                    if (!isFirst) mAdapter.loadMoreFail()
                     ToastUtils.showToast(it.message)
                 })
         )
@@ -962,12 +964,13 @@ class ProductListActivity : BaseActivity() {
     fun refreshItemEvent(event: RefreshProductListEvent) {
         if (event.isDelete) {
             val size = mAdapter.data.size
-            var index = 0
+            var index = -1
             for (i in 0 until size) {
                 if (TextUtils.equals(mAdapter.data[i].goodsId, event.id)) {
                     index = i
                 }
             }
+            if (index < 0) return
             if (productType.isNullOrEmpty()) {
                 mAdapter.data[index].isEnable = !mAdapter.data[index].isEnable
                 mAdapter.notifyItemChanged(index, mAdapter.data[index])
@@ -978,7 +981,7 @@ class ProductListActivity : BaseActivity() {
             val eventItem = event.item
             if (eventItem != null) {
                 val size = mAdapter.data.size
-                var index = 0
+                var index = -1
                 for (i in 0 until size) {
                     val item = mAdapter.data[i]
                     if (TextUtils.equals(item.goodsId, event.id)) {
@@ -991,7 +994,7 @@ class ProductListActivity : BaseActivity() {
                         index = i
                     }
                 }
-                mAdapter.notifyItemChanged(index, mAdapter.data[index])
+                if (index >= 0) mAdapter.notifyItemChanged(index, mAdapter.data[index])
             }
         }
 
