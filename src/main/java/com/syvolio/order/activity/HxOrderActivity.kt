@@ -186,6 +186,7 @@ class HxOrderActivity : BaseActivity() {
                 }
             }, {
                 hideLoadingDialog()
+                if (!isFirst) mAdapter.loadMoreFail()
             })
         )
     }
