@@ -244,7 +244,10 @@ class ProductSearchActivity : BaseActivity(), View.OnClickListener {
                         }
                         pageNo++
                     }
-                }, Consumer { t: Throwable -> ToastUtils.showToast(t.message) })
+                }, Consumer { t: Throwable ->
+                    if (!isFirst) mAdapter.loadMoreFail()
+                    ToastUtils.showToast(t.message)
+                })
         )
     }
 
