@@ -512,7 +512,7 @@ class InventoryMakeActivity<T> : BaseActivity(), View.OnClickListener {
         val ss = StringBuffer()
         val skuID = StringBuffer()
         for (p in orderData.skuList) {
-            if (p.goodsId == skuData[0].goodsId) {
+            if (skuData.isNotEmpty() && p.goodsId == skuData[0].goodsId) {
                 for (sData in skuData) {
                     if (p.skuId == sData.skuId) {
                         val skuId = sData.skuId ?: ""
