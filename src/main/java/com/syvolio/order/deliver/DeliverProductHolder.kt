@@ -46,7 +46,7 @@ class DeliverProductHolder(view: View, override val containerView: View = view) 
                     val trim = s.toString().trim()
                     data.inputNum = trim
                     if (!TextUtils.isEmpty(trim)) {
-                        if (trim.toInt() > max) {
+                        if (trim.toBigInteger() > max.toBigInteger()) {
                             ToastUtils.showToast("最大发货数量为" + max)
                             containerView.findViewById<EditText>(R.id.et_num).setText(max.toString())
                             return
