@@ -73,6 +73,7 @@ class ClientLogActivity : BaseActivity() {
                     adapter?.addData(list)
                 }
             }, {
+                pageNo--
                 adapter?.loadMoreFail()
             })
     }
