@@ -166,6 +166,11 @@ class DeliverSendFragment : BaseFragment() {
                 requireView().swiper?.isRefreshing = false
                 endRefresh()
                 hideLoadingDialog()
+                ToastUtils.showToast(throwable.message)
+                if (pageNo > 1) {
+                    pageNo--
+                    adapter?.loadMoreFail()
+                }
             })
     }
 
