@@ -90,6 +90,7 @@ class SupplierLogActivity : BaseActivity() {
                     adapter?.loadMoreEnd()
                 }
             }, {
+                pageNo--
                 adapter?.loadMoreFail()
             })
 
