@@ -160,6 +160,10 @@ class SectionNumberActivity : BaseActivity() {
                 findViewById<SwipeRefreshLayout>(R.id.swipe)?.isRefreshing = false
                 endRefresh()
                 hideLoadingDialog()
+                if (pageNo > 1) {
+                    pageNo--
+                    adapter?.loadMoreFail()
+                }
                 ToastUtils.showToast(e?.message)
             }
     }
