@@ -181,6 +181,7 @@ class MaterialWarehouseListActivity : BaseActivity(), View.OnClickListener {
             }, { e ->
                 hideLoadingDialog()
                 findViewById<SwipeRefreshLayout>(R.id.srl_list).isRefreshing = false
+                if (!isFirst) mAdapter.loadMoreFail()
                 ToastUtils.showToast(GlobalApplication.getContext(), e.message)
             })
     }
