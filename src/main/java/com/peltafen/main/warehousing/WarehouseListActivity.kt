@@ -164,6 +164,7 @@ class WarehouseListActivity : BaseActivity(), View.OnClickListener {
             }, { error -> run {
                 hideLoadingDialog()
                 srl_list.isRefreshing = false
+                if (!isFirst) mAdapter.loadMoreFail()
                 ToastUtils.showToast(GlobalApplication.getContext(), error.message)
             } })
     }
