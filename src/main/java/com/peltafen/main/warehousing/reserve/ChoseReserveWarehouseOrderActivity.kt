@@ -232,6 +232,7 @@ class ChoseReserveWarehouseOrderActivity : BaseActivity() {
                 }
             }) { throwable: Throwable? ->
                 hideLoadingDialog()
+                if (!isFirst) mAdapter.loadMoreFail()
                 ToastUtils.showToast(throwable!!.message)
             })
     }
