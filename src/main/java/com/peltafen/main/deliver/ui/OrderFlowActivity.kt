@@ -190,6 +190,11 @@ class OrderFlowActivity : BaseActivity() {
                 swiper?.isRefreshing = false
                 endRefresh()
                 hideLoadingDialog()
+                ToastUtils.showToast(throwable?.message)
+                if (pageNo > 1) {
+                    pageNo--
+                    mAdapter?.loadMoreFail()
+                }
             }
     }
 
@@ -324,6 +329,7 @@ class OrderFlowActivity : BaseActivity() {
                     ) {
                         formOrder.startTime = startTime
                         formOrder.endTime = endTime
+                        formOrder.supplierId = null
                         for (dataBean in bean) {
                             when (dataBean.parentId) {
                                 "8811" -> {
