@@ -108,7 +108,7 @@ class WorkReportListFragment(var type: String? = null) : BaseFragment() {
                             adapter?.setNewData(it.list);
                         }
                     } else {
-                        adapter?.addData(it!!.list!!)
+                        it?.list?.let { list -> adapter?.addData(list) }
                         if (it == null || it.list == null || it.list!!.isEmpty() || it.list!!.size < 20) {
                             adapter?.loadMoreEnd()
                         } else {
@@ -121,6 +121,10 @@ class WorkReportListFragment(var type: String? = null) : BaseFragment() {
                 endRefresh()
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swiper)?.isRefreshing =
                     false
+                if (pageNo > 1) {
+                    pageNo--
+                    adapter?.loadMoreFail()
+                }
                 ToastUtils.showToast(GlobalApplication.getContext(),it.message)
             })
     }
