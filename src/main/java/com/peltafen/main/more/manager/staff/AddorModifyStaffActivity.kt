@@ -150,6 +150,8 @@ class AddorModifyStaffActivity : BaseActivity(), View.OnClickListener {
                 hideLoadingDialog()
             }, {
                 hideLoadingDialog()
+                ToastUtils.showToast(it.message)
+                finish()
             })
 
     }
