@@ -159,7 +159,7 @@ class WarehousePayCenterActivity : BaseActivity() {
                 if (MpsUtils.checkPriceResetZero(s.toString())) {
                     orderData.otherAmount = "0"
                 } else {
-                    orderData.otherAmount = str
+                    orderData.otherAmount = s.toString().trim()
                 }
                 setUnPayTextFinal()
             }
