@@ -661,7 +661,7 @@ class PayCenterActivity : BaseActivity(), View.OnClickListener {
                 if (MpsUtils.checkPriceResetZero(s.toString())) {
                     orderDetail.otherAmount = "0"
                 } else {
-                    orderDetail.otherAmount = otherFee
+                    orderDetail.otherAmount = s.toString().trim()
                 }
                 if (totalPrice < 0) {
                     // 减免金额不能高于应退金额
