@@ -495,11 +495,12 @@ class BatchAddSizeColorActivity : BaseActivity(),View.OnClickListener {
             }else{
                 checkBox.text = "${holder.layoutPosition+1}.${bean.name}"
             }
+            checkBox.setOnCheckedChangeListener(null)
+            checkBox.isChecked = bean.selected
             checkBox.setOnCheckedChangeListener { _, isChecked ->
                 bean.selected = isChecked
                 callback?.checkChange(bean)
             }
-            checkBox.isChecked = bean.selected
 
         }
 
@@ -528,11 +529,12 @@ class BatchAddSizeColorActivity : BaseActivity(),View.OnClickListener {
             }else{
                 checkBox.text = "${holder.layoutPosition+1}.${bean.name}"
             }
+            checkBox.setOnCheckedChangeListener(null)
+            checkBox.isChecked = bean.selected
             checkBox.setOnCheckedChangeListener { _, isChecked ->
                 bean.selected = isChecked
                 callback?.checkChange(bean)
             }
-            checkBox.isChecked = bean.selected
 
         }
 
