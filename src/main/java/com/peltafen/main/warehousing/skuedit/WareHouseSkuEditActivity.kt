@@ -212,6 +212,7 @@ class WareHouseSkuEditActivity : BaseActivity() {
         ) { result ->
             val time = System.currentTimeMillis()
             if (time - lastSearchTime in 501..999) {
+                colorHandler.removeCallbacksAndMessages(null)
                 requsetSearchColor(result,dialog)
             } else {
                 colorHandler.removeCallbacksAndMessages(null)
@@ -274,6 +275,7 @@ class WareHouseSkuEditActivity : BaseActivity() {
         ) { result ->
             val time = System.currentTimeMillis()
             if (time - lastSizeSearchTime in 501..999) {
+                sizeHandler.removeCallbacksAndMessages(null)
                 requestSearchSize(result,dialog)
             } else {
                 sizeHandler.removeCallbacksAndMessages(null)
