@@ -31,7 +31,7 @@ import com.syvolio.core.utils.MpsUtils
 
 import kotlinx.android.synthetic.main.fragment_material_stock_list.*
 
-class MaterialStockListFragment(var startType:String):BaseUMengFragment() {
+class MaterialStockListFragment(var startType:String = ""):BaseUMengFragment() {
 
     var searchType = "style" //搜索框的标签
     var goodsType = "finish" //商品类型
