@@ -34,7 +34,7 @@ import com.syvolio.core.utils.MpsUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class StoreChildListFragment(var fragment: StockListFragment) : BaseFragment(),
+class StoreChildListFragment(var fragment: StockListFragment? = null) : BaseFragment(),
     SwipeRefreshLayout.OnRefreshListener {
 
     private var pages = 0
@@ -373,7 +373,7 @@ class StoreChildListFragment(var fragment: StockListFragment) : BaseFragment(),
         aos.clear()
         aos["pageNo"] = "$pageNum"
         aos["pageSize"] = "20"
-        aos["searchParam"] = fragment.getSearchParam()
+        aos["searchParam"] = fragment?.getSearchParam() ?: ""
         aos["asc"] = asc
         aos["categoryIds"] = searchData.selectClassify
         if (searchData.isEnable != -1) {
