@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.fragment_material_store_child_list.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MaterialStoreChildListFragment(var fragment:MaterialStockListFragment) : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
+class MaterialStoreChildListFragment(var fragment:MaterialStockListFragment? = null) : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private val aos = HashMap<String, Any>()
     private var adapter: MaterialStoreListAdapter? = null
     private var pageNum = 1
@@ -405,7 +405,7 @@ class MaterialStoreChildListFragment(var fragment:MaterialStockListFragment) : B
         materialStoreForm.pageNo = pageNum.toString()
         materialStoreForm.pageSize = "20"
 
-        materialStoreForm.searchParam = fragment.getSearchParam()
+        materialStoreForm.searchParam = fragment?.getSearchParam() ?: ""
         materialStoreForm.asc = asc
         materialStoreForm.categoryIds = searchData.selectClassify
         if (searchData.isEnable != -1) materialStoreForm.isEnable = searchData.isEnable == 1
