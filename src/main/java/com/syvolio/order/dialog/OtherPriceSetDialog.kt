@@ -84,7 +84,7 @@ class OtherPriceSetDialog(context: Context) : AlertDialog.Builder(context),
                 btnOkListener?.onBtnOkClick(other, free)
             }
         }
-        if (!dealDismissByUser) {
+        if (!dealDismissByUser || v.id == R.id.btn_left) {
             dismiss()
         }
     }
