@@ -200,9 +200,7 @@ class MlSetDialog(context: Context, price: String)
                 }
             }
             R.id.btn_left -> {
-                if (!dealDismissByUser) {
-                    dismiss()
-                }
+                dismiss()
             }
         }
     }
