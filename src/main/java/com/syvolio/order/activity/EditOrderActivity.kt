@@ -19,7 +19,7 @@ class EditOrderActivity : BaseActivity() {
         Constants.IS_USE_EDIT_ORDER_PAGE = true
         val fragment = SaleOrderFragment<Any>()
         fragment.arguments = Bundle().apply { putBoolean("comeFromEdit", true) }
-        supportFragmentManager.beginTransaction().add(R.id.fl_content, fragment).commitNow()
+        if (supportFragmentManager.findFragmentById(R.id.fl_content) == null) supportFragmentManager.beginTransaction().add(R.id.fl_content, fragment).commitNow()
     }
 
     override fun onDestroy() {
