@@ -20,7 +20,7 @@ class EditWarehouseActivity : BaseActivity() {
 
         Constants.IS_USE_EDIT_WAREHOUSE_PAGE=true
         val mFragment = JumpUtil.getWarehouseFragment(true)
-        fm.beginTransaction().add(R.id.fl_content, mFragment).commitAllowingStateLoss()
+        if (fm.findFragmentById(R.id.fl_content) == null) fm.beginTransaction().add(R.id.fl_content, mFragment).commitAllowingStateLoss()
     }
 
     override fun onDestroy() {
