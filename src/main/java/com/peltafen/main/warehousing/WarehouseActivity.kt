@@ -21,7 +21,7 @@ class WarehouseActivity() : BaseActivity() {
 
         val warehouseFragment = JumpUtil.getWarehouseFragment(false)
 
-        fm.beginTransaction().add(R.id.fl_content, warehouseFragment)
+        if (fm.findFragmentById(R.id.fl_content) == null) fm.beginTransaction().add(R.id.fl_content, warehouseFragment)
             .commitAllowingStateLoss()
 
     }
