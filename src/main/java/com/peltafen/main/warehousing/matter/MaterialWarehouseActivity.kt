@@ -54,12 +54,12 @@ class MaterialWarehouseActivity : BaseActivity() {
         }else{
             findViewById<TextView>(R.id.tv_title).text = "物料采购"
         }
-        fragment = JumpUtil.getMaterialWarehouseFragment(type!!)
+        fragment = fm.findFragmentById(R.id.fl_content) ?: JumpUtil.getMaterialWarehouseFragment(type!!)
     }
 
     override fun initView() {
         super.initView()
-        fm.beginTransaction().add(R.id.fl_content, fragment).commitAllowingStateLoss()
+        if (!fragment.isAdded) fm.beginTransaction().add(R.id.fl_content, fragment).commitAllowingStateLoss()
         findViewById<TextView>(R.id.action_bar).setOnClickListener { _ ->
             if (enclosureAddDialog == null) {
                 enclosureAddDialog = EnclosureAddDialog(mContext)
