@@ -141,7 +141,6 @@ class ScanHalfActivity : BaseActivity(), OnCaptureCallback {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             EventBus.getDefault().post(BackClick(h5Url))
         }
-        onResume()
     }
 
     override fun onBackPressed() {
