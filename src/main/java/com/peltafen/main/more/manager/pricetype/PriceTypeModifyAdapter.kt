@@ -57,7 +57,7 @@ class PriceTypeModifyAdapter : BaseQuickAdapter<PriceTypeBean, BaseViewHolder> (
         }
         editText.setSelection(editText.text.toString().trim().length)
 
-        editText.viewTreeObserver.addOnGlobalLayoutListener {
+        if (editText.tag == null) editText.viewTreeObserver.addOnGlobalLayoutListener {
             //键盘收起后清除输入框焦点
             if (!editText.hasFocus()) return@addOnGlobalLayoutListener
             val r = Rect()
@@ -73,6 +73,7 @@ class PriceTypeModifyAdapter : BaseQuickAdapter<PriceTypeBean, BaseViewHolder> (
                 }
             }
         }
+        editText.tag = true
     }
 
 }
