@@ -110,7 +110,7 @@ public class SaleOrderTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Job 6: a client, a product tapped in the product search and two of its sizes picked in its SKU window, submitted and paid in cash. */
+    /** A client, a product tapped in the product search and two of its sizes picked in its SKU window, submitted and paid in cash. */
     @Test
     public void anOrderWithTwoProductsForAClientIsPaid() throws Exception {
         openWithClient();
@@ -160,7 +160,7 @@ public class SaleOrderTest {
         await(() -> "40".equals(total.getText().toString()) ? true : null);
     }
 
-    /** Job 7: the order list shows the server's orders page by page; a row opens its detail, which shows the order on its first load, and the detail's menu its log. */
+    /** The order list shows the server's orders page by page; a row opens its detail, which shows the order on its first load, and the detail's menu its log. */
     @Test
     public void orderListOpensTheDetailAndItsLog() throws Exception {
         JsonArray page = new JsonArray();
