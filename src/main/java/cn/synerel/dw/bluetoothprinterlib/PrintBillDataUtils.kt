@@ -316,8 +316,8 @@ object PrintBillDataUtils {
         val printerBean = BluetoothPrintManager.getInstance().getPrinterBean(GlobalApplication.getContext(),tmpPath,"printBean", billData,1)
         BluetoothPrintManager.getInstance().setAutoOpenSettingActivity(true)
             .setNeedShowPrintingDialog(true)
-            .setBluetoothPrintDialogListener(PrintBillDataUtilsPrintBeanFinalClosure9())
-            .setOnPrinterNotifyListener(PrintBillDataUtilsPrintBeanFinalClosure10)
+            .setBluetoothPrintDialogListener(PrintBillDataUtilsPrintBeanFinalDialogClosure())
+            .setOnPrinterNotifyListener(PrintBillDataUtilsPrintBeanFinalNotifyClosure)
             .print(printerBean)
     }
 

@@ -413,7 +413,7 @@ object PrintWarehouseUtils {
         warehouseOrderData.printFirst = false
         BluetoothPrintManager.getInstance().setAutoOpenSettingActivity(true).setNeedShowPrintingDialog(true)
             .setBluetoothPrintDialogListener(PrintWarehouseUtilsPrintClosure())
-            .setOnPrinterNotifyListener(PrintWarehouseUtilsPrintClosure2(printSuccessListener))
+            .setOnPrinterNotifyListener(PrintWarehouseUtilsPrintNotifyClosure(printSuccessListener))
             .print(printerBean)
     }
 

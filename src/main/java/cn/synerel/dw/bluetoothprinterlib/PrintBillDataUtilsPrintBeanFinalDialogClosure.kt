@@ -2,7 +2,7 @@ package cn.synerel.dw.bluetoothprinterlib
 
 import com.peltafen.utils.utils.ToastUtils
 
-class PrintBillDataUtilsPrintBeanFinalClosure9 : BluetoothPrintManager.BluetoothPrintDialogListener {
+class PrintBillDataUtilsPrintBeanFinalDialogClosure : BluetoothPrintManager.BluetoothPrintDialogListener {
     override fun showDialog(title: String, desc: String) {
         ToastUtils.showToast(desc)
     }

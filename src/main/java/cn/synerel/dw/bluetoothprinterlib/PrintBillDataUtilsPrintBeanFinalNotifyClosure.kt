@@ -2,7 +2,7 @@ package cn.synerel.dw.bluetoothprinterlib
 
 import com.peltafen.utils.utils.ToastUtils
 
-object PrintBillDataUtilsPrintBeanFinalClosure10 : OnPrinterNotifyListener {
+object PrintBillDataUtilsPrintBeanFinalNotifyClosure : OnPrinterNotifyListener {
     override fun onPrinterNotify(message: OnPrinterNotifyListener.NotifyMessage?) {
         if (message != null) {
             when (message) {

@@ -2,7 +2,7 @@ package cn.synerel.dw.bluetoothprinterlib
 
 import com.peltafen.utils.utils.ToastUtils
 
-class PrintWarehouseUtilsPrintClosure2(private val printSuccessListener: PrintSuccessListener?) : OnPrinterNotifyListener {
+class PrintWarehouseUtilsPrintNotifyClosure(private val printSuccessListener: PrintSuccessListener?) : OnPrinterNotifyListener {
     override fun onPrinterNotify(message: OnPrinterNotifyListener.NotifyMessage?) {
         when (message) {
             OnPrinterNotifyListener.NotifyMessage.PRINT_FINISH -> {
