@@ -138,7 +138,7 @@ class AddCutBedActivity : BaseActivity() {
                 PSMsgDialog(mContext)
                     .setTitle("温馨提示")
                     .setMsg("您确定要生成裁床单吗？")
-                    .setBtnOkListener_2(AddCutBedActivityInitListenerClosure5x1(this))
+                    .setBtnOkListener_2(AddCutBedActivityInitListenerSubmitConfirmClosure(this))
                     .show()
             }
     }
@@ -179,7 +179,7 @@ class AddCutBedActivity : BaseActivity() {
             PSMsgDialog(mContext)
                 .setTitle("温馨提示")
                 .setMsg("是否删除该数据？")
-                .setBtnOkListener_2(AddCutBedActivityInitAdapterClosure1x1(child, this, i))
+                .setBtnOkListener_2(AddCutBedActivityInitAdapterDeleteConfirmClosure(child, this, i))
                 .show()
         }
         findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(this)

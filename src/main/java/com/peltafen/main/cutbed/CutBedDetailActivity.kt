@@ -117,7 +117,7 @@ class CutBedDetailActivity : BaseActivity() {
             PSMsgDialog(mContext)
                 .setTitle("温馨提示")
                 .setMsg("您是否确认作废该裁床单")
-                .setBtnOkListener_2(CutBedDetailActivityInitListenerClosure2x1(this))
+                .setBtnOkListener_2(CutBedDetailActivityInitListenerVoidConfirmClosure(this))
                 .setCancelable(false)
                 .show()
         }

@@ -107,7 +107,7 @@ class OutReceiptDetailActivity : BaseActivity() {
             }
             PSMsgDialog(mContext).setTitle("温馨提示")
                     .setMsg("您是否确认作废该外发入库单")
-                    .setBtnOkListener_2(OutReceiptDetailActivityInitListenerClosure2x1(this))
+                    .setBtnOkListener_2(OutReceiptDetailActivityInitListenerVoidConfirmClosure(this))
                     .setCancelable(false).show()
         }
 

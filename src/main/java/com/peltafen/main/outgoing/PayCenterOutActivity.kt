@@ -179,7 +179,7 @@ class PayCenterOutActivity : BaseActivity() {
                 .setTitle("结算确认")
                 .setMsg("您是否确认填写的结算信息")
                 .setBtnOkListener(
-                    PayCenterOutActivityInitListenerClosure5x1(this)
+                    PayCenterOutActivityInitListenerSettleConfirmClosure(this)
                 )
                 .setCancelable(false).show()
         }
@@ -310,7 +310,7 @@ class PayCenterOutActivity : BaseActivity() {
         payTypeAdapter = PayTypeAdapter()
         rv_pay_method.layoutManager = GridLayoutManager(mContext, 2)
         rv_pay_method.adapter = payTypeAdapter
-        rv_pay_method.addItemDecoration(PayCenterOutActivityInitAdapterClosure3())
+        rv_pay_method.addItemDecoration(PayCenterOutActivityInitAdapterItemDecorationClosure())
 
     }
 

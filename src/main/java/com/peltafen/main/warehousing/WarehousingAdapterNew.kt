@@ -70,7 +70,7 @@ class WarehousingAdapterNew : BaseQuickAdapter<ProductBeanNew, BaseViewHolder>(R
             if (childAdapter.data.size>1){
 
                 PSMsgDialog(mContext).setTitle("温馨提示").setMsg("是否确认删除？")
-                    .setBtnOkListener_2(WarehousingAdapterNewConvertClosure2x1(childAdapter,position,item,this,mTvTotalNum,mTvTotalAmount))
+                    .setBtnOkListener_2(WarehousingAdapterNewConvertDeleteConfirmClosure(childAdapter,position,item,this,mTvTotalNum,mTvTotalAmount))
                     .show()
             }else{
                 helper.itemView.performLongClick()

@@ -461,7 +461,7 @@ class WarehousingStockActivity<T> : BaseActivity(), View.OnClickListener {
             when {
                 supplierDialog == null -> {//在页面中 初始化
                     supplierDialog = SupplierChoseDialog(mContext, data.list!!)
-                    supplierDialog!!.setBtnOkListener(WarehousingStockActivityRequestSearchSupplierClosure1x1(this))
+                    supplierDialog!!.setBtnOkListener(WarehousingStockActivityRequestSearchSupplierResultClosure(this))
                     supplierDialog!!.show()
                 }
                 else -> {
@@ -486,7 +486,7 @@ class WarehousingStockActivity<T> : BaseActivity(), View.OnClickListener {
             when {
                 employeeDialog == null -> {//在页面中 初始化
                     employeeDialog = EmployeeChoseDialog(mContext, data!!)
-                    employeeDialog!!.setBtnOkListener(WarehousingStockActivityRequestSearchEmployeeClosure1x1(this))
+                    employeeDialog!!.setBtnOkListener(WarehousingStockActivityRequestSearchEmployeeResultClosure(this))
                     employeeDialog!!.show()
                 }
                 else -> {

@@ -86,7 +86,7 @@ class WorkReportDetailActivity : BaseActivity() {
             PSMsgDialog(mContext)
                     .setTitle("温馨提示")
                     .setMsg("报工流水作废后将不可恢复，是否确认作废？")
-                    .setBtnOkListener(WorkReportDetailActivityInitListenerClosure3x1(this))
+                    .setBtnOkListener(WorkReportDetailActivityInitListenerTrashConfirmClosure(this))
                     .show()
         })
         findViewById<TextView>(R.id.tv_remark_edit).setOnClickListener(View.OnClickListener {

@@ -47,9 +47,9 @@ class InventoryOrderDetailActivity : BaseActivity() {
     var currentTag: String = ""
     private val mainApi: MainApi = MyRetrofit.create
 
-    private val filterFragment: InventoryDetailFilterFragment by lazy(InventoryOrderDetailActivityFilterFragmentClosure2)
+    private val filterFragment: InventoryDetailFilterFragment by lazy(InventoryOrderDetailActivityFilterFragmentInitializerClosure)
 
-    private val filterParams: InventoryDetailFilterData by lazy(InventoryOrderDetailActivityFilterParamsClosure2)
+    private val filterParams: InventoryDetailFilterData by lazy(InventoryOrderDetailActivityFilterParamsInitializerClosure)
 
     private var inventoryId: String? = null
 
@@ -196,7 +196,7 @@ class InventoryOrderDetailActivity : BaseActivity() {
         }
 
         findViewById<LinearLayout>(R.id.ll_top).setOnClickListener {
-            getInventoryDetailData(InventoryOrderDetailActivityInitListenerClosure4x1(this@InventoryOrderDetailActivity))
+            getInventoryDetailData(InventoryOrderDetailActivityInitListenerDetailSuccessClosure(this@InventoryOrderDetailActivity))
         }
 
         findViewById<TextView>(R.id.tv_add).setOnClickListener {
@@ -219,7 +219,7 @@ class InventoryOrderDetailActivity : BaseActivity() {
             if (MpsUtils.checkHasStoragePermission(inventoryBean?.storageId)) {
                 return@setOnClickListener
             }
-            InventoryCancelDialog(mContext).showDialog(InventoryOrderDetailActivityInitListenerClosure6x1(this@InventoryOrderDetailActivity))
+            InventoryCancelDialog(mContext).showDialog(InventoryOrderDetailActivityInitListenerCancelConfirmClosure(this@InventoryOrderDetailActivity))
         }
 
         findViewById<TextView>(R.id.tv_end).setOnClickListener {

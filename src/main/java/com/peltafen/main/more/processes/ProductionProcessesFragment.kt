@@ -110,7 +110,7 @@ class ProductionProcessesFragment: BaseFragment() {
                         PSMsgDialog(mContext).setTitle("温馨提示")
                             .setMsg(bean.promptText.toString())
                             .setBtnOkListener_2(
-                                ProductionProcessesFragmentCheckBeforeChangeEnableClosure1x1(
+                                ProductionProcessesFragmentCheckBeforeChangeEnableStopConfirmClosure(
                                     bean,
                                     this,
                                     nodeId,

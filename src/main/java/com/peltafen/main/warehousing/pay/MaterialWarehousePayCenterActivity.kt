@@ -380,7 +380,7 @@ class MaterialWarehousePayCenterActivity : BaseActivity() {
                             .setLeft("返回首页")
                             .setRight("继续入库")
                             .setMsg(data.spannedDescStr)
-                            .setWarehouseOkListener(MaterialWarehousePayCenterActivityWarehousingSaveClosure3x1(this@MaterialWarehousePayCenterActivity))
+                            .setWarehouseOkListener(MaterialWarehousePayCenterActivityWarehousingSaveSuccessClosure(this@MaterialWarehousePayCenterActivity))
                             .setCancelable(false).show()
 
                     }, Consumer<Throwable> { throwable ->
@@ -422,7 +422,7 @@ class MaterialWarehousePayCenterActivity : BaseActivity() {
                                 "790029" -> {
                                     PSMsgDialog(mContext).setTitle("温馨提示")
                                         .setMsg("您有所选的商品库存不足，请返回开单")
-                                        .setBtnOkListener_2(MaterialWarehousePayCenterActivityWarehousingSaveClosure4x2(this@MaterialWarehousePayCenterActivity))
+                                        .setBtnOkListener_2(MaterialWarehousePayCenterActivityWarehousingSaveLowStockClosure(this@MaterialWarehousePayCenterActivity))
                                         .setCancelable(false)
                                         .show()
                                 }

@@ -187,7 +187,7 @@ class ReserveWarehousePayCenterActivity : BaseActivity() {
                         .setRight("继续开采购订货单")
                         .setMsg("当前订单已成功提交")
                         .setWarehouseOkListener(
-                            ReserveWarehousePayCenterActivityWarehousingSaveClosure3x1(this@ReserveWarehousePayCenterActivity)
+                            ReserveWarehousePayCenterActivityWarehousingSaveSuccessClosure(this@ReserveWarehousePayCenterActivity)
                         ).setCancelable(false)
                         .show()
                 },

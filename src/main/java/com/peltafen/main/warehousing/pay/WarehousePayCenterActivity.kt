@@ -332,7 +332,7 @@ class WarehousePayCenterActivity : BaseActivity() {
                     EventBus.getDefault().post(ScanWarehousingFinishEvent())
                     PSMsgDialog(mContext).setTitle("结算成功")//
                         .setSingle("继续入库").setMsg(it.spannedDescStr)
-                        .setBtnSingleListener(WarehousePayCenterActivityWarehousingSaveClosure3x1(this@WarehousePayCenterActivity))
+                        .setBtnSingleListener(WarehousePayCenterActivityWarehousingSaveSuccessClosure(this@WarehousePayCenterActivity))
                         .setCancelable(false)
                         .show()
                 }, {
@@ -370,7 +370,7 @@ class WarehousePayCenterActivity : BaseActivity() {
                             }
                             "790029" -> { // 库存不足
                                 PSMsgDialog(mContext).setTitle("温馨提示").setMsg("您有所选的商品库存不足，请返回开单")
-                                    .setBtnOkListener(WarehousePayCenterActivityWarehousingSaveClosure4x2(this@WarehousePayCenterActivity))
+                                    .setBtnOkListener(WarehousePayCenterActivityWarehousingSaveLowStockClosure(this@WarehousePayCenterActivity))
                                     .setCancelable(false)
                                     .show()
                             }

@@ -155,7 +155,7 @@ class ReserveWarehouseDetailActivity : BaseActivity(), View.OnClickListener {
                                             strBuilder.toString()
                                         )
                                     ).setBtnOkListener(
-                                        ReserveWarehouseDetailActivityOnClickClosure2x2(this, copyWarehouseOrder)
+                                        ReserveWarehouseDetailActivityOnClickExpiredConfirmClosure(this, copyWarehouseOrder)
                                     ).show()
                                 } else {
                                     startOrderSalePage(copyWarehouseOrder)

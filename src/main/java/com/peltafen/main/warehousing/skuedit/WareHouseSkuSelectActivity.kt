@@ -495,7 +495,7 @@ class WareHouseSkuSelectActivity : BaseActivity(), View.OnClickListener {
         inflate.findViewById<TextView>(R.id.tv_add).setOnClickListener {
             val dialog = AddManagerDialog(mContext)
             dialog.setContent(s)
-            dialog.showDialog(6, "新增颜色", WareHouseSkuSelectActivityCreatColorEmptyClosure1x1(this@WareHouseSkuSelectActivity))
+            dialog.showDialog(6, "新增颜色", WareHouseSkuSelectActivityCreatColorEmptyAddConfirmClosure(this@WareHouseSkuSelectActivity))
         }
         return inflate
     }
@@ -532,7 +532,7 @@ class WareHouseSkuSelectActivity : BaseActivity(), View.OnClickListener {
         tvAdd.setOnClickListener {
             val dialog = AddManagerDialog(mContext)
             dialog.setContent(result)
-            dialog.showDialog(6, "新增尺码", WareHouseSkuSelectActivityCreatSizeEmptyClosure1x1(this@WareHouseSkuSelectActivity))
+            dialog.showDialog(6, "新增尺码", WareHouseSkuSelectActivityCreatSizeEmptyAddConfirmClosure(this@WareHouseSkuSelectActivity))
         }
         return inflate
     }

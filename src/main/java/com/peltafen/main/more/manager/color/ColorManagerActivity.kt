@@ -127,7 +127,7 @@ class ColorManagerActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
             if (view.id == R.id.iv_modify) {
                 val dialog = AddManagerDialog(mContext)
                 dialog.content = bean.name
-                dialog.showDialog(6, "编辑颜色", ColorManagerActivityInitAdapterClosure1x1(this, bean, position))
+                dialog.showDialog(6, "编辑颜色", ColorManagerActivityInitAdapterEditConfirmClosure(this, bean, position))
 
             } else if (view.id == R.id.iv_delete) {
                 showUnenableColorDialog(bean, position)
@@ -324,7 +324,7 @@ class ColorManagerActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
         findViewById<SwipeRefreshLayout>(R.id.swiper).setOnRefreshListener(this)
         findViewById<Button>(R.id.btn_add).setOnClickListener {
             val dialog = AddManagerDialog(mContext)
-            dialog.showDialog(6, "新增颜色", ColorManagerActivityInitListenerClosure1x1(this))
+            dialog.showDialog(6, "新增颜色", ColorManagerActivityInitListenerAddConfirmClosure(this))
         }
         findViewById<TextView>(R.id.tv_right).setOnClickListener {
             startActivityForResult(

@@ -69,7 +69,7 @@ class AddorModifyShopActivity : BaseActivity(), View.OnClickListener, OnAddressS
     private var type = 0
     private var shopId: String? = null
     private var codeAdapter: ShopCodeAdapter? = null
-    private val accountAdapter: ShopCollectionAdapter by lazy(AddorModifyShopActivityAccountAdapterClosure2)
+    private val accountAdapter: ShopCollectionAdapter by lazy(AddorModifyShopActivityAccountAdapterInitializerClosure)
 
     private var provinceName: String? = null
     private var provinceId: String? = null
@@ -376,7 +376,7 @@ class AddorModifyShopActivity : BaseActivity(), View.OnClickListener, OnAddressS
                 .subscribe({
                     hideLoadingDialog()
                     val dialog = SelectPriceTypeDialog(mContext)
-                    dialog.showDialog(customerPriceTypeId, it, AddorModifyShopActivityShowPriceTypeDialogClosure1x1(this))
+                    dialog.showDialog(customerPriceTypeId, it, AddorModifyShopActivityShowPriceTypeDialogSelectedClosure(this))
                 }, {
                     hideLoadingDialog()
                     ToastUtils.showToast(it.message)

@@ -103,7 +103,7 @@ class SizeManagerActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLa
                 R.id.iv_modify -> {
                     val dialog = AddManagerDialog(mContext)
                     dialog.setContent(bean.name)
-                    dialog.showDialog(6, "编辑尺码", SizeManagerActivityInitAdapterClosure1x1(this@SizeManagerActivity, bean, position))
+                    dialog.showDialog(6, "编辑尺码", SizeManagerActivityInitAdapterEditConfirmClosure(this@SizeManagerActivity, bean, position))
                 }
                 R.id.iv_delete -> {
                     showEnableSizeDialog(bean, position)

@@ -206,7 +206,7 @@ class EditSupplerActivity : BaseActivity(), OnAddressSelectedListener {
                     .setTitle("期初账款：")
                     .setTvBottom("备注说明：金额为负数代表欠供应商，金额为正数代表在供应商处还有结余")
                     .setEditTextValue(et_initial_accounts.text.toString())
-                    .setBtnOkListener(EditSupplerActivityInitListenerClosure5x1(this))
+                    .setBtnOkListener(EditSupplerActivityInitListenerInitialAccountsClosure(this))
                     .show()
             }, {})
 
@@ -215,7 +215,7 @@ class EditSupplerActivity : BaseActivity(), OnAddressSelectedListener {
             PSMsgDialog(mContext)
                 .setTitle("温馨提示")
                 .setMsg("是否将当前供应商设置为${if (isDefault) "取消默认" else "设为默认"}状态")
-                .setBtnOkListener(EditSupplerActivityInitListenerClosure7x1(this))
+                .setBtnOkListener(EditSupplerActivityInitListenerSetDefaultClosure(this))
                 .show()
 
         }
@@ -227,7 +227,7 @@ class EditSupplerActivity : BaseActivity(), OnAddressSelectedListener {
                 PSMsgDialog(mContext)
                     .setTitle("温馨提示")
                     .setMsg("是否将当前供应商设置为${if (isEnable) "停用" else "启用"}状态")
-                    .setBtnOkListener(EditSupplerActivityInitListenerClosure8x1(this))
+                    .setBtnOkListener(EditSupplerActivityInitListenerToggleEnableClosure(this))
                     .show()
             }
         }

@@ -1,9 +1,0 @@
-package com.peltafen.main.more.manager.color
-
-internal class ColorManagerActivityInitListenerClosure1x1(private val activity: ColorManagerActivity) :
-    Function1<String, Unit> {
-
-    override fun invoke(name: String) {
-        activity.requestAddColor(name)
-    }
-}
