@@ -183,7 +183,7 @@ class GdOrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             PSMsgDialog(mContext)
                     .setTitle("温馨提示")
                     .setMsg("是否确认删除？")
-                    .setBtnOkListener_2(GdOrderActivityInitRecyclerClosure2x1(adapter, i, this))
+                    .setBtnOkListener_2(GdOrderActivityInitRecyclerDeleteConfirmClosure(adapter, i, this))
                     .show()
             true
         }
@@ -195,7 +195,7 @@ class GdOrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 PSMsgDialog(mContext)
                         .setTitle("温馨提示")
                         .setMsg("当前开单界面已经添加了商品，继续选择挂单将清空已添加的商品，请确认是否继续操作")
-                        .setBtnOkListener_2(GdOrderActivityInitRecyclerClosure3x1(this, odbn, i)).show()
+                        .setBtnOkListener_2(GdOrderActivityInitRecyclerOpenConfirmClosure(this, odbn, i)).show()
             }
         }
         rv_list.adapter = mAdapter
@@ -241,7 +241,7 @@ class GdOrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                         PSMsgDialog(mContext)
                                 .setTitle("温馨提示")
                                 .setMsg(Html.fromHtml(buffer.toString()))
-                                .setBtnOkListener_2(GdOrderActivityStartOrderPageClosure1x2(this, it, itemData, position)).show()
+                                .setBtnOkListener_2(GdOrderActivityStartOrderPageExpiredConfirmClosure(this, it, itemData, position)).show()
                     } else {
                         //打开页面
                         startOrderSalePage(it, itemData.id, position)

@@ -1078,7 +1078,7 @@ class PayCenterActivity : BaseActivity(), View.OnClickListener {
                                 PSMsgDialog(mContext)
                                     .setTitle("温馨提示")
                                     .setMsg("您有所选的商品库存不足，请返回开单")
-                                    .setBtnOkListener(PayCenterActivityOrderSaveClosure7x2(this))
+                                    .setBtnOkListener(PayCenterActivityOrderSaveLowStockClosure(this))
                                     .setCancelable(false)
                                     .show()
                             }

@@ -79,7 +79,7 @@ class SellListAdapterNew(type: Int) :
                     .setEditTextType(2)
                     .setEditMaxLength(2)//最多2位
                     .setHint("请输入折扣百分比")
-                    .setBtnOkListener_2(SellListAdapterNewConvertClosure1x1(item, tvDiscountRef, defPriceRef, etFinalPriceRef, this@SellListAdapterNew, tvCountMoneyRef))
+                    .setBtnOkListener_2(SellListAdapterNewConvertDiscountOkClosure(item, tvDiscountRef, defPriceRef, etFinalPriceRef, this@SellListAdapterNew, tvCountMoneyRef))
                     .setCancelable(false)
                     .show()
             }

@@ -431,7 +431,7 @@ class AllotDetailActivity : BasePrintActivity(), View.OnClickListener {
                         PSMsgDialog(mContext)
                             .setTitle("温馨提示")
                             .setMsg(Html.fromHtml(sb.toString()))
-                            .setBtnOkListener_2(AllotDetailActivityOrderCopyClosure1x2(this, it)).show()
+                            .setBtnOkListener_2(AllotDetailActivityOrderCopyConfirmClosure(this, it)).show()
 
                     } else {
                         startOrderSalePage(it)

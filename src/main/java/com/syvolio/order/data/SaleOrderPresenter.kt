@@ -750,7 +750,7 @@ class SaleOrderPresenter<T> : BasePresenter<OrderModel, SaleOrderFragment<T>>() 
             when (it.code.toString()) {
                 "790001" -> {//存在已被使用的挂单
                     val error: List<String> =
-                        JSONUtil.parseModelList(it.data, SaleOrderPresenterOrderSaveDataListClosure3x1())
+                        JSONUtil.parseModelList(it.data, SaleOrderPresenterOrderSaveDataListTypeTokenClosure())
 
                     //需要去除用过的挂单
                     orderDetailDeep.hxOrderList!!.removeAll { bean ->

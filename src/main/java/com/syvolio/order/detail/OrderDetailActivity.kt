@@ -325,10 +325,10 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
                     } else {
                         ToastUtils.showToast("暂无此权限")
                     }
-                }, OrderDetailActivityInitViewClosure4)
+                }, OrderDetailActivityInitViewPrintErrorClosure)
 
 
-        popWin.setBtnTopListener(OrderDetailActivityInitViewClosure5(this))
+        popWin.setBtnTopListener(OrderDetailActivityInitViewMenuItemClosure(this))
     }
 
     fun cancelData() {
@@ -339,7 +339,7 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
                     orderDetailBeanNew.orderStatus = "5"
                     changeView();
                     EventBus.getDefault().post(RefreshOrderListEvent());
-                }, OrderDetailActivityCancelDataClosure2))
+                }, OrderDetailActivityCancelDataErrorClosure))
     }
 
     private fun initViewPager() {
@@ -482,7 +482,7 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
                             .orderDetailCopy(orderId)
                             .compose(RxSchedulers.compose())
                             .`as`(AutoDispose.autoDisposable(scopeProvider))
-                            .subscribe(OrderDetailActivityOnClickClosure2(this), {
+                            .subscribe(OrderDetailActivityOnClickCloneResultClosure(this), {
 
                                 hideLoadingDialog();
                                 ToastUtils.showToast(GlobalApplication.getContext(),it.message);
@@ -515,7 +515,7 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
 
         JumpUtil.jumpEditOrderActivity();
 
-        Handler().postDelayed(OrderDetailActivityEditFinalClosure2(AtomicReference<OrderDetailBeanNew?>(bean)), 400)
+        Handler().postDelayed(OrderDetailActivityEditFinalPostEventClosure(AtomicReference<OrderDetailBeanNew?>(bean)), 400)
 
 
     }
@@ -565,7 +565,7 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
         rxManager.subscribe(MPMPSRest.getInstance().create(OrderApi::class.java).orderDetailShare(orderId)
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
-                .subscribe(OrderDetailActivityGetShareCodeClosure, OrderDetailActivityGetShareCodeClosure2))
+                .subscribe(OrderDetailActivityGetShareCodeClosure, OrderDetailActivityGetShareCodeErrorClosure))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -691,6 +691,6 @@ class OrderDetailActivity<T> : BasePrintActivity(), View.OnClickListener {
                 .subscribe({
                     orderDetailBeanNew.printTimes = orderDetailBeanNew.printTimes + 1
                     printCount.text = orderDetailBeanNew.printTimes.toString()
-                }, OrderDetailActivityOrderPrintCountClosure2))
+                }, OrderDetailActivityOrderPrintCountErrorClosure))
     }
 }

@@ -1355,7 +1355,7 @@ class SaleOrderFragment<T> : MpsBaseMvpFragment<SaleOrderPresenter<T>>(), View.O
             }
             mPresenter.resetTotalPrice(orderDetail)
         }
-        mProductListAdapter.setOnItemLongClickListener(SaleOrderFragmentInitRecyclerClosure4(this))
+        mProductListAdapter.setOnItemLongClickListener(SaleOrderFragmentInitRecyclerItemLongClickClosure(this))
         rv_list.adapter = mProductListAdapter
 
 

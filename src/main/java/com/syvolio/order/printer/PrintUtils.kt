@@ -1919,7 +1919,7 @@ object PrintUtils {
             .setAutoOpenSettingActivity(true)
             .setNeedShowPrintingDialog(true)
             .setBluetoothPrintDialogListener(PrintUtilsPrintClosure())
-            .setOnPrinterNotifyListener(PrintUtilsPrintClosure2(printSuccessListener))
+            .setOnPrinterNotifyListener(PrintUtilsPrintNotifyClosure(printSuccessListener))
             .print(printerBean)
     }
 

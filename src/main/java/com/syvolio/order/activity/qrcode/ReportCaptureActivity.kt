@@ -267,7 +267,7 @@ class ReportCaptureActivity : CaptureBaseActivity(), OnCaptureCallback {
                     PSMsgDialog(mContext)
                         .setTitle("温馨提示")
                         .setMsg("是否删除该包")
-                        .setBtnOkListener_2(ReportCaptureActivityInitAdapterClosure1x3(this, item))
+                        .setBtnOkListener_2(ReportCaptureActivityInitAdapterDeleteConfirmClosure(this, item))
                         .show()
                 }
             }

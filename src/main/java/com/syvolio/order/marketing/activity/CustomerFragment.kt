@@ -103,7 +103,7 @@ class CustomerFragment(var grantType:String,var couponId:String) : BaseFragment(
         }
         requireView().findViewById<TextView>(R.id.btn_confirm).setOnClickListener {
             PSMsgDialog(mContext).setTitle("温馨提示").setMsg("确定发送？")
-                .setBtnOkListener_2(CustomerFragmentInitListenerClosure4x1(this)).show()
+                .setBtnOkListener_2(CustomerFragmentInitListenerSendConfirmClosure(this)).show()
         }
         requireView().findViewById<TextView>(R.id.tv_contact_customer).setOnClickListener {
             jumpCallPhone()

@@ -78,7 +78,7 @@ class VipCardActivity : BaseActivity() ,SwipeRefreshLayout.OnRefreshListener{
             if (view.id==R.id.ll_delete) {
                 PSMsgDialog(mContext).setTitle("温馨提示")
                     .setMsg("删除后关联的会员权益将停用\n确认删除？")
-                    .setBtnOkListener_2(VipCardActivityInitRecyclerClosure1x1(this,data)).show()
+                    .setBtnOkListener_2(VipCardActivityInitRecyclerDeleteConfirmClosure(this,data)).show()
 
             }else if (view.id==R.id.tv_is_default){
                 showLoadingDialog()

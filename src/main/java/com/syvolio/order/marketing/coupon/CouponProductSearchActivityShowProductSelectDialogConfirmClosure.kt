@@ -1,7 +1,7 @@
 package com.syvolio.order.marketing.coupon
 
 // No-op callback used by showProductSelectDialog
-internal object CouponProductSearchActivityShowProductSelectDialogClosure2 : () -> Unit {
+internal object CouponProductSearchActivityShowProductSelectDialogConfirmClosure : () -> Unit {
     override fun invoke() {
     }
 }

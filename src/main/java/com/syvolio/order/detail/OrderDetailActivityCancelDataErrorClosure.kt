@@ -5,7 +5,7 @@ import com.peltafen.utils.utils.ToastUtils
 
 import io.reactivex.functions.Consumer
 
-internal object OrderDetailActivityCancelDataClosure2: Consumer<Throwable> {
+internal object OrderDetailActivityCancelDataErrorClosure: Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         ToastUtils.showToast(GlobalApplication.getContext(), throwable.message)
     }

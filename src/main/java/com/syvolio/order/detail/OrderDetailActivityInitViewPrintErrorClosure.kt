@@ -2,8 +2,7 @@ package com.syvolio.order.detail
 
 import io.reactivex.functions.Consumer
 
-internal object OrderDetailActivityGetShareCodeClosure2: Consumer<Throwable> {
+internal object OrderDetailActivityInitViewPrintErrorClosure: Consumer<Throwable> {
     override fun accept(throwable: Throwable?) {
-
     }
 }

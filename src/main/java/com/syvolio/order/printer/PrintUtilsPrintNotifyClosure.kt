@@ -5,7 +5,7 @@ import cn.synerel.dw.bluetoothprinterlib.PrintSuccessListener
 
 import com.peltafen.utils.utils.ToastUtils
 
-internal class PrintUtilsPrintClosure2 (private val printSuccessListener:PrintSuccessListener?) : OnPrinterNotifyListener {
+internal class PrintUtilsPrintNotifyClosure (private val printSuccessListener:PrintSuccessListener?) : OnPrinterNotifyListener {
     override fun onPrinterNotify(message:OnPrinterNotifyListener.NotifyMessage?) {
         when (message) {
             OnPrinterNotifyListener.NotifyMessage.PRINT_FINISH -> {

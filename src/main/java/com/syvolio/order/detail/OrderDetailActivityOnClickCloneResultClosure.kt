@@ -9,7 +9,7 @@ import com.syvolio.core.data.OrderDetailBeanNew
 import io.reactivex.functions.Consumer
 
 //克隆
-internal class OrderDetailActivityOnClickClosure2(val activity: OrderDetailActivity<*>): Consumer<OrderDetailBeanNew> {
+internal class OrderDetailActivityOnClickCloneResultClosure(val activity: OrderDetailActivity<*>): Consumer<OrderDetailBeanNew> {
     override fun accept(odbn: OrderDetailBeanNew) {
         activity.hideLoadingDialog()
         odbn.id = ""

@@ -6,7 +6,7 @@ import com.syvolio.core.filter.MultiPickerView
 
 import java.util.HashMap
 
-class MySimpleJsListenerDatePickerParamsRangePickerClosure1x1(private val outer: MySimpleJsListener) : MultiPickerView.Callback {
+class MySimpleJsListenerDatePickerParamsRangePickerTimeSelectedClosure(private val outer: MySimpleJsListener) : MultiPickerView.Callback {
     override fun onTimeSelected(startTime: String, endTime: String) {
         val map = HashMap<String, String>()
         map["startTime"] = startTime

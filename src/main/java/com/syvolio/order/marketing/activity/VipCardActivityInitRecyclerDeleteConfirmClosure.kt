@@ -3,7 +3,7 @@ package com.syvolio.order.marketing.activity
 import com.syvolio.core.dialog.BtnMsgOkListener
 import com.syvolio.order.marketing.bean.CustomerTypeBean
 
-class VipCardActivityInitRecyclerClosure1x1 internal constructor(
+class VipCardActivityInitRecyclerDeleteConfirmClosure internal constructor(
     private val activity: VipCardActivity,
     private val bean: CustomerTypeBean
 ) : BtnMsgOkListener {

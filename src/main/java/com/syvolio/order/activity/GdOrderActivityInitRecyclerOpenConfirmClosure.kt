@@ -3,7 +3,7 @@ package com.syvolio.order.activity
 import com.syvolio.core.dialog.BtnMsgOkListener
 import com.syvolio.core.data.OrderDetailBeanNew
 
-class GdOrderActivityInitRecyclerClosure3x1 internal constructor(private val activity: GdOrderActivity,private val itemData: OrderDetailBeanNew, private val position: Int) :BtnMsgOkListener{
+class GdOrderActivityInitRecyclerOpenConfirmClosure internal constructor(private val activity: GdOrderActivity,private val itemData: OrderDetailBeanNew, private val position: Int) :BtnMsgOkListener{
 
     override fun onBtnCancelClick() {
 

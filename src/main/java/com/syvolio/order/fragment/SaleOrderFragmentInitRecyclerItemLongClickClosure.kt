@@ -5,7 +5,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.peltafen.view.view.ActionSheetDialog
 
-internal class SaleOrderFragmentInitRecyclerClosure4 (private val fragment:SaleOrderFragment<*>) : BaseQuickAdapter.OnItemLongClickListener {
+internal class SaleOrderFragmentInitRecyclerItemLongClickClosure (private val fragment:SaleOrderFragment<*>) : BaseQuickAdapter.OnItemLongClickListener {
     override fun onItemLongClick(adapter:BaseQuickAdapter<*, *>?, view:View?, position:Int) : Boolean {
 
         ActionSheetDialog(fragment.requireContext()).builder().setCancelable(false).setCanceledOnTouchOutside(false).addSheetItem("备注", ActionSheetDialog.SheetItemColor.Blue) {

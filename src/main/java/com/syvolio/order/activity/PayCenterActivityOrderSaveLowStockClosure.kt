@@ -2,7 +2,7 @@ package com.syvolio.order.activity
 
 import com.syvolio.core.dialog.BtnMsgOkListener
 
-class PayCenterActivityOrderSaveClosure7x2(private val activity: PayCenterActivity) : BtnMsgOkListener {
+class PayCenterActivityOrderSaveLowStockClosure(private val activity: PayCenterActivity) : BtnMsgOkListener {
     override fun onBtnOkClick() {
         activity.finish()
     }

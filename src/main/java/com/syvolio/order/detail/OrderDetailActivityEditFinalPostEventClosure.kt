@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 import org.greenrobot.eventbus.EventBus
 
-internal class OrderDetailActivityEditFinalClosure2(private val orderData: AtomicReference<OrderDetailBeanNew?>) : Runnable {
+internal class OrderDetailActivityEditFinalPostEventClosure(private val orderData: AtomicReference<OrderDetailBeanNew?>) : Runnable {
     override fun run() {
         EventBus.getDefault().post(EventOrderCloneNew(orderData.get()!!))
     }

@@ -2,7 +2,7 @@ package com.syvolio.order.fragment
 
 import io.reactivex.functions.Consumer
 
-internal object SaleOrderFragmentInitViewClosure2 : Consumer<Throwable> {
+internal object SaleOrderFragmentInitViewErrorClosure : Consumer<Throwable> {
     override fun accept(throwable: Throwable?) {
     }
 }

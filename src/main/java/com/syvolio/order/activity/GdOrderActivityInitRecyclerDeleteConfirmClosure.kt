@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.syvolio.core.dialog.BtnMsgOkListener
 import com.syvolio.core.data.OrderDetailBeanNew
 
-class GdOrderActivityInitRecyclerClosure2x1 internal constructor(private val adapter: BaseQuickAdapter<*, *>,private val position: Int,
+class GdOrderActivityInitRecyclerDeleteConfirmClosure internal constructor(private val adapter: BaseQuickAdapter<*, *>,private val position: Int,
                             private val activity: GdOrderActivity) :BtnMsgOkListener{
 
     override fun onBtnOkClick() {

@@ -2,7 +2,7 @@ package com.syvolio.order.marketing.activity
 
 import com.syvolio.core.dialog.BtnMsgOkListener
 
-class CustomerFragmentInitListenerClosure4x1(private val fragment: CustomerFragment) : BtnMsgOkListener {
+class CustomerFragmentInitListenerSendConfirmClosure(private val fragment: CustomerFragment) : BtnMsgOkListener {
     override fun onBtnOkClick() {
         fragment.sendCoupon(false)
     }

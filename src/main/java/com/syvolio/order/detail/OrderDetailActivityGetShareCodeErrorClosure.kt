@@ -2,7 +2,8 @@ package com.syvolio.order.detail
 
 import io.reactivex.functions.Consumer
 
-internal object OrderDetailActivityInitViewClosure4: Consumer<Throwable> {
+internal object OrderDetailActivityGetShareCodeErrorClosure: Consumer<Throwable> {
     override fun accept(throwable: Throwable?) {
+
     }
 }

@@ -3,7 +3,7 @@ package com.syvolio.order.activity.qrcode
 import com.syvolio.core.data.GoodsScanOrderDetailResponseDTOS
 import com.syvolio.core.dialog.BtnMsgOkListener
 
-class ReportCaptureActivityInitAdapterClosure1x3 internal constructor(private val activity: ReportCaptureActivity,private val item: GoodsScanOrderDetailResponseDTOS?) :
+class ReportCaptureActivityInitAdapterDeleteConfirmClosure internal constructor(private val activity: ReportCaptureActivity,private val item: GoodsScanOrderDetailResponseDTOS?) :
     BtnMsgOkListener {
     override fun onBtnOkClick() {
         activity.deleteData(item)

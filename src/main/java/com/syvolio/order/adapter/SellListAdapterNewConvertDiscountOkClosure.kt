@@ -11,7 +11,7 @@ import com.syvolio.core.utils.MpsUtils
 
 import java.util.concurrent.atomic.AtomicReference
 
-class SellListAdapterNewConvertClosure1x1(
+class SellListAdapterNewConvertDiscountOkClosure(
     val item: ProductBeanNew,
     val tvDiscount: AtomicReference<TextView?>,
     val defPrice: AtomicReference<String?>,

@@ -6,7 +6,7 @@ import com.syvolio.core.dialog.BtnMsgOkListener
 
 import java.util.HashMap
 
-class MySimpleJsListenerShowModalClosure1x1 (private val outer: MySimpleJsListener) : BtnMsgOkListener {
+class MySimpleJsListenerShowModalButtonsClosure (private val outer: MySimpleJsListener) : BtnMsgOkListener {
     override fun onBtnOkClick() {
         val map = HashMap<String, Boolean>()
         map["date"] = true

@@ -6,7 +6,7 @@ import com.syvolio.core.dialog.BtnMsgOkListener
 /**
  * @个人用途: 调拨详情页到订单页面的弹窗确定按钮监听事件
  */
-class AllotDetailActivityOrderCopyClosure1x2(
+class AllotDetailActivityOrderCopyConfirmClosure(
     val activity: AllotDetailActivity,
     val data: AllotOrderData
 )

@@ -9,7 +9,7 @@ import com.syvolio.core.utils.JumpUtil
 import com.syvolio.core.utils.MpsUtils
 
 //弹框的点击事件
-class OrderDetailActivityInitViewClosure5(private val activity: OrderDetailActivity<*>): OrderMenuPopWin.OnItemClickListener {
+class OrderDetailActivityInitViewMenuItemClosure(private val activity: OrderDetailActivity<*>): OrderMenuPopWin.OnItemClickListener {
     override fun onItemClick(position: Int) {
         when(position) {
             0 -> JumpUtil.jumpLogActivity(Constants.TYPE_ORDER_LOG, activity.orderId)
