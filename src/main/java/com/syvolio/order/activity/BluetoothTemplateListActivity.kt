@@ -177,7 +177,7 @@ class BluetoothTemplateListActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
         showLoadingDialog()
         val options = HashMap<String, Any>()
         options["pageNo"] = pageNo
-        options["pageSize"] = 20
+        options["pageSize"] = Constants.pageSize
         rxManager.subscribe(MyRetrofit.create.getBluetoothTemplateListManage(options)
                 .compose(RxSchedulers.compose())
                 .`as`(AutoDispose.autoDisposable(scopeProvider as ScopeProvider))

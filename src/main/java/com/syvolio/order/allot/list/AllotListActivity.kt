@@ -100,7 +100,7 @@ class AllotListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         map["outStorageId"] = searchBean.outStorageId
         map["status"] = searchBean.status
         map["pageNo"] = pageNo
-        map["pageSize"] = 20
+        map["pageSize"] = Constants.pageSize
         return map
     }
 

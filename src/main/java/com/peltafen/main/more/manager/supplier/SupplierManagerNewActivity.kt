@@ -322,7 +322,7 @@ class SupplierManagerNewActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         params.clear()
         params["isEnable"] = isEnable
         params["pageNo"] = pageNo
-        params["pageSize"] = 20
+        params["pageSize"] = Constants.pageSize
         params["searchWord"] = et_search.text.toString()
         params["sortColumn"] = sortColumn
         params["sortType"] = if (sortColumn == 1) sortTypeTime else sortTypeMoney
@@ -332,7 +332,7 @@ class SupplierManagerNewActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
      * 加载更多
      */
     private fun loadMoreData() {
-        if (pages < 20) { // 回调的数据小于pageSize不再加载
+        if (pages < Constants.pageSize) { // 回调的数据小于pageSize不再加载
             adapter?.loadMoreEnd() // 数据加载完成 不调用会一直加载中
         } else {
             pageNo += 1
