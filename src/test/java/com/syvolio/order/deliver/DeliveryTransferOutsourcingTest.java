@@ -306,7 +306,8 @@ public class DeliveryTransferOutsourcingTest {
             }
             return null;
         });
-        assertEquals("96", ((TextView) detail.findViewById(R.id.tv_need_pay)).getText().toString());
+        TextView needPay = detail.findViewById(R.id.tv_need_pay); // the detail and its lines come in separate answers
+        await(() -> "96".equals(needPay.getText().toString()) ? true : null);
         RecyclerView goods = byGoods.requireView().findViewById(R.id.rv_list);
         goods.measure(0, 0);
         goods.layout(0, 0, 1000, 2000);
