@@ -63,8 +63,6 @@ import com.syvolio.core.utils.ViewUtil
 
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.UnsupportedEncodingException
-import java.net.URLDecoder
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -416,13 +414,7 @@ class H5Fragment : BaseFragment() {
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
       var url = url
-      var decodedUrl = url
-      try {
-        decodedUrl = URLDecoder.decode(url, "utf-8")
-      } catch (e: Exception) {
-        e.printStackTrace()
-      }
-      Log.i("-->--", "EasyWebView=====shouldOverrideUrlLoading: ${url!!} ($decodedUrl)")
+      Log.i("-->--", "EasyWebView=====shouldOverrideUrlLoading: ${url!!}")
       val isTelLink = url.startsWith("tel:")
       if (!isTelLink) {
         urlProcess()

@@ -9,7 +9,6 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -19,6 +18,7 @@ import com.peltafen.common.http.RxSchedulers
 import com.peltafen.main.MyRetrofit
 import com.peltafen.main.R
 import com.uber.autodispose.AutoDispose
+import com.peltafen.utils.utils.ToastUtils
 import com.syvolio.core.data.ShopAndStore
 import io.reactivex.functions.Consumer
 
@@ -98,7 +98,7 @@ class ShopAndStoreChoiceActivity : BaseActivity() {
                 setAdapterData(data.list)
             }) { throwable ->
                 hideLoadingDialog()
-                Toast.makeText(this, "加载店铺失败", Toast.LENGTH_SHORT).show()
+                ToastUtils.showToast("加载店铺失败")
                 finish()
             }
     }
