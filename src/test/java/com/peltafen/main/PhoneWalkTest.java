@@ -3,10 +3,9 @@ package com.peltafen.main;
 import static com.peltafen.login.LoginServer.await;
 import static com.peltafen.login.LoginServer.json;
 import static com.peltafen.login.LoginServer.loggedIn;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,11 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonParser;
@@ -46,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The way in from the start on a phone of 360 x 740 dp, by touch: consent, sign-in, the tabs, a list. On each screen
@@ -102,6 +100,7 @@ public class PhoneWalkTest {
         checked("home", home);
         for (String tab : new String[] {"业绩", "统计", "设置", "首页"}) {
             tap(home, tab);
+            assertTrue(tab, ((CompoundButton) text(home, tab)).isChecked());
             checked("tab-" + tab, home);
         }
         tap(home, "客户管理");
@@ -125,17 +124,17 @@ public class PhoneWalkTest {
         return root;
     }
 
-    static void check(View view, View root, boolean scrolls, List<String> faults) {
+    private static void check(View view, View root, boolean scrolls, List<String> faults) {
         if (view.getVisibility() != View.VISIBLE) return;
         boolean control = view.hasOnClickListeners() || view instanceof EditText;
         boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;
         if (control || text) {
             Rect at = new Rect();
-            view.getGlobalVisibleRect(at);
+            boolean seen = view.getGlobalVisibleRect(at);
             String name = describe(view);
             if (view.getWidth() == 0 || view.getHeight() == 0) faults.add(name + " is 0 px");
             else if (!scrolls && !new Rect(0, 0, root.getWidth(), root.getHeight()).contains(bounds(view))) faults.add(name + " is off the screen");
-            else if (control && !at.isEmpty() && !reaches(hit(root, at.centerX(), at.centerY()), view)) faults.add(name + " is covered by " + describe(hit(root, at.centerX(), at.centerY())));
+            else if (control && seen && !reaches(hit(root, at.centerX(), at.centerY()), view)) faults.add(name + " is covered by " + describe(hit(root, at.centerX(), at.centerY())));
         }
         if (view instanceof ViewGroup) {
             boolean inner = scrolls || view instanceof ScrollView || view instanceof HorizontalScrollView || view instanceof RecyclerView
