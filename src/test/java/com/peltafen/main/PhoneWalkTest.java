@@ -79,13 +79,14 @@ public class PhoneWalkTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, LoginServer.started(LoginActivity.class.getName())).setup().get();
         View screen = checked("login", login.getWindow().getDecorView());
         tap(screen, "验证码登录");
-        checked("login-sms", screen);
+        assertTrue(checked("login-sms", screen).findViewById(com.peltafen.login.R.id.et_phone_code).isShown());
         tap(screen, "密码登录");
         ((EditText) login.findViewById(com.peltafen.login.R.id.et_phone_number)).setText("13800000001");
         ((EditText) login.findViewById(com.peltafen.login.R.id.et_pwd)).setText("abc123");
         server.user("13800000001", "abc123", loggedIn("p1"));
         server.answer("GET", LoginServer.TREE, JsonParser.parseString("[{code:'" + RolePermission.INSTANCE.getCUSTOMER_LIST() + "'}]"));
         tap(screen, "我已阅读并同意");
+        assertTrue(((CompoundButton) login.findViewById(com.peltafen.login.R.id.checkbox)).isChecked());
         tap(checked("login-filled", screen), "登录");
         LoginServer.mainOpened();
 
