@@ -43,7 +43,7 @@ class ToastUtil {
         }
         fun showToastError(context: Context, text: String) {
             ToastWarning(context)
-                .InitToast(2)
+                .InitToast(3)
                 .setText(text)
                 .show()
         }

@@ -723,9 +723,9 @@ interface MainApi {
     @POST("/integral/v1/integral/editDirect")
     fun changeIntegral(@Body map: HashMap<String, Any?>): Flowable<HttpPSResponse<String>>
 
-    @GET("/factory/mobile/employee/changePassword")
+    @POST("/factory/mobile/employee/changePassword")
     @Headers("Content-Type:application/json")
-    fun changePassWord(@QueryMap aos: HashMap<String, String>): Flowable<String>
+    fun changePassWord(@Body aos: HashMap<String, String>): Flowable<String>
 
     @GET("/factory/mobile/process/checkBeforeChangeEnable")
     fun checkBeforeChangeEnable(@Query("id") id: String?): Flowable<CheckBeforeChangeBean>

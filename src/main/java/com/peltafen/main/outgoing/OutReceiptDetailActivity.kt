@@ -87,6 +87,7 @@ class OutReceiptDetailActivity : BaseActivity() {
         fragments.add(OutReceiptDetailFragment(inStorageId))
         title.add("按加工单查看")
         tab_layout.addTab(tab_layout.newTab().setText(title[1]))
+        fragments.add(OutOrderDetailFragment(inStorageId))
         fragmentAdapter = FragmentAdapter(supportFragmentManager, fragments, title)
         view_pager.offscreenPageLimit = 1
         view_pager.adapter = fragmentAdapter

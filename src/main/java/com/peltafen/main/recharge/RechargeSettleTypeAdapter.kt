@@ -24,11 +24,11 @@ class RechargeSettleTypeAdapter : BaseQuickAdapter<OrderChargeItem, BaseViewHold
         val tvType = holder.getView<TextView>(R.id.tv_type)
         val etGivePrice = holder.getView<EditText>(R.id.et_give_price)
         tvType.text = bean.settleWayName
-        etGivePrice.setText(bean.amount)
-        etGivePrice.keyListener = DigitsKeyListener(false,true)
         if (etGivePrice.tag != null && etGivePrice.tag is SimpleTextWatcher) {
             etGivePrice.removeTextChangedListener(etGivePrice.tag as SimpleTextWatcher?)
         }
+        etGivePrice.setText(bean.amount)
+        etGivePrice.keyListener = DigitsKeyListener(false,true)
         val myWatcher: SimpleTextWatcher = object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 super.afterTextChanged(s)

@@ -132,9 +132,6 @@ class BaseFilterAdapter : BaseMultiItemQuickAdapter<BaseFilterMultipleItem, Base
                 val contentArray = item.dataBean.contentText.split(",")
                 val minStr = contentArray.getOrNull(0) ?: ""
                 val maxStr = contentArray.getOrNull(1) ?: ""
-                helper.setText(R.id.cb_min_edit, minStr)
-                helper.setText(R.id.cb_max_edit, maxStr)
-
                 val cb_min_edit = helper.getView<EditText>(R.id.cb_min_edit)
                 val cb_max_edit = helper.getView<EditText>(R.id.cb_max_edit)
 
@@ -149,6 +146,8 @@ class BaseFilterAdapter : BaseMultiItemQuickAdapter<BaseFilterMultipleItem, Base
                 if (textWatcher2 != null) {
                     cb_max_edit.removeTextChangedListener(textWatcher2)
                 }
+                helper.setText(R.id.cb_min_edit, minStr)
+                helper.setText(R.id.cb_max_edit, maxStr)
 
                 val watcher1 = object : TextWatcher {   //最小值
                     override fun afterTextChanged(editable: Editable?) {

@@ -637,7 +637,7 @@ class MpsUtils {
          */
         fun checkHasStorePermission(id: String?): Boolean {
             if (MUserManager.isSuperEmployee()) return false
-            return if (!id.isNullOrEmpty() && !Constants.storeManagerPermission.contains(id)) {
+            return if (!id.isNullOrEmpty() && !Constants.storeManagerPermission.split(",").contains(id)) {
                 //id不在权限列表中
                 ToastUtils.showToast("暂无该店铺的操作权限，请联系管理员")
                 true
@@ -653,7 +653,7 @@ class MpsUtils {
          */
         fun checkHasStoragePermission(id: String?): Boolean {
             if (MUserManager.isSuperEmployee()) return false
-            return if (!id.isNullOrEmpty() && !Constants.storageManagerPermission.contains(id)) {
+            return if (!id.isNullOrEmpty() && !Constants.storageManagerPermission.split(",").contains(id)) {
                 //id不在权限列表中
                 ToastUtils.showToast("暂无该仓库的操作权限，请联系管理员")
                 true

@@ -139,6 +139,11 @@ public class RechargeAndMarketingTest {
                 + "storeName:'一店',employeeName:'张三',sourceCreateTime:'2026-12-11 10:00:00'}"));
         AccountRechargeActivity recharge = openRecharge();
         settle(recharge, 0, "100");
+        // a row that scrolls away is bound to the other settle way and back: the amount typed stays with its own
+        RecyclerView types = recharge.findViewById(R.id.recyclerview);
+        RecyclerView.ViewHolder first = types.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) types.getAdapter()).onBindViewHolder(first, 1);
+        ((RecyclerView.Adapter) types.getAdapter()).onBindViewHolder(first, 0);
         recharge.findViewById(R.id.btn_confirm).performClick();
 
         Intent success = LoginServer.started(RechargeSuccessActivity.class.getName());

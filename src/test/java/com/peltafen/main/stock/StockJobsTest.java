@@ -336,5 +336,15 @@ public class StockJobsTest {
         // 790102：重新读取盘点单，仍是盘点中
         await(() -> server.requests().stream().filter(r -> r.equals("GET /takestock/v1/t9")).count() >= 3 ? true : null);
         assertEquals("部分盘点中", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
+
+        // a tab switch clears the search box without searching; the word typed next is searched for
+        server.answer("POST", "/takestock/v1/recordDetail/search", json("{pages:1,list:[]}"));
+        EditText search = detail.findViewById(R.id.et_search);
+        search.setText("衬衫");
+        detail.findViewById(R.id.rb_detail).performClick();
+        search.setText("裤");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        await(() -> server.sent("POST", "/takestock/v1/recordDetail/search").stream()
+                .anyMatch(sent -> sent.has("searchParam") && "裤".equals(sent.get("searchParam").getAsString())) ? true : null);
     }
 }

@@ -52,6 +52,21 @@ public class CoreUtilsTest {
     }
 
     @Test
+    public void aStoreOrWarehouseIsManagedOnlyWhenItsWholeIdIsPermitted() {
+        Constants.storeManagerPermission = "12,34";
+        Constants.storageManagerPermission = "56";
+        try {
+            assertTrue(MpsUtils.Companion.checkHasStorePermission("2"));
+            assertFalse(MpsUtils.Companion.checkHasStorePermission("34"));
+            assertTrue(MpsUtils.Companion.checkHasStoragePermission("5"));
+            assertFalse(MpsUtils.Companion.checkHasStoragePermission("56"));
+        } finally {
+            Constants.storeManagerPermission = "";
+            Constants.storageManagerPermission = "";
+        }
+    }
+
+    @Test
     public void gpsCountsAsAvailableWhenEitherProviderIsOn() {
         Context context = RuntimeEnvironment.getApplication();
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -28,6 +28,7 @@ import com.peltafen.main.R;
 import com.peltafen.main.deliver.ui.DeliverActivity;
 import com.peltafen.main.deliver.ui.DeliverSendFragment;
 import com.peltafen.main.outgoing.AddOutgoingReceiptActivity;
+import com.peltafen.main.outgoing.OutOrderDetailFragment;
 import com.peltafen.main.outgoing.OutReceiptDetailActivity;
 import com.peltafen.main.outgoing.OutReceiptDetailFragment;
 import com.peltafen.main.outgoing.OutReceiptListActivity;
@@ -298,6 +299,8 @@ public class DeliveryTransferOutsourcingTest {
                 + "processProviderId:'f1',processProviderName:'加工厂',storageId:'w1',storageName:'总仓',inStorageNum:'11',realAmount:96,status:0}"));
         server.answer("GET", "/factory/mobile/storage/listSkuIndoOrderByGoods", JsonParser.parseString(lines));
         server.answer("GET", "/factory/mobile/storage/listSkuIndoOrderForUpdate", JsonParser.parseString(lines));
+        server.answer("GET", "/factory/mobile/storage/listSkuIndoOrderByOutboundOrder", JsonParser.parseString(
+                "[{outboundOrderNo:'JG001',handleUserName:'李四',inStorageNum:11,totalAmount:96,pendStockRequestDTO:[]}]"));
         OutReceiptDetailActivity detail = open(OutReceiptDetailActivity.class, opened);
         OutReceiptDetailFragment byGoods = await(() -> {
             for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
@@ -314,6 +317,20 @@ public class DeliveryTransferOutsourcingTest {
         assertEquals(2, goods.getChildCount()); // two rows, one under the other, each at its own height
         assertTrue(goods.getChildAt(1).getTop() >= goods.getChildAt(0).getBottom());
         assertEquals("衬衫", ((TextView) goods.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        // the second tab lists the receipt by processing order
+        ((com.google.android.material.tabs.TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        OutOrderDetailFragment byOrder = await(() -> {
+            for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+                if (f instanceof OutOrderDetailFragment && f.isResumed()) return (OutOrderDetailFragment) f;
+            }
+            return null;
+        });
+        await(() -> byOrder.getAdapter().getData().size() == 1 ? true : null);
+        RecyclerView orders = byOrder.requireView().findViewById(R.id.rv_list);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 1000, 2000);
+        assertEquals("JG001", ((TextView) orders.getChildAt(0).findViewById(R.id.tv_code)).getText().toString());
+        assertTrue(server.requests().contains("GET /factory/mobile/storage/listSkuIndoOrderByOutboundOrder?inStorageId=r1"));
         detail.findViewById(R.id.ll_edit).performClick();
         AddOutgoingReceiptActivity edit = open(AddOutgoingReceiptActivity.class, LoginServer.started(AddOutgoingReceiptActivity.class.getName()));
         assertTrue(server.requests().contains("GET /factory/mobile/storage/listSkuIndoOrderForUpdate?inStorageId=r1"));

@@ -156,9 +156,9 @@ class InventoryOrderDetailActivity : BaseActivity() {
 
         findViewById<RadioGroup>(R.id.radio).setOnCheckedChangeListener { group, checkedId ->
             if (findViewById<EditText>(R.id.et_search).text.toString().isNotBlank()) {
+                isAuto = true
                 findViewById<EditText>(R.id.et_search).setText("")
                 filterParams.searchWord = ""
-                isAuto = true
             }
             resetFilterData()
 

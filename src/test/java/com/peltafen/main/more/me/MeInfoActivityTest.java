@@ -4,6 +4,7 @@ import static com.peltafen.login.LoginServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,7 +61,7 @@ public class MeInfoActivityTest {
 
     @Test
     public void wrongOldPasswordKeepsTheUserLoggedIn() throws Exception {
-        server.fail("GET", "/factory/mobile/employee/changePassword", "790010", "原密码错误");
+        server.fail("POST", "/factory/mobile/employee/changePassword", "790010", "原密码错误");
         ResetPassWordActivity reset = Robolectric.buildActivity(ResetPassWordActivity.class).setup().get();
         ((MenuEditTextView) reset.findViewById(R.id.et_old)).setText("old123");
         ((MenuEditTextView) reset.findViewById(R.id.et_new)).setText("new123");
@@ -68,6 +69,9 @@ public class MeInfoActivityTest {
         ((TextView) reset.findViewById(R.id.btn_confirm)).performClick();
         await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        // the passwords travel in the body, not in the address that proxies and logs record
+        assertEquals("old123", server.sent("POST", "/factory/mobile/employee/changePassword").get(0).get("oldPassword").getAsString());
+        assertTrue(server.requests().contains("POST /factory/mobile/employee/changePassword"));
     }
 
     @Test
